@@ -1,0 +1,78 @@
+package com.telvonia.shangche.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+
+import com.telvonia.shangche.R;
+import com.telvonia.shangche.utils.Area;
+import com.telvonia.shangche.utils.Utils;
+
+public class ShangcheWelcome extends Activity implements Animation.AnimationListener {
+
+	private Animation mAlphaAnimation;
+	private boolean mFlags;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_shangchewelcome);
+		Utils.AllArea = Area.getInstance();
+		ImageView welcomIcon = (ImageView)findViewById(R.id.welcome_iv_icon);
+		setAnim(welcomIcon, R.anim.welcome_anim_alpha);
+		mFlags = false;
+		if (System.currentTimeMillis() < (1296000000 + Utils.LoginTime) && 
+				Utils.Login == true) {
+			mFlags = true;
+		}
+	}
+
+	@Override
+	public void onAnimationStart(Animation animation) {
+		
+	}
+
+	@Override
+	public void onAnimationEnd(Animation animation) {
+		jumpToUserInfo();
+	}
+
+	@Override
+	public void onAnimationRepeat(Animation animation) {
+		
+	}
+	
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        switch (keyCode) {
+            case KeyEvent.KEYCODE_BACK:
+                finish();
+            return true;
+        }
+        return false;
+    }
+    
+    private void setAnim(ImageView ivStartPic, int resId) {
+        mAlphaAnimation = AnimationUtils.loadAnimation(this, resId);
+        mAlphaAnimation.setFillEnabled(true);
+        mAlphaAnimation.setFillAfter(true);
+        ivStartPic.setAnimation(mAlphaAnimation);
+        mAlphaAnimation.setAnimationListener(this);
+    }
+    
+	private void jumpToUserInfo() {
+		Intent intent = new Intent(this, ShangcheHelp.class);
+		if (mFlags == true) {
+			intent.putExtra("jumpto", 1);
+		} else {
+			intent.putExtra("jumpto", 2);
+		}
+		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
+        finish();
+	}
+}
