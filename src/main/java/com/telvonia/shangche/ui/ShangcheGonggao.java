@@ -34,11 +34,11 @@ public class ShangcheGonggao extends Activity
 
 		// The page is loaded only after this layout is set, because init() looks up the WebView
 		// inside it.
-		setContentView(R.layout_2.activity_shangche_gonggao);
+		setContentView(R.layout.activity_shangche_gonggao);
 
 		actionBar = new ShangcheActionBar();
 		actionBar.setActivityActionBar(this);
-		actionBar.setActionBarTitle(getString(R.string.usermessage_gonggao));
+		actionBar.setActionBarTitle(getString(getTitleResId()));
 		actionBar.setActionBarShowBack();
 		actionBar.setBackClickListener(new View.OnClickListener()
 		{
@@ -61,6 +61,13 @@ public class ShangcheGonggao extends Activity
 		indata();
 	}
 
+	/**
+	 * The title's string id; the viewers built on this page give their own.
+	 */
+	protected int getTitleResId() {
+		return R.string.usermessage_gonggao;
+	}
+
 	private void init() {
 		WebView = (WebView) findViewById(R.id.webView);
 	}
@@ -76,7 +83,6 @@ public class ShangcheGonggao extends Activity
 		WebView.getSettings().setJavaScriptEnabled(true);
 		WebView.getSettings().setUserAgentString(USERAGENT);
 		WebView.getSettings().setAllowFileAccess(true);
-		WebView.getSettings().setAppCacheEnabled(true);
 		WebView.getSettings().setDomStorageEnabled(true);
 		WebView.getSettings().setDatabaseEnabled(true);
 		WebView.setVerticalScrollBarEnabled(false);

@@ -55,7 +55,7 @@ public class ShangcheHelp extends Activity implements View.OnTouchListener
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout_2.activity_shangchehelp);
+		setContentView(R.layout.activity_shangchehelp);
 		
 		mJumpTo = getIntent().getIntExtra("jumpto", 1);
 
@@ -116,17 +116,17 @@ public class ShangcheHelp extends Activity implements View.OnTouchListener
 		try
 		{
 			mViews = new ArrayList<View>();
-			View img1 = LayoutInflater.from(this).inflate(R.layout_2.activity_shangchehelpview, null);
+			View img1 = LayoutInflater.from(this).inflate(R.layout.activity_shangchehelpview, null);
 			ImageView help_welcome_iv = (ImageView) img1.findViewById(R.id.help_welcome_pager_iv);
 			help_welcome_iv.setImageBitmap(BitmapFactory.decodeStream(getResources().getAssets().open("help/help_1.jpg")));
 			mViews.add(img1);
 
-			View img2 = LayoutInflater.from(this).inflate(R.layout_2.activity_shangchehelpview, null);
+			View img2 = LayoutInflater.from(this).inflate(R.layout.activity_shangchehelpview, null);
 			help_welcome_iv = (ImageView) img2.findViewById(R.id.help_welcome_pager_iv);
 			help_welcome_iv.setImageBitmap(BitmapFactory.decodeStream(getResources().getAssets().open("help/help_2.jpg")));
 			mViews.add(img2);
 
-			View img3 = LayoutInflater.from(this).inflate(R.layout_2.activity_shangchehelpview, null);
+			View img3 = LayoutInflater.from(this).inflate(R.layout.activity_shangchehelpview, null);
 			help_welcome_iv = (ImageView) img3.findViewById(R.id.help_welcome_pager_iv);
 			help_welcome_iv.setImageBitmap(BitmapFactory.decodeStream(getResources().getAssets().open("help/help_3.jpg")));
 			mViews.add(img3);
@@ -162,7 +162,7 @@ public class ShangcheHelp extends Activity implements View.OnTouchListener
 						Map.Entry<String, String> entry = iter.next();
 						final String fileSrc = entry.getValue();
 						String filePath = entry.getKey();
-						View img = LayoutInflater.from(this).inflate(R.layout_2.activity_shangchehelpview, null);
+						View img = LayoutInflater.from(this).inflate(R.layout.activity_shangchehelpview, null);
 						ImageView help_welcome_iv = (ImageView) img.findViewById(R.id.help_welcome_pager_iv);
 						help_welcome_iv.setImageBitmap(Cache.readFileBitmap(Utils.HelpPath + File.separator + filePath));
 						help_welcome_iv.setOnTouchListener(new View.OnTouchListener()

@@ -56,7 +56,7 @@ public class ShangcheLogin extends Activity
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(R.layout_2.activity_shangchelogin);
+		setContentView(R.layout.activity_shangchelogin);
 
 		ShangcheActionBar actionBar = new ShangcheActionBar();
 		actionBar.setActivityActionBar(this);

@@ -53,7 +53,7 @@ public class ShangcheRegister extends Activity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout_2.activity_shangcheregister);
+		setContentView(R.layout.activity_shangcheregister);
 		
 		//设置AcitonBar
 		ShangcheActionBar actionBar = new ShangcheActionBar();

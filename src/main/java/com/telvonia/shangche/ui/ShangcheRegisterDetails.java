@@ -46,7 +46,7 @@ public class ShangcheRegisterDetails extends Activity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout_2.activity_shangcheregisterdetails);
+        setContentView(R.layout.activity_shangcheregisterdetails);
         
         //设置AcitonBar
       	ShangcheActionBar actionBar = new ShangcheActionBar();

@@ -55,7 +55,7 @@ public class ShangcheShowCommunity extends Activity implements TextView.OnEditor
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout_2.activity_shangcheshowcommunity);
+		setContentView(R.layout.activity_shangcheshowcommunity);
 		
 		//设置AcitonBar
 		mActionBar = new ShangcheActionBar();

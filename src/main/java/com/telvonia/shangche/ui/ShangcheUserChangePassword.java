@@ -40,7 +40,7 @@ public class ShangcheUserChangePassword extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout_2.activity_shangcheuserchangepassword);
+		setContentView(R.layout.activity_shangcheuserchangepassword);
 		
 		ShangcheActionBar mActionBar = new ShangcheActionBar();
 		mActionBar.setActivityActionBar(ShangcheUserChangePassword.this);

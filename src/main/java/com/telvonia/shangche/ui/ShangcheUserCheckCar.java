@@ -46,7 +46,7 @@ public class ShangcheUserCheckCar extends Activity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout_2.activity_shangcheusercheckcar);
+		setContentView(R.layout.activity_shangcheusercheckcar);
 		
 		ShangcheActionBar mActionBar = new ShangcheActionBar();
 		mActionBar.setActivityActionBar(ShangcheUserCheckCar.this);

@@ -20,7 +20,7 @@ public class ShangcheUserCheckCarAdvice extends Activity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout_2.activity_shangcheusercheckcaradvice);
+		setContentView(R.layout.activity_shangcheusercheckcaradvice);
 		
 		ShangcheActionBar mActionBar = new ShangcheActionBar();
 		mActionBar.setActivityActionBar(ShangcheUserCheckCarAdvice.this);

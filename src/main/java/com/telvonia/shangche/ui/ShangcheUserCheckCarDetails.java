@@ -138,7 +138,7 @@ public class ShangcheUserCheckCarDetails extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout_2.activity_shangcheusercheckcardetails);
+		setContentView(R.layout.activity_shangcheusercheckcardetails);
 		
 		// add action bar
 		ShangcheActionBar actionBar = new ShangcheActionBar();
@@ -386,7 +386,7 @@ public class ShangcheUserCheckCarDetails extends Activity {
 			if (mLmap.get(pos) == null) {
 				holder = new ViewHolder();
 
-				v = mInflater.inflate(R.layout_2.listview_item_shangchecheckcar, null);
+				v = mInflater.inflate(R.layout.listview_item_shangchecheckcar, null);
 				holder.checkItem_tv = (TextView) v.findViewById(R.id.check_car_item_textview);
 				holder.checkItem_rg = (RadioGroup) v.findViewById(R.id.check_car_item_radiogroup);
 				holder.checkItemYes_rb = (RadioButton) v.findViewById(R.id.check_car_item_yes_rb);
@@ -817,7 +817,7 @@ public class ShangcheUserCheckCarDetails extends Activity {
 			View rowView = null;
 
 			if (convertView == null) {
-				rowView = inflater.inflate(R.layout_2.activity_plugin_photo_main_item, parent, false);
+				rowView = inflater.inflate(R.layout.activity_plugin_photo_main_item, parent, false);
 				holder = new ViewHolder();
 				holder.image = (ImageView) rowView.findViewById(R.id.plugin_photo_main_image);
 				holder.closeImage = (ImageView) rowView.findViewById(R.id.plugin_photo_main_image_close);

@@ -36,7 +36,7 @@ public class ShangcheUserCheckImages extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout_2.activity_shangcheusercheckimages);
+		setContentView(R.layout.activity_shangcheusercheckimages);
 
 		ShangcheActionBar mActionBar = new ShangcheActionBar();
 		mActionBar.setActivityActionBar(ShangcheUserCheckImages.this);

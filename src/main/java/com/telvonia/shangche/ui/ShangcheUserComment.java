@@ -34,7 +34,7 @@ public class ShangcheUserComment extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout_2.activity_shangcheusercomment);
+		setContentView(R.layout.activity_shangcheusercomment);
 
 		ShangcheActionBar mActionBar = new ShangcheActionBar();
 		mActionBar.setActivityActionBar(ShangcheUserComment.this);

@@ -39,7 +39,7 @@ public class ShangcheUserExchange extends Activity
 	{
 		super.onCreate(savedInstanceState);
 
-		setContentView(R.layout_2.activity_shangcheuserexchange);
+		setContentView(R.layout.activity_shangcheuserexchange);
 
 		ShangcheActionBar mActionBar = new ShangcheActionBar();
 		mActionBar.setActivityActionBar(this);

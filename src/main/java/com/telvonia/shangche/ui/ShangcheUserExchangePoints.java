@@ -44,7 +44,7 @@ public class ShangcheUserExchangePoints extends Activity
 	{
 		super.onCreate(savedInstanceState);
 
-		setContentView(R.layout_2.activity_shangcheuserexchangepoints);
+		setContentView(R.layout.activity_shangcheuserexchangepoints);
 
 		ShangcheActionBar mActionBar = new ShangcheActionBar();
 		mActionBar.setActivityActionBar(this);

@@ -50,7 +50,7 @@ public class ShangcheUserExchangeRecord extends Activity implements XListView.IX
 	{
 		super.onCreate(savedInstanceState);
 
-		setContentView(R.layout_2.activity_shangcheuserexchangerecord);
+		setContentView(R.layout.activity_shangcheuserexchangerecord);
 
 		ShangcheActionBar mActionBar = new ShangcheActionBar();
 		mActionBar.setActivityActionBar(this);
@@ -198,7 +198,7 @@ public class ShangcheUserExchangeRecord extends Activity implements XListView.IX
 			if (mLmap.get(position) == null)
 			{
 				holder = new ViewHolder();
-				view = mInflater.inflate(R.layout_2.listview_item_shangcheexchangerecord, null);
+				view = mInflater.inflate(R.layout.listview_item_shangcheexchangerecord, null);
 
 				holder.recordGral_tv = (TextView) view.findViewById(R.id.record_gral_textview);
 				holder.recordMoney_tv = (TextView) view.findViewById(R.id.record_money_textview);

@@ -42,7 +42,7 @@ public class ShangcheUserExchangeType extends Activity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout_2.activity_shangcheuserexchangetype);
+		setContentView(R.layout.activity_shangcheuserexchangetype);
 
 		ShangcheActionBar mActionBar = new ShangcheActionBar();
 		mActionBar.setActivityActionBar(this);

@@ -46,7 +46,7 @@ public class ShangcheUserFindPwd extends Activity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout_2.activity_shangcheuserfindpwd);
+		setContentView(R.layout.activity_shangcheuserfindpwd);
 		
 		ShangcheActionBar mActionBar = new ShangcheActionBar();
 		mActionBar.setActivityActionBar(this);

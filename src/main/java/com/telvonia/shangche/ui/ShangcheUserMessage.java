@@ -54,7 +54,7 @@ public class ShangcheUserMessage extends Activity implements XListView.IXListVie
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout_2.activity_shangcheusermessage);
+		setContentView(R.layout.activity_shangcheusermessage);
 		
 		ShangcheActionBar mShangcheActionBar = new ShangcheActionBar();
 		mShangcheActionBar.setActivityActionBar(this);
@@ -303,7 +303,7 @@ public class ShangcheUserMessage extends Activity implements XListView.IXListVie
                 // 每个位置的子项控件缓存在mLmap中
                 if (mLmap.get(position) == null) {
                     holder = new ViewHolder();
-                    lView = mInflater.inflate(R.layout_2.listview_item_shangchemessage, null);
+                    lView = mInflater.inflate(R.layout.listview_item_shangchemessage, null);
                     holder.orderId_tv = (TextView) lView.findViewById(R.id.order_id_textview);
                     holder.orderProject_tv = (TextView) lView.findViewById(R.id.order_project_textview);
                     holder.orderAddTime_tv = (TextView) lView.findViewById(R.id.order_addtime_textview);

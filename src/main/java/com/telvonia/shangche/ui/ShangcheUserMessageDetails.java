@@ -68,8 +68,7 @@ public class ShangcheUserMessageDetails extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Uses the project's own R.layout_2 resource class rather than R.layout.
-		setContentView(R.layout_2.activity_shangcheusermessagedetails);
+		setContentView(R.layout.activity_shangcheusermessagedetails);
 		ShangcheActionBar actionBar = new ShangcheActionBar();
 		actionBar.setActivityActionBar(this);
 		actionBar.setActionBarTitle(getString(R.string.usermessagedetails_title));
@@ -231,7 +230,7 @@ public class ShangcheUserMessageDetails extends Activity {
 		View convertView;
 		TextView goodsName_tv, goodsDesc_tv;
 		for (final Data.GoodsInfoResponseData data : mData) {
-			convertView = LayoutInflater.from(ShangcheUserMessageDetails.this).inflate(R.layout_2.listview_item_shangchemessagedetails, null);
+			convertView = LayoutInflater.from(ShangcheUserMessageDetails.this).inflate(R.layout.listview_item_shangchemessagedetails, null);
 			goodsName_tv = (TextView) convertView.findViewById(R.id.goods_name_textview);
 			goodsDesc_tv = (TextView) convertView.findViewById(R.id.goods_desc_textview);
 			

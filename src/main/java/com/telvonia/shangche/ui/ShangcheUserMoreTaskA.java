@@ -35,7 +35,7 @@ public class ShangcheUserMoreTaskA extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout_2.activity_shangcheusermoretask);
+		setContentView(R.layout.activity_shangcheusermoretask);
 		ShangcheActionBar actionBar = new ShangcheActionBar();
 		actionBar.setActivityActionBar(this);
 		actionBar.setActionBarTitle(getString(R.string.usermoretask_title));

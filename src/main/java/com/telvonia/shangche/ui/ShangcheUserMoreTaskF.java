@@ -82,7 +82,7 @@ public class ShangcheUserMoreTaskF extends Fragment implements XListView.IXListV
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
 		// Inflated with a null parent, so the root layout params in the XML are not applied.
-		mRootView = inflater.inflate(R.layout_2.fragment_usermoretask, null);
+		mRootView = inflater.inflate(R.layout.fragment_usermoretask, null);
 		return mRootView;
 	}
 
@@ -542,7 +542,7 @@ public class ShangcheUserMoreTaskF extends Fragment implements XListView.IXListV
 			// used.
 			if (mLmap.get(position) == null) {
 				holder = new ViewHolder();
-				view = mInflater.inflate(R.layout_2.listview_item_usermoretask, null);
+				view = mInflater.inflate(R.layout.listview_item_usermoretask, null);
 
 				// The selected row gets a flat highlight color. Every other row uses the normal
 				// item background.

@@ -43,7 +43,7 @@ public class ShangcheUserSelectedCarType extends Activity
     public void onCreate(Bundle savedInstanceState)
     {
     	super.onCreate(savedInstanceState);
-		setContentView(R.layout_2.activity_shangcheselectedcartype);
+		setContentView(R.layout.activity_shangcheselectedcartype);
 			ShangcheActionBar actionBar = new ShangcheActionBar();
 			actionBar.setActivityActionBar(this);
 			actionBar.setActionBarTitle(getString(R.string.cartype_title));
@@ -123,7 +123,7 @@ public class ShangcheUserSelectedCarType extends Activity
 	private View loadMoreStartView()
 	{
 		LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        LinearLayout mainLayout = (LinearLayout) inflater.inflate(R.layout_2.listview_item_shangcheselectedcartype, null);
+        LinearLayout mainLayout = (LinearLayout) inflater.inflate(R.layout.listview_item_shangcheselectedcartype, null);
         return mainLayout;
 	}
 	private void updateUserMoreInfo()

@@ -47,7 +47,7 @@ public class ShangcheUserSelectedWorkType extends Activity
     public void onCreate(Bundle savedInstanceState)
     {
     	super.onCreate(savedInstanceState);
-		setContentView(R.layout_2.activity_shangcheselectedworktype);
+		setContentView(R.layout.activity_shangcheselectedworktype);
 			ShangcheActionBar actionBar = new ShangcheActionBar();
 			actionBar.setActivityActionBar(this);
 			actionBar.setActionBarTitle(getString(R.string.worktype_title));
@@ -212,7 +212,7 @@ public class ShangcheUserSelectedWorkType extends Activity
 	private View loadMoreStartView()
 	{
 		LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        LinearLayout mainLayout = (LinearLayout) inflater.inflate(R.layout_2.listview_item_shangcheselectedworktype, null);
+        LinearLayout mainLayout = (LinearLayout) inflater.inflate(R.layout.listview_item_shangcheselectedworktype, null);
         return mainLayout;
 	}
 	private void updateUserMoreInfo()

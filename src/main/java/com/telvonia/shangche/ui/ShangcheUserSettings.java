@@ -50,7 +50,7 @@ public class ShangcheUserSettings extends Activity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout_2.activity_shangcheusersettings);
+		setContentView(R.layout.activity_shangcheusersettings);
 		ShangcheActionBar actionBar = new ShangcheActionBar();
 		actionBar.setActivityActionBar(this);
 		actionBar.setActionBarTitle(this.getString(R.string.usersettings_title));
@@ -143,7 +143,7 @@ public class ShangcheUserSettings extends Activity
 							"user logout!");
 				}
 				ShangcheExitView exitView = new ShangcheExitView(ShangcheUserSettings.this);
-				exitView.showAtLocation(ShangcheUserSettings.this
+				exitView.showAtLocation((View) ShangcheUserSettings.this
 						.findViewById(R.id.userinfo_main_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				exitView.setOnExitUser(new OnClickListener()
 				{

@@ -73,7 +73,7 @@ public class ShangcheUserShouHou extends Activity implements XListView.IXListVie
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout_2.activity_shangcheusermessage);
+		setContentView(R.layout.activity_shangcheusermessage);
 
 		ShangcheActionBar sa = new ShangcheActionBar();
 		sa.setActivityActionBar(this);
@@ -772,7 +772,7 @@ public class ShangcheUserShouHou extends Activity implements XListView.IXListVie
 			if (mLmap.get(position) == null)
 			{
 				holder = new ViewHolder();
-				itemView = mInflater.inflate(R.layout_2.listview_item_usermoretask, null);
+				itemView = mInflater.inflate(R.layout.listview_item_usermoretask, null);
 				if (position == defaultSelection)
 				{
 					itemView.setBackgroundColor(Color.parseColor("#EFEFF4"));

@@ -13,7 +13,7 @@ public class ShangcheUserShowAccount extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout_2.activity_shangcheusershowaccout);
+        setContentView(R.layout.activity_shangcheusershowaccout);
         // action bar initialization
         ShangcheActionBar mActionBar = new ShangcheActionBar();
         mActionBar.setActivityActionBar(this);

@@ -30,7 +30,7 @@ public class ShangcheUserSignIn extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout_2.activity_shangcheusersignin);
+        setContentView(R.layout.activity_shangcheusersignin);
         // action bar initialization
         ShangcheActionBar mActionBar = new ShangcheActionBar();
         mActionBar.setActivityActionBar(this);

@@ -12,7 +12,7 @@ public class ShangcheUserSignInResult extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout_2.activity_shangcheusersigninresult);
+        setContentView(R.layout.activity_shangcheusersigninresult);
         // action bar initialization
         ShangcheActionBar mActionBar = new ShangcheActionBar();
         mActionBar.setActivityActionBar(this);

@@ -160,8 +160,6 @@ public class ShangcheUserStore extends Activity {
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setUserAgentString("ScypClient Mozilla/5.0 (Linux; Android 4.4.4; en-us; Nexus 5 Build/JOP40D) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/42.0.2307.2 Mobile Safari/537.36");
         mWebView.getSettings().setAllowFileAccess(true);
-        mWebView.getSettings().setAppCachePath(mStoreCacheDirPath);  
-        mWebView.getSettings().setAppCacheEnabled(true);
         mWebView.getSettings().setDomStorageEnabled(true);
         mWebView.getSettings().setDatabaseEnabled(true);
         mWebView.setVerticalScrollBarEnabled(false);  

@@ -31,7 +31,7 @@ public class ShangcheUserSubscribe extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout_2.activity_shangcheusersubscribe);
+        setContentView(R.layout.activity_shangcheusersubscribe);
         // action bar initialization
         ShangcheActionBar mActionBar = new ShangcheActionBar();
         mActionBar.setActivityActionBar(this);

@@ -86,7 +86,7 @@ public class ShangcheUserTaskDetails extends Activity {
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout_2.activity_shangcheusertaskdetails);
+        setContentView(R.layout.activity_shangcheusertaskdetails);
         
         ShangcheActionBar actionBar = new ShangcheActionBar();
         actionBar.setActivityActionBar(this);
@@ -825,7 +825,7 @@ public class ShangcheUserTaskDetails extends Activity {
         // Rows are appended to mOrderGoodsLl, so each call adds another full set of rows.
         for (Data.GoodsInfoResponseData data : mGoodsDatas) {
             View convertView = LayoutInflater.from(this).inflate(
-                    R.layout_2.listview_item_shangchetaskdetails, null);
+                    R.layout.listview_item_shangchetaskdetails, null);
             TextView goodsName_tv = (TextView) convertView.findViewById(R.id.goods_name_textview);
             TextView goodsDesc_tv = (TextView) convertView.findViewById(R.id.goods_desc_textview);
 

@@ -98,7 +98,7 @@ public class ShangcheUserTaskSearch extends Activity implements IXListViewListen
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout_2.activity_shangcheusertasksearch);
+		setContentView(R.layout.activity_shangcheusertasksearch);
 	 
 		ShangcheActionBar actionBar = new ShangcheActionBar();
 		actionBar.setActivityActionBar(this);
@@ -715,7 +715,7 @@ public class ShangcheUserTaskSearch extends Activity implements IXListViewListen
 			// position's view is first built.
 			if (mLmap.get(position) == null) {
 				holder = new ViewHolder();
-				view = mInflater.inflate(R.layout_2.listview_item_usermoretask,
+				view = mInflater.inflate(R.layout.listview_item_usermoretask,
 						null);
 				if (position == defaultSelection) {
 					view.setBackgroundColor(Color.parseColor("#EFEFF4"));

@@ -21,7 +21,7 @@ public class ShangcheUserTrain extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout_2.activity_shangcheusertrain);
+        setContentView(R.layout.activity_shangcheusertrain);
         // action bar initialization
         ShangcheActionBar mActionBar = new ShangcheActionBar();
         mActionBar.setActivityActionBar(this);

@@ -34,7 +34,7 @@ public class ShangcheUserWorkType extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout_2.activity_shangcheworktype);
+        setContentView(R.layout.activity_shangcheworktype);
         // action bar initialization
         ShangcheActionBar mActionBar = new ShangcheActionBar();
         mActionBar.setActivityActionBar(this);

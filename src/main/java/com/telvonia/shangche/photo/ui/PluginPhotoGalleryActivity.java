@@ -45,7 +45,7 @@ public class PluginPhotoGalleryActivity extends Activity{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout_2.activity_plugin_photo_gallery);
+		setContentView(R.layout.activity_plugin_photo_gallery);
 		PublicWay.activityList.add(this);
 		mContext = this;
 		mBtnBack = (Button) findViewById(R.id.plugin_photo_gallery_back);

@@ -32,7 +32,7 @@ public class PluginPhotoImageFolderActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout_2.activity_plugin_photo_image_folder);
+		setContentView(R.layout.activity_plugin_photo_image_folder);
 		PublicWay.activityList.add(this);
 		mBtnCancel = (Button) findViewById(R.id.plugin_photo_image_folder_cancel);
 		mBtnCancel.setOnClickListener(new CancelListener());

@@ -220,7 +220,7 @@ public class PluginPhotoMainActivity extends Activity {
 		mBitmap = BitmapFactory.decodeResource(
 				getResources(),
 				R.drawable.plugin_camera_icon_addpic_unfocused);
-		mParentView=this.getLayoutInflater().inflate(R.layout_2.activity_plugin_photo_main, null);
+		mParentView=this.getLayoutInflater().inflate(R.layout.activity_plugin_photo_main, null);
         setContentView(mParentView);
         // Registering here lets finishPhoto close this screen together with the other photo
         // screens.
@@ -253,7 +253,7 @@ public class PluginPhotoMainActivity extends Activity {
 
 	public void init() {
 		mPopup= new PopupWindow(this);
-		View view = getLayoutInflater().inflate(R.layout_2.popwindow_plugin_photo, null);
+		View view = getLayoutInflater().inflate(R.layout.popwindow_plugin_photo, null);
 		mPopupLl = (LinearLayout) view.findViewById(R.id.popup_ll);
 		mPopup.setWidth(WindowManager.LayoutParams.FILL_PARENT);
 		mPopup.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
@@ -411,7 +411,7 @@ public class PluginPhotoMainActivity extends Activity {
         	ViewHolder holder;
         	if (convertView == null) {
         		convertView = inflater.inflate(
-        				R.layout_2.activity_plugin_photo_main_item, parent, false);
+        				R.layout.activity_plugin_photo_main_item, parent, false);
         		holder = new ViewHolder();    
         		holder.image = (ImageView) convertView.findViewById(R.id.plugin_photo_main_image);
         		convertView.setTag(holder);
