@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.telvonia.shangche.server.ShangcheServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +29,8 @@ import java.time.Duration;
 public class ShangcheStart {
 
 	@Test
-	public void start() {
+	public void start() throws Exception {
+		System.out.println("server stand-in: " + ShangcheServer.shared().url());
 		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		for (int screens = 0; intent != null && screens < 10; screens++) {
