@@ -11,6 +11,7 @@ import com.telvonia.shangche.http.HttpCallBack;
 import com.telvonia.shangche.ui.ShangcheLogin;
 import com.telvonia.shangche.ui.ShangcheRegister;
 import com.telvonia.shangche.ui.ShangcheRegisterDetails;
+import com.telvonia.shangche.ui.ShangcheShowCommunity;
 import com.telvonia.shangche.ui.ShangcheUserAddAccount;
 import com.telvonia.shangche.ui.ShangcheUserCarType;
 import com.telvonia.shangche.ui.ShangcheUserChangeInfo;
@@ -32,10 +33,12 @@ import com.telvonia.shangche.ui.ShangcheUserSelectedWorkType;
 import com.telvonia.shangche.ui.ShangcheUserSettings;
 import com.telvonia.shangche.ui.ShangcheUserShouHou;
 import com.telvonia.shangche.ui.ShangcheUserSignIn;
+import com.telvonia.shangche.ui.ShangcheUserSubscribe;
 import com.telvonia.shangche.ui.ShangcheUserTaskDetails;
 import com.telvonia.shangche.ui.ShangcheUserTaskSearch;
 import com.telvonia.shangche.ui.ShangcheUserWorkType;
 import com.telvonia.shangche.utils.Data.BankCardResponseData;
+import com.telvonia.shangche.utils.Data.BbsCommentResponseData;
 import com.telvonia.shangche.utils.Data.GoodsInfoResponseDatas;
 import com.telvonia.shangche.utils.Data.HelpInfoResponseData;
 import com.telvonia.shangche.utils.Data.MyExchangeRecordResponseDatas;
@@ -651,6 +654,9 @@ public class ShangcheHandler extends Handler {
 			if (mContext instanceof ShangcheUserMessageDetails) {
 				((ShangcheUserMessageDetails) mContext).setSubscribeTimeResult((NormalResponseData) msg.obj);
 			}
+			if (mContext instanceof ShangcheUserSubscribe) {
+				((ShangcheUserSubscribe) mContext).setSubscribeTimeResult((NormalResponseData) msg.obj);
+			}
 			// This screen gets no payload on success; the call only triggers its own follow-up.
 			if (mContext instanceof ShangcheUserShouHou) {
 				((ShangcheUserShouHou) mContext).onClickYuyue();
@@ -664,6 +670,9 @@ public class ShangcheHandler extends Handler {
 			}
 			if (mContext instanceof ShangcheUserMessageDetails) {
 				((ShangcheUserMessageDetails) mContext).setSubscribeTimeResult(null);
+			}
+			if (mContext instanceof ShangcheUserSubscribe) {
+				((ShangcheUserSubscribe) mContext).setSubscribeTimeResult(null);
 			}
 			break;
 		case 69:
@@ -804,6 +813,22 @@ public class ShangcheHandler extends Handler {
 				Log.d(TAG, "MSG_UPLOAD_USER_ERROR_LOG_FAILURE");
 			if (mContext instanceof ShangcheUserInfo) {
 				((ShangcheUserInfo) mContext).uploadErrorLogResult(null);
+			}
+			break;
+			
+		case 91:
+			if (DBG)
+				Log.d(TAG, "MSG_SET_BBS_COMMENT_SUCCESS");
+			if (mContext instanceof ShangcheShowCommunity) {
+				((ShangcheShowCommunity) mContext)
+						.setBbsCommentResult((BbsCommentResponseData) msg.obj);
+			}
+			break;
+		case 92:
+			if (DBG)
+				Log.d(TAG, "MSG_SET_BBS_COMMENT_FAILURE");
+			if (mContext instanceof ShangcheShowCommunity) {
+				((ShangcheShowCommunity) mContext).setBbsCommentResult(null);
 			}
 			break;
 			
