@@ -101,17 +101,14 @@ public class Other {
 		}
 
 	    public int compare(Data.MyOrderInfoResponseData order1, Data.MyOrderInfoResponseData order2) {
-	    	long time1 = strToLong(order1.addTime,0);
-	    	long time2 = strToLong(order2.addTime,0);
-	    	return (int) (time2-time1) ;
+	    	// addTime is "yyyy-MM-dd HH:mm:ss", whose text order is its time order
+	    	return order2.addTime.compareTo(order1.addTime);
 	    }
 	}
 	
 	public class OrderTimeSort implements Comparator<Data.OrderInfoResponseData> {
 	    public int compare(Data.OrderInfoResponseData order1, Data.OrderInfoResponseData order2) {
-	    	long time1 = strToLong(order1.addTime,0);
-	    	long time2 = strToLong(order2.addTime,0);
-	    	return (int) (time2-time1) ;
+	    	return order2.addTime.compareTo(order1.addTime);
 	    }
 	}
 	
