@@ -453,6 +453,16 @@ public class ShangcheUserInfo extends Activity
 			// info 是头像在服务器上的地址
 			Utils.UserServerAvatar = data.info;
 			Cache.writeCookie();
+			// 把新头像记入资料（face）；结果不回到主页，不必等待
+			try
+			{
+				new ShangcheRunnableApi().new UpdateUserInfoThread(mHandler, ShangcheXmlApi.updateUserInfoData(
+						null, null, null, null, data.info, null, null, null, null, null, null,
+						null, null, null, null, null, null, null, null, null, null, null)).start();
+			} catch (Exception e)
+			{
+				e.printStackTrace();
+			}
 			if (mNewAvatar != null)
 			{
 				Cache.saveBitmap(this, cacheName(data.info), mNewAvatar);
