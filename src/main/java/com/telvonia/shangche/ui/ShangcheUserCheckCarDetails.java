@@ -429,10 +429,10 @@ public class ShangcheUserCheckCarDetails extends Activity {
 				}
 			});
 			
-			// Whenever a row is bound and its item has a "yes" label, the result is set to that
-			// label. Items without one stay empty until they are answered, and checkNoFill
-			// enforces that.
-			if (!mCheckItemsYes[position].isEmpty()) {
+			// When a row is bound and its item has a "yes" label but no answer yet, the result is
+			// set to that label. Items without one stay empty until they are answered, and
+			// checkNoFill enforces that.
+			if (!mCheckItemsYes[position].isEmpty() && data.checkResult.isEmpty()) {
 				data.checkResult = mCheckItemsYes[position];
 			}
 			
@@ -677,6 +677,9 @@ public class ShangcheUserCheckCarDetails extends Activity {
 					setImageSelection(mPhotoUri);
 				break;
 			default:
+				// the remark of the row that opened ShangcheUserCheckCarAdvice (request code = row)
+				mCheckDatas.get(requestCode).checkAdvice = data.getStringExtra("advice");
+				mCheckCarAdapter.notifyDataSetChanged();
 				break;
 			}
 		}
