@@ -2,7 +2,6 @@ package com.telvonia.shangche.utils;
 
 import android.util.Log;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
@@ -22,9 +21,8 @@ public class JsonUtils
 	 * Maps the keys of a JSON object onto the same-named fields of a new instance of the class
 	 * (its own and inherited, private included; static and final fields are left alone). Fields of
 	 * type int/long/double/boolean (or their boxes) and String take the value converted; an Object
-	 * field takes the JSON value as it is (a nested object or array stays a JSONObject/JSONArray);
-	 * JSONObject/JSONArray fields take a value of that kind. Keys that are missing, null or do not
-	 * convert leave the field at its default.
+	 * field takes the JSON value as it is (a nested object or array stays a JSONObject/JSONArray).
+	 * Keys that are missing, null or do not convert leave the field at its default.
 	 *
 	 * @param json the JSON text
 	 * @param clazz the class to fill; it needs a no-argument constructor
@@ -130,14 +128,6 @@ public class JsonUtils
 		{
 			// a nested object or array is kept as its JSON text
 			return jsonObject.get(name).toString();
-		}
-		else if (type == JSONObject.class)
-		{
-			return jsonObject.getJSONObject(name);
-		}
-		else if (type == JSONArray.class)
-		{
-			return jsonObject.getJSONArray(name);
 		}
 		else if (type == Object.class)
 		{
