@@ -40,7 +40,9 @@ public class MainPageTest extends WithServer {
 
 	private static ShangcheUserInfo mainPage() {
 		ShangcheUserInfo page = Robolectric.buildActivity(ShangcheUserInfo.class).setup().get();
-		await(() -> text(page, R.id.userinfo_user_points).contains("120"));
+		// the profile and the points come back on separate requests
+		await(() -> text(page, R.id.userinfo_user_points).contains("120")
+				&& text(page, R.id.userinfo_user_name).equals("张师傅"));
 		return page;
 	}
 
