@@ -17,27 +17,23 @@ import java.util.ArrayList;
  */
 public class TreeViewAdapter extends BaseAdapter {
 	private ArrayList<Element> mRoots;
-	private ArrayList<Element> mAllElements;
 	private ArrayList<Element> mVisibleElements = new ArrayList<Element>();
 	private LayoutInflater mInflater;
 	private int mIndentPx;
 
 	public TreeViewAdapter(ArrayList<Element> roots, ArrayList<Element> allElements, LayoutInflater inflater) {
 		this.mRoots = roots == null ? new ArrayList<Element>() : roots;
-		this.mAllElements = allElements == null ? new ArrayList<Element>() : allElements;
 		this.mInflater = inflater;
 		this.mIndentPx = (int) (24 * inflater.getContext().getResources().getDisplayMetrics().density);
 		// 已选中的节点代表它的全部子节点
-		for (Element e : mAllElements) {
-			if (e.isSelected()) {
-				setDescendantsSelected(e, true);
+		if (allElements != null) {
+			for (Element e : allElements) {
+				if (e.isSelected()) {
+					setDescendantsSelected(e, true);
+				}
 			}
 		}
 		refreshVisible();
-	}
-
-	public ArrayList<Element> getElements() {
-		return mAllElements;
 	}
 
 	private void refreshVisible() {

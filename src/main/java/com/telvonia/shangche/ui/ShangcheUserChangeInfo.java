@@ -99,10 +99,6 @@ public class ShangcheUserChangeInfo extends Activity
 		});
 
 		mHandler = new ShangcheHandler(this);
-		if (Utils.AllArea == null)
-		{
-			Utils.AllArea = Area.getInstance();
-		}
 		findViewById();
 		fillForm();
 	}
@@ -235,7 +231,7 @@ public class ShangcheUserChangeInfo extends Activity
 		titles.add(getString(level == 0 ? R.string.changeinfo_province_prompt
 				: level == 1 ? R.string.changeinfo_city_prompt : R.string.changeinfo_country_prompt));
 		int selection = 0;
-		List<Data.AreaNode> all = Utils.AllArea.getAreaNodes();
+		List<Data.AreaNode> all = Area.getInstance().getAreaNodes();
 		if (all != null && (level == 0 || parentId > 0))
 		{
 			for (Data.AreaNode node : all)
@@ -316,11 +312,7 @@ public class ShangcheUserChangeInfo extends Activity
 		}
 		if (mProgressDlg == null)
 		{
-			mProgressDlg = Other.progressTips(this, getString(R.string.loading));
-			if (mProgressDlg != null)
-			{
-				mProgressDlg.show();
-			}
+			showProgress();
 		}
 		Map<String, String> data = new HashMap<String, String>();
 		data.put("worktypeid", Utils.UserWorkIds);
@@ -329,11 +321,7 @@ public class ShangcheUserChangeInfo extends Activity
 
 	public void getUserWorkTypeResult(List<Data.WorkInfoResponseData> data)
 	{
-		if (mProgressDlg != null)
-		{
-			mProgressDlg.dismiss();
-			mProgressDlg = null;
-		}
+		hideProgress();
 		if (data == null)
 		{
 			return;
@@ -365,41 +353,19 @@ public class ShangcheUserChangeInfo extends Activity
 		{
 			return;
 		}
-		Bitmap bmp = ShangcheUserInfo.loadImage(this, data.getData());
-		String path = Cache.saveBitmap(this, "userinfo_store_upload.jpg", bmp);
-		if (path == null)
+		Bitmap bmp = ShangcheUserInfo.uploadImage(this, mHandler, data.getData(), "userinfo_store_upload.jpg");
+		if (bmp != null)
 		{
-			Other.tips(this, getString(R.string.userinfo_image_select_error), null);
-			return;
-		}
-		if (NetUtils.isNetworkAvailable())
-		{
-			try
-			{
-				// the reply does not say which image it was, so remember the slot
-				mUploadSlot = requestCode;
-				mUploadBitmap = bmp;
-				mProgressDlg = Other.progressTips(this, getString(R.string.loading));
-				if (mProgressDlg != null)
-				{
-					mProgressDlg.show();
-				}
-				new ShangcheRunnableApi().new UpdateUserAvatarThread(mHandler,
-						ShangcheXmlApi.updateUserAvatarData(path), null).start();
-			} catch (Exception e)
-			{
-				e.printStackTrace();
-			}
+			// the reply does not say which image it was, so remember the slot
+			mUploadSlot = requestCode;
+			mUploadBitmap = bmp;
+			showProgress();
 		}
 	}
 
 	public void uploadStoreImageResult(Data.NormalResponseData data)
 	{
-		if (mProgressDlg != null)
-		{
-			mProgressDlg.dismiss();
-			mProgressDlg = null;
-		}
+		hideProgress();
 		if (data == null)
 		{
 			Other.tips(this, getString(R.string.changeinfo_image_upload_error), null);
@@ -456,11 +422,7 @@ public class ShangcheUserChangeInfo extends Activity
 				Other.tips(this, getString(R.string.userinfo_update_no_fill), null);
 				return;
 			}
-			mProgressDlg = Other.progressTips(this, getString(R.string.loading));
-			if (mProgressDlg != null)
-			{
-				mProgressDlg.show();
-			}
+			showProgress();
 			new ShangcheRunnableApi().new UpdateUserInfoThread(mHandler, data).start();
 		} catch (Exception e)
 		{
@@ -475,11 +437,7 @@ public class ShangcheUserChangeInfo extends Activity
 
 	public void updateUserInfoResult(Data.NormalResponseData data)
 	{
-		if (mProgressDlg != null)
-		{
-			mProgressDlg.dismiss();
-			mProgressDlg = null;
-		}
+		hideProgress();
 		if (data == null)
 		{
 			Other.tips(this, getString(R.string.userinfo_update_error), null);
@@ -554,14 +512,28 @@ public class ShangcheUserChangeInfo extends Activity
 		return super.onKeyDown(keyCode, event);
 	}
 
-	@Override
-	protected void onDestroy()
+	private void showProgress()
+	{
+		mProgressDlg = Other.progressTips(this, getString(R.string.loading));
+		if (mProgressDlg != null)
+		{
+			mProgressDlg.show();
+		}
+	}
+
+	private void hideProgress()
 	{
 		if (mProgressDlg != null)
 		{
 			mProgressDlg.dismiss();
 			mProgressDlg = null;
 		}
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		hideProgress();
 		super.onDestroy();
 	}
 }

@@ -75,10 +75,6 @@ public class ShangcheUserInfo extends Activity
 		actionBar.setActionBarHideBack();
 
 		mHandler = new ShangcheHandler(this);
-		if (Utils.AllArea == null)
-		{
-			Utils.AllArea = Area.getInstance();
-		}
 
 		mAvatarIv = (ImageView) findViewById(R.id.userinfo_user_avatar);
 		mNameTv = (TextView) findViewById(R.id.userinfo_user_name);
@@ -140,13 +136,6 @@ public class ShangcheUserInfo extends Activity
 	}
 
 	@Override
-	protected void onNewIntent(Intent intent)
-	{
-		super.onNewIntent(intent);
-		setIntent(intent);
-	}
-
-	@Override
 	protected void onResume()
 	{
 		super.onResume();
@@ -202,11 +191,7 @@ public class ShangcheUserInfo extends Activity
 
 	public void getUserInfoResult(Data.UserInfoResponseData data)
 	{
-		if (mProgressDlg != null)
-		{
-			mProgressDlg.dismiss();
-			mProgressDlg = null;
-		}
+		hideProgress();
 		if (data == null)
 		{
 			Other.tips(this, getString(R.string.userinfo_get_info_error), null);
@@ -228,7 +213,7 @@ public class ShangcheUserInfo extends Activity
 		int[] chain = areaChain(Other.strToInt(data.userAreaId, 0));
 		for (int i = 0; i < chain.length; i++)
 		{
-			names[i] = Utils.AllArea.getAreaName(chain[i]);
+			names[i] = Area.getInstance().getAreaName(chain[i]);
 		}
 		Utils.Province = names[0];
 		Utils.City = names[1];
@@ -260,9 +245,9 @@ public class ShangcheUserInfo extends Activity
 	{
 		int[] ids = new int[3];
 		int n = 0;
-		for (int id = areaId; id > 0 && n < 3; id = Utils.AllArea.getParentId(id))
+		for (int id = areaId; id > 0 && n < 3; id = Area.getInstance().getParentId(id))
 		{
-			if (Utils.AllArea.getAreaName(id).isEmpty())
+			if (Area.getInstance().getAreaName(id).isEmpty())
 			{
 				break;
 			}
@@ -376,29 +361,45 @@ public class ShangcheUserInfo extends Activity
 		{
 			return;
 		}
-		Bitmap bmp = loadImage(this, uri);
-		String path = Cache.saveBitmap(this, "userinfo_avatar_upload.jpg", bmp);
+		Bitmap bmp = uploadImage(this, mHandler, uri, "userinfo_avatar_upload.jpg");
+		if (bmp != null)
+		{
+			mNewAvatar = bmp;
+			mProgressDlg = Other.progressTips(this, getString(R.string.loading));
+			if (mProgressDlg != null)
+			{
+				mProgressDlg.show();
+			}
+		}
+	}
+
+	/**
+	 * Decodes the picked image, saves it in the cache under fileName and starts uploading it (the
+	 * reply goes to handler). Returns the image when the upload started; otherwise null, after a tip
+	 * when the image could not be read.
+	 */
+	static Bitmap uploadImage(Context context, ShangcheHandler handler, Uri uri, String fileName)
+	{
+		Bitmap bmp = loadImage(context, uri);
+		String path = Cache.saveBitmap(context, fileName, bmp);
 		if (path == null)
 		{
-			Other.tips(this, getString(R.string.userinfo_image_select_error), null);
-			return;
+			Other.tips(context, context.getString(R.string.userinfo_image_select_error), null);
+			return null;
 		}
-		if (NetUtils.isNetworkAvailable())
+		if (NetUtils.isNetworkAvailable() == false)
 		{
-			try
-			{
-				mNewAvatar = bmp;
-				mProgressDlg = Other.progressTips(this, getString(R.string.loading));
-				if (mProgressDlg != null)
-				{
-					mProgressDlg.show();
-				}
-				new ShangcheRunnableApi().new UpdateUserAvatarThread(mHandler,
-						ShangcheXmlApi.updateUserAvatarData(path), null).start();
-			} catch (Exception e)
-			{
-				e.printStackTrace();
-			}
+			return null;
+		}
+		try
+		{
+			new ShangcheRunnableApi().new UpdateUserAvatarThread(handler,
+					ShangcheXmlApi.updateUserAvatarData(path), null).start();
+			return bmp;
+		} catch (Exception e)
+		{
+			e.printStackTrace();
+			return null;
 		}
 	}
 
@@ -440,11 +441,7 @@ public class ShangcheUserInfo extends Activity
 
 	public void uploadUserAvatarResult(Data.NormalResponseData data)
 	{
-		if (mProgressDlg != null)
-		{
-			mProgressDlg.dismiss();
-			mProgressDlg = null;
-		}
+		hideProgress();
 		if (data == null)
 		{
 			Other.tips(this, getString(R.string.userinfo_avatar_upload_error), null);
@@ -533,14 +530,19 @@ public class ShangcheUserInfo extends Activity
 		return super.onKeyDown(keyCode, event);
 	}
 
-	@Override
-	protected void onDestroy()
+	private void hideProgress()
 	{
 		if (mProgressDlg != null)
 		{
 			mProgressDlg.dismiss();
 			mProgressDlg = null;
 		}
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		hideProgress();
 		super.onDestroy();
 	}
 }

@@ -39,7 +39,6 @@ public class PluginPhotoAlbumActivity extends Activity {
 	// PluginPhotoGalleryActivity 删光图片时发出的广播
 	public static final String ACTION_DATA_BROADCAST = "data.broadcast.action";
 
-	private GridView mGridView;
 	private Button mBtnPreview;
 	private Button mBtnOk;
 	private AlbumGridAdapter mAdapter;
@@ -61,10 +60,10 @@ public class PluginPhotoAlbumActivity extends Activity {
 		registerDataReceiver(this, mBroadcastReceiver);
 
 		mDataList = AlbumHelper.getHelper(ScApplication.getInstance()).getAllImageList(true);
-		mGridView = (GridView) findViewById(R.id.plugin_photo_album_gridview);
+		GridView gridView = (GridView) findViewById(R.id.plugin_photo_album_gridview);
 		mAdapter = new AlbumGridAdapter(this, mDataList);
-		mGridView.setAdapter(mAdapter);
-		mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		gridView.setAdapter(mAdapter);
+		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (togglePick(PluginPhotoAlbumActivity.this, mDataList.get(position))) {
@@ -110,7 +109,6 @@ public class PluginPhotoAlbumActivity extends Activity {
 				backToMain(PluginPhotoAlbumActivity.this);
 			}
 		});
-		refresh();
 	}
 
 	@Override
@@ -219,7 +217,7 @@ public class PluginPhotoAlbumActivity extends Activity {
 
 		public AlbumGridAdapter(Context context, List<ImageItem> items) {
 			mInflater = LayoutInflater.from(context);
-			mItems = items == null ? new ArrayList<ImageItem>() : items;
+			mItems = items;
 		}
 
 		public int getCount() {

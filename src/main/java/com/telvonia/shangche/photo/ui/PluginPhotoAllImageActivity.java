@@ -47,7 +47,7 @@ public class PluginPhotoAllImageActivity extends Activity {
 		PublicWay.activityList.add(this);
 		PluginPhotoAlbumActivity.registerDataReceiver(this, mBroadcastReceiver);
 
-		mItems = dataList == null ? new ArrayList<ImageItem>() : dataList;
+		mItems = dataList;
 		mFolderName = getIntent().getStringExtra("folderName");
 		TextView title = (TextView) findViewById(R.id.plugin_photo_all_image_headertitle);
 		if (mFolderName != null && !mFolderName.isEmpty()) {
@@ -102,7 +102,6 @@ public class PluginPhotoAllImageActivity extends Activity {
 				PluginPhotoAlbumActivity.backToMain(PluginPhotoAllImageActivity.this);
 			}
 		});
-		refresh();
 	}
 
 	@Override

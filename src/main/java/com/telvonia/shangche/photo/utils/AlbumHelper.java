@@ -43,7 +43,6 @@ public class AlbumHelper {
 			return;
 		}
 		String[] columns = new String[] {
-				MediaStore.Images.Media._ID,
 				MediaStore.Images.Media.DATA,
 				MediaStore.Images.Media.BUCKET_DISPLAY_NAME };
 		Cursor cur = null;
@@ -53,7 +52,6 @@ public class AlbumHelper {
 			if (cur == null) {
 				return;
 			}
-			int idColumn = cur.getColumnIndexOrThrow(MediaStore.Images.Media._ID);
 			int dataColumn = cur.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 			int bucketColumn = cur.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
 			while (cur.moveToNext()) {
@@ -75,7 +73,6 @@ public class AlbumHelper {
 					bucketList.put(folder, bucket);
 				}
 				ImageItem item = new ImageItem();
-				item.imageId = cur.getString(idColumn);
 				item.imagePath = path;
 				// 小图直接用原图，由 BitmapCache 缩小显示
 				item.thumbnailPath = path;

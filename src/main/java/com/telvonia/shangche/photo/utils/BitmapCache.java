@@ -51,11 +51,7 @@ public class BitmapCache {
 		final String key = (thumbPath != null && !thumbPath.isEmpty()) ? thumbPath : sourcePath;
 		Bitmap cached = get(key);
 		if (cached != null) {
-			if (callback != null) {
-				callback.imageLoad(iv, cached, sourcePath);
-			} else if (iv != null) {
-				iv.setImageBitmap(cached);
-			}
+			callback.imageLoad(iv, cached, sourcePath);
 			return;
 		}
 		if (iv != null) {
@@ -64,20 +60,12 @@ public class BitmapCache {
 		sLoader.execute(new Runnable() {
 			@Override
 			public void run() {
-				Bitmap bmp = decodeThumb(key);
-				if (bmp == null && sourcePath != null && !sourcePath.equals(key)) {
-					bmp = decodeThumb(sourcePath);
-				}
-				put(key, bmp);
-				final Bitmap result = bmp;
+				final Bitmap result = decodeThumb(key);
+				put(key, result);
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						if (callback != null) {
-							callback.imageLoad(iv, result, sourcePath);
-						} else if (iv != null && result != null) {
-							iv.setImageBitmap(result);
-						}
+						callback.imageLoad(iv, result, sourcePath);
 					}
 				});
 			}

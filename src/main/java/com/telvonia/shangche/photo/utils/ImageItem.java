@@ -8,30 +8,9 @@ import java.io.IOException;
  * 一张图片：相册里的图片只有路径，拍照得到的图片同时带着 Bitmap。
  */
 public class ImageItem {
-	public String imageId;
 	public String thumbnailPath;
 	public String imagePath;
 	private Bitmap bitmap;
-
-	public String getImageId() {
-		return imageId;
-	}
-
-	public void setImageId(String imageId) {
-		this.imageId = imageId;
-	}
-
-	public String getThumbnailPath() {
-		return thumbnailPath;
-	}
-
-	public void setThumbnailPath(String thumbnailPath) {
-		this.thumbnailPath = thumbnailPath;
-	}
-
-	public String getImagePath() {
-		return imagePath;
-	}
 
 	public void setImagePath(String imagePath) {
 		this.imagePath = imagePath;

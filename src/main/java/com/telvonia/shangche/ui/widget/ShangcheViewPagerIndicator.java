@@ -36,7 +36,6 @@ public class ShangcheViewPagerIndicator extends LinearLayout {
 	private PageChangeListener mListener;
 	private Paint mLinePaint;
 	private int mLineHeight;
-	private int mTabCount = 0;
 	private int mCurrentPosition = 0;
 	private float mScrollOffset = 0;					// 当前页向下一页滑动的比例 0..1
 	private int mColorNormal;
@@ -62,14 +61,12 @@ public class ShangcheViewPagerIndicator extends LinearLayout {
 	/** 设置标签标题，每个标题一个标签 */
 	public void setTabItemTitles(List<String> titles) {
 		removeAllViews();
-		mTabCount = 0;
 		if (titles == null) {
 			return;
 		}
 		for (int i = 0; i < titles.size(); i++) {
 			addView(createTab(titles.get(i), i));
 		}
-		mTabCount = titles.size();
 		highlightTab(mCurrentPosition);
 		invalidate();
 	}
@@ -151,11 +148,12 @@ public class ShangcheViewPagerIndicator extends LinearLayout {
 	@Override
 	protected void dispatchDraw(Canvas canvas) {
 		super.dispatchDraw(canvas);
-		if (mTabCount <= 0 || getWidth() <= 0) {
+		int tabCount = getChildCount();
+		if (tabCount <= 0 || getWidth() <= 0) {
 			return;
 		}
 		// 指示线在当前标签下方，随页面滑动平移
-		float tabWidth = (float) getWidth() / mTabCount;
+		float tabWidth = (float) getWidth() / tabCount;
 		float left = (mCurrentPosition + mScrollOffset) * tabWidth;
 		canvas.drawRect(left, getHeight() - mLineHeight, left + tabWidth, getHeight(), mLinePaint);
 	}

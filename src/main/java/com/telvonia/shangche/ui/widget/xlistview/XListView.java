@@ -41,7 +41,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	private static final int PULL_LOAD_MORE_DP = 50;	// 在底部上拉超过此距离松开即加载更多
 
 	private IXListViewListener mListViewListener;
-	private OnScrollListener mScrollListener;		// 外部设置的滚动监听
 
 	private View mHeaderView;
 	private TextView mHeaderHintTv;
@@ -60,7 +59,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	private float mDownY = -1;
 	private boolean mHeaderPulled = false;		// 本次触摸是否在拉动头部
 
-	private boolean mEnablePullRefresh = true;
 	private boolean mPullRefreshing = false;
 	private boolean mEnablePullLoad = false;
 	private boolean mPullLoading = false;
@@ -83,7 +81,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	@SuppressLint("InflateParams")
 	private void initWithContext(Context context) {
 		mScroller = new Scroller(context);
-		super.setOnScrollListener(this);
+		setOnScrollListener(this);
 
 		LayoutInflater inflater = LayoutInflater.from(context);
 		// 头部：高度从0开始，随下拉变化
@@ -132,9 +130,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 	/** 显示正在刷新的头部，并回调 onRefresh() */
 	public void startOnRefresh() {
-		if (!mEnablePullRefresh) {
-			return;
-		}
 		mScroller.forceFinished(true);
 		removeCallbacks(mHeaderScrollRunnable);
 		mPullRefreshing = true;
@@ -227,7 +222,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 	private void updateHeaderHeight(float delta) {
 		setVisibleHeight((int) delta + getVisibleHeight());
-		if (mEnablePullRefresh && !mPullRefreshing) {
+		if (!mPullRefreshing) {
 			setHeaderState(getVisibleHeight() > mHeaderViewHeight ? STATE_READY : STATE_NORMAL);
 		}
 		setSelection(0);
@@ -268,8 +263,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 	/** 松开头部：超过头部高度即刷新，然后回弹 */
 	private void releaseHeader() {
-		if (mEnablePullRefresh && !mPullRefreshing
-				&& getVisibleHeight() > mHeaderViewHeight) {
+		if (!mPullRefreshing && getVisibleHeight() > mHeaderViewHeight) {
 			mPullRefreshing = true;
 			setHeaderState(STATE_REFRESHING);
 			if (mListViewListener != null) {
@@ -295,8 +289,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		case MotionEvent.ACTION_MOVE:
 			final float deltaY = ev.getRawY() - mLastY;
 			mLastY = ev.getRawY();
-			if (mEnablePullRefresh && getFirstVisiblePosition() == 0
-					&& (getVisibleHeight() > 0 || deltaY > 0)) {
+			if (getFirstVisiblePosition() == 0 && (getVisibleHeight() > 0 || deltaY > 0)) {
 				// 在顶部下拉：拉高头部
 				mScroller.forceFinished(true);
 				removeCallbacks(mHeaderScrollRunnable);
@@ -336,11 +329,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	}
 
 	@Override
-	public void setOnScrollListener(OnScrollListener l) {
-		mScrollListener = l;
-	}
-
-	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// 滑动停在底部时加载更多
 		if (scrollState == OnScrollListener.SCROLL_STATE_IDLE
@@ -349,15 +337,9 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 				&& getLastVisiblePosition() == getCount() - 1) {
 			startLoadMore();
 		}
-		if (mScrollListener != null) {
-			mScrollListener.onScrollStateChanged(view, scrollState);
-		}
 	}
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		if (mScrollListener != null) {
-			mScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
-		}
 	}
 }
