@@ -13,18 +13,13 @@ import java.util.Set;
 
 /**
  * Collects the picking options, then starts Android's image-picking intent. Options the
- * system picker has no way to honour (theme, grid size, thumbnails, engine) are kept only.
+ * system picker has no way to honour (countable, theme, grid size, orientation, thumbnails,
+ * engine) are accepted and ignored.
  */
 public final class SelectionCreator {
 	private final Matisse mMatisse;
 	private final Set<MimeType> mMimeTypes;
-	private boolean mCountable;
-	private int mThemeId;
 	private int mMaxSelectable = 1;
-	private int mGridExpectedSize;
-	private int mOrientation;
-	private float mThumbnailScale = 0.5f;
-	private ImageEngine mImageEngine;
 
 	SelectionCreator(Matisse matisse, Set<MimeType> mimeTypes) {
 		mMatisse = matisse;
@@ -32,12 +27,10 @@ public final class SelectionCreator {
 	}
 
 	public SelectionCreator countable(boolean countable) {
-		mCountable = countable;
 		return this;
 	}
 
 	public SelectionCreator theme(int themeId) {
-		mThemeId = themeId;
 		return this;
 	}
 
@@ -47,22 +40,18 @@ public final class SelectionCreator {
 	}
 
 	public SelectionCreator gridExpectedSize(int size) {
-		mGridExpectedSize = size;
 		return this;
 	}
 
 	public SelectionCreator restrictOrientation(int orientation) {
-		mOrientation = orientation;
 		return this;
 	}
 
 	public SelectionCreator thumbnailScale(float scale) {
-		mThumbnailScale = scale;
 		return this;
 	}
 
 	public SelectionCreator imageEngine(ImageEngine imageEngine) {
-		mImageEngine = imageEngine;
 		return this;
 	}
 

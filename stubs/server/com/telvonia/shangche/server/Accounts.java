@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Function;
 
 final class Accounts {
 	/** The key the app signs addUserPoints/minusUserPoints with (ShangcheXmlApi). */
@@ -141,6 +142,12 @@ final class Accounts {
 		return id == null ? null : mUsers.get(id);
 	}
 
+	/** The call's answer for the session's user, or the relogin reply when there is none. */
+	private String signedIn(Req r, Function<User, String> call) {
+		User u = user(r);
+		return u == null ? Out.relogin() : call.apply(u);
+	}
+
 	String uid(Req r) {
 		User u = user(r);
 		return u == null ? null : u.p.get("id");
@@ -232,15 +239,13 @@ final class Accounts {
 	}
 
 	String userChangePassword(Req r) {
-		User u = user(r);
-		if (u == null) {
-			return Out.relogin();
-		}
-		if (r.p("newpwd").isEmpty()) {
-			return Out.normal(0, "请输入新密码");
-		}
-		u.password = r.p("newpwd");
-		return Out.normal(1, "密码修改成功");
+		return signedIn(r, u -> {
+			if (r.p("newpwd").isEmpty()) {
+				return Out.normal(0, "请输入新密码");
+			}
+			u.password = r.p("newpwd");
+			return Out.normal(1, "密码修改成功");
+		});
 	}
 
 	String findPwdOneStep(Req r) {
@@ -271,38 +276,34 @@ final class Accounts {
 	}
 
 	String getUserInfo(Req r) {
-		User u = user(r);
-		if (u == null) {
-			return Out.relogin();
-		}
-		Out o = Out.status(1, "获取成功");
-		for (String k : PROFILE_OUT) {
-			o.leaf(k, u.p.get(k));
-		}
-		return o.end();
+		return signedIn(r, u -> {
+			Out o = Out.status(1, "获取成功");
+			for (String k : PROFILE_OUT) {
+				o.leaf(k, u.p.get(k));
+			}
+			return o.end();
+		});
 	}
 
 	String userUpdateInfo(Req r) {
-		User u = user(r);
-		if (u == null) {
-			return Out.relogin();
-		}
-		Map<String, String> change = new LinkedHashMap<String, String>();
-		for (Map.Entry<String, String> e : r.params.entrySet()) {
-			String k = e.getKey().equals("areaid") ? "service_areaid" : e.getKey();
-			if (EDITABLE.contains(k)) {
-				change.put(k, e.getValue());
+		return signedIn(r, u -> {
+			Map<String, String> change = new LinkedHashMap<String, String>();
+			for (Map.Entry<String, String> e : r.params.entrySet()) {
+				String k = e.getKey().equals("areaid") ? "service_areaid" : e.getKey();
+				if (EDITABLE.contains(k)) {
+					change.put(k, e.getValue());
+				}
 			}
-		}
-		if (change.isEmpty()) {
-			return Out.normal(0, "没有要修改的资料");
-		}
-		String tel = change.get("tel");
-		if (tel != null && !tel.equals(u.p.get("tel")) && (!isTel(tel) || byTel(tel) != null)) {
-			return Out.normal(0, "该手机号不可用");
-		}
-		u.p.putAll(change);
-		return Out.normal(1, "资料修改成功");
+			if (change.isEmpty()) {
+				return Out.normal(0, "没有要修改的资料");
+			}
+			String tel = change.get("tel");
+			if (tel != null && !tel.equals(u.p.get("tel")) && (!isTel(tel) || byTel(tel) != null)) {
+				return Out.normal(0, "该手机号不可用");
+			}
+			u.p.putAll(change);
+			return Out.normal(1, "资料修改成功");
+		});
 	}
 
 	String getCarType(Req r) {
@@ -338,103 +339,89 @@ final class Accounts {
 	// ---- points ----
 
 	String getUserPoints(Req r) {
-		User u = user(r);
-		return u == null ? Out.relogin() : Out.normal(1, String.valueOf(u.points));
+		return signedIn(r, u -> Out.normal(1, String.valueOf(u.points)));
 	}
 
 	String userSignIn(Req r) {
-		User u = user(r);
-		if (u == null) {
-			return Out.relogin();
-		}
-		String today = LocalDate.now().toString();
-		if (today.equals(u.signDay)) {
-			return Out.normal(0, "今天已经签到过了，明天再来吧");
-		}
-		u.signDay = today;
-		u.points += SIGN_IN_POINTS;
-		return Out.normal(1, "签到成功，获得" + SIGN_IN_POINTS + "积分");
+		return signedIn(r, u -> {
+			String today = LocalDate.now().toString();
+			if (today.equals(u.signDay)) {
+				return Out.normal(0, "今天已经签到过了，明天再来吧");
+			}
+			u.signDay = today;
+			u.points += SIGN_IN_POINTS;
+			return Out.normal(1, "签到成功，获得" + SIGN_IN_POINTS + "积分");
+		});
 	}
 
 	String userExchange(Req r) {
-		User u = user(r);
-		if (u == null) {
-			return Out.relogin();
-		}
-		long gral = Out.num(r.p("gral").trim(), -1);
-		if (gral <= 0) {
-			return Out.normal(0, "兑换积分无效");
-		}
-		if (gral > u.points) {
-			return Out.normal(0, "积分不足");
-		}
-		String acc = u.bank.get(u.dhtype.equals("2") ? "alipay" : "bankacc");
-		if (acc.isEmpty()) {
-			return Out.normal(0, u.dhtype.equals("2") ? "请先添加支付宝账户" : "请先添加银行卡账户");
-		}
-		u.points -= gral;
-		String now = String.valueOf(Out.now());
-		u.records.add(0, map("id", String.valueOf(mNextRecordId++), "gral", String.valueOf(gral),
-				"money", String.format(Locale.ROOT, "%.2f", gral / 10.0), "addtime", now, "uptime", now, "status", "0"));
-		return Out.normal(1, "兑换申请已提交");
+		return signedIn(r, u -> {
+			long gral = Out.num(r.p("gral").trim(), -1);
+			if (gral <= 0) {
+				return Out.normal(0, "兑换积分无效");
+			}
+			if (gral > u.points) {
+				return Out.normal(0, "积分不足");
+			}
+			String acc = u.bank.get(u.dhtype.equals("2") ? "alipay" : "bankacc");
+			if (acc.isEmpty()) {
+				return Out.normal(0, u.dhtype.equals("2") ? "请先添加支付宝账户" : "请先添加银行卡账户");
+			}
+			u.points -= gral;
+			String now = String.valueOf(Out.now());
+			u.records.add(0, map("id", String.valueOf(mNextRecordId++), "gral", String.valueOf(gral),
+					"money", String.format(Locale.ROOT, "%.2f", gral / 10.0), "addtime", now, "uptime", now, "status", "0"));
+			return Out.normal(1, "兑换申请已提交");
+		});
 	}
 
 	String getExchangePointsRecord(Req r) {
-		User u = user(r);
-		if (u == null) {
-			return Out.relogin();
-		}
-		List<Map<String, String>> page = Orders.page(u.records, r.num("page", 1, 1, 100000), r.num("count", 8, 1, 100));
-		return Out.status(1, page.isEmpty() ? "没有更多记录" : "获取成功")
-				.items(page, "id", "gral", "money", "addtime", "uptime", "status").end();
+		return signedIn(r, u -> {
+			List<Map<String, String>> page = Orders.page(u.records, r.num("page", 1, 1, 100000), r.num("count", 8, 1, 100));
+			return Out.status(1, page.isEmpty() ? "没有更多记录" : "获取成功")
+					.items(page, "id", "gral", "money", "addtime", "uptime", "status").end();
+		});
 	}
 
 	String setDhtype(Req r) {
-		User u = user(r);
-		if (u == null) {
-			return Out.relogin();
-		}
-		String t = r.p("graldhtype").trim();
-		if (!t.equals("1") && !t.equals("2")) {
-			return Out.normal(0, "兑换方式无效");
-		}
-		u.dhtype = t;
-		return Out.normal(1, "设置成功");
+		return signedIn(r, u -> {
+			String t = r.p("graldhtype").trim();
+			if (!t.equals("1") && !t.equals("2")) {
+				return Out.normal(0, "兑换方式无效");
+			}
+			u.dhtype = t;
+			return Out.normal(1, "设置成功");
+		});
 	}
 
 	String getDhtype(Req r) {
-		User u = user(r);
-		return u == null ? Out.relogin() : Out.normal(1, u.dhtype);
+		return signedIn(r, u -> Out.normal(1, u.dhtype));
 	}
 
 	String getUserBankInfo(Req r) {
-		User u = user(r);
-		if (u == null) {
-			return Out.relogin();
-		}
-		boolean any = !u.bank.get("bankacc").isEmpty() || !u.bank.get("alipay").isEmpty();
-		Out o = Out.status(1, any ? "获取成功" : "尚未添加账户");
-		for (String k : BANK) {
-			o.leaf(k, u.bank.get(k));
-		}
-		return o.end();
+		return signedIn(r, u -> {
+			boolean any = !u.bank.get("bankacc").isEmpty() || !u.bank.get("alipay").isEmpty();
+			Out o = Out.status(1, any ? "获取成功" : "尚未添加账户");
+			for (String k : BANK) {
+				o.leaf(k, u.bank.get(k));
+			}
+			return o.end();
+		});
 	}
 
 	String userAddBankCard(Req r) {
-		User u = user(r);
-		if (u == null) {
-			return Out.relogin();
-		}
-		if (!u.password.equals(r.p("userpwd"))) {
-			return Out.normal(0, "登录密码错误");
-		}
-		if (r.p("realname").trim().isEmpty() || (r.p("bankacc").trim().isEmpty() && r.p("alipay").trim().isEmpty())) {
-			return Out.normal(0, "请填写姓名和银行卡号或支付宝账号");
-		}
-		for (String k : BANK) {
-			u.bank.put(k, r.p(k).trim());
-		}
-		return Out.normal(1, "账户保存成功");
+		return signedIn(r, u -> {
+			if (!u.password.equals(r.p("userpwd"))) {
+				return Out.normal(0, "登录密码错误");
+			}
+			if (r.p("realname").trim().isEmpty() || (r.p("bankacc").trim().isEmpty() && r.p("alipay").trim().isEmpty())) {
+				return Out.normal(0, "请填写姓名和银行卡号或支付宝账号");
+			}
+			for (String k : BANK) {
+				u.bank.put(k, r.p(k).trim());
+			}
+			return Out.normal(1, "账户保存成功");
+		});
 	}
 
 	String addUserPoints(Req r) {
@@ -446,25 +433,23 @@ final class Accounts {
 	}
 
 	private String changePoints(Req r, boolean add) {
-		User u = user(r);
-		if (u == null) {
-			return Out.relogin();
-		}
-		String gral = r.p("gral").trim();
-		long n = Out.num(gral, -1);
-		String sign = md5(u.p.get("id") + r.p("time").trim() + gral + SIGN_KEY);
-		if (n <= 0 || !sign.equals(r.p("codekey").trim().toLowerCase())) {
-			return Out.normal(0, "签名校验失败");
-		}
-		if (u.usedSigns.contains(sign)) {
-			return Out.normal(0, "请求已失效");
-		}
-		if (!add && n > u.points) {
-			return Out.normal(0, "积分不足");
-		}
-		u.usedSigns.add(sign);
-		u.points += add ? n : -n;
-		return Out.normal(1, String.valueOf(u.points));
+		return signedIn(r, u -> {
+			String gral = r.p("gral").trim();
+			long n = Out.num(gral, -1);
+			String sign = md5(u.p.get("id") + r.p("time").trim() + gral + SIGN_KEY);
+			if (n <= 0 || !sign.equals(r.p("codekey").trim().toLowerCase())) {
+				return Out.normal(0, "签名校验失败");
+			}
+			if (u.usedSigns.contains(sign)) {
+				return Out.normal(0, "请求已失效");
+			}
+			if (!add && n > u.points) {
+				return Out.normal(0, "积分不足");
+			}
+			u.usedSigns.add(sign);
+			u.points += add ? n : -n;
+			return Out.normal(1, String.valueOf(u.points));
+		});
 	}
 
 	static String md5(String s) {

@@ -39,6 +39,11 @@ final class Orders {
 		final List<Map<String, String>> goods = new ArrayList<Map<String, String>>();
 	}
 
+	/** What a call does to one of the technician's own orders once mine() has checked it. */
+	private interface OwnOrderCall {
+		String answer(Order o, String uid);
+	}
+
 	private final Accounts mAccounts;
 	private final Map<String, Order> mOrders = new LinkedHashMap<String, Order>();
 	private Map<String, String> mLastCheck;
@@ -110,7 +115,7 @@ final class Orders {
 	/** The fields as the lists answer them: isqd, and absolute image and goods URLs. */
 	private static Map<String, String> view(Order o, Req r) {
 		Map<String, String> m = new LinkedHashMap<String, String>(o.f);
-		m.put("isqd", o.f.get("grabber").isEmpty() ? "0" : "1");
+		m.put("isqd", isqd(o));
 		StringBuilder images = new StringBuilder();
 		for (String u : o.f.get("images").split(",")) {
 			if (!u.isEmpty()) {
@@ -134,19 +139,32 @@ final class Orders {
 		return out;
 	}
 
+	/** "1" once the order is grabbed. */
+	private static String isqd(Order o) {
+		return o.f.get("grabber").isEmpty() ? "0" : "1";
+	}
+
 	private static boolean is(Order o, String key) {
 		return "1".equals(o.f.get(key));
 	}
 
-	/** Checks shared by the calls that act on one of the technician's orders; null when all is well. */
-	private String mine(Order o, String uid) {
+	/**
+	 * The checks shared by the calls that act on one of the technician's orders (the order named by
+	 * the key): the call answers only when the session's user grabbed it.
+	 */
+	private String mine(Req r, String key, OwnOrderCall call) {
+		String uid = mAccounts.uid(r);
+		if (uid == null) {
+			return Out.relogin();
+		}
+		Order o = order(r, key);
 		if (o == null) {
 			return Out.normal(0, "订单不存在");
 		}
 		if (!uid.equals(o.f.get("grabber"))) {
 			return Out.normal(0, "这不是您抢到的订单");
 		}
-		return null;
+		return call.answer(o, uid);
 	}
 
 	private Order order(Req r, String key) {
@@ -217,74 +235,46 @@ final class Orders {
 	}
 
 	String cancelOrder(Req r) {
-		String uid = mAccounts.uid(r);
-		if (uid == null) {
-			return Out.relogin();
-		}
-		Order o = order(r, "oid");
-		String refused = mine(o, uid);
-		if (refused != null) {
-			return refused;
-		}
-		if (is(o, "completed")) {
-			return Out.normal(0, "订单已完成，不能取消");
-		}
-		o.f.putAll(Accounts.map("grabber", "", "subscribed", "0", "yytime", "0", "contacted", "0"));
-		return Out.normal(1, "订单已取消");
+		return mine(r, "oid", (o, uid) -> {
+			if (is(o, "completed")) {
+				return Out.normal(0, "订单已完成，不能取消");
+			}
+			o.f.putAll(Accounts.map("grabber", "", "subscribed", "0", "yytime", "0", "contacted", "0"));
+			return Out.normal(1, "订单已取消");
+		});
 	}
 
 	String subscribe(Req r) {
-		String uid = mAccounts.uid(r);
-		if (uid == null) {
-			return Out.relogin();
-		}
-		Order o = order(r, "oid");
-		String refused = mine(o, uid);
-		if (refused != null) {
-			return refused;
-		}
-		if (is(o, "completed")) {
-			return Out.normal(0, "订单已完成");
-		}
-		long t = Out.num(r.p("yytime").trim(), 0);
-		if (t <= 0) {
-			return Out.normal(0, "预约时间无效");
-		}
-		o.f.put("subscribed", "1");
-		o.f.put("yytime", String.valueOf(t));
-		return Out.normal(1, "预约成功");
+		return mine(r, "oid", (o, uid) -> {
+			if (is(o, "completed")) {
+				return Out.normal(0, "订单已完成");
+			}
+			long t = Out.num(r.p("yytime").trim(), 0);
+			if (t <= 0) {
+				return Out.normal(0, "预约时间无效");
+			}
+			o.f.put("subscribed", "1");
+			o.f.put("yytime", String.valueOf(t));
+			return Out.normal(1, "预约成功");
+		});
 	}
 
 	String setContacted(Req r) {
-		String uid = mAccounts.uid(r);
-		if (uid == null) {
-			return Out.relogin();
-		}
-		Order o = order(r, "oid");
-		String refused = mine(o, uid);
-		if (refused != null) {
-			return refused;
-		}
-		o.f.put("contacted", "1");
-		return goods(Out.status(1, "已联系客户"), o, r);
+		return mine(r, "oid", (o, uid) -> {
+			o.f.put("contacted", "1");
+			return goods(Out.status(1, "已联系客户"), o, r);
+		});
 	}
 
 	String setOrderSign(Req r) {
-		String uid = mAccounts.uid(r);
-		if (uid == null) {
-			return Out.relogin();
-		}
-		Order o = order(r, "order_id");
-		String refused = mine(o, uid);
-		if (refused != null) {
-			return refused;
-		}
-		if (r.p("desc").isEmpty()) {
-			return Out.normal(0, "问题不能为空");
-		}
-		o.f.put("question", r.p("desc"));
-		o.f.put("sign_flags", r.p("flags").trim());
-		return Out.normal(1, "问题已提交");
+		return mine(r, "order_id", (o, uid) -> {
+			if (r.p("desc").isEmpty()) {
+				return Out.normal(0, "问题不能为空");
+			}
+			o.f.put("question", r.p("desc"));
+			o.f.put("sign_flags", r.p("flags").trim());
+			return Out.normal(1, "问题已提交");
+		});
 	}
 
 	String getOrderQuestion(Req r) {
@@ -300,26 +290,19 @@ final class Orders {
 	}
 
 	String uploadCheckCarInfo(Req r) {
-		String uid = mAccounts.uid(r);
-		if (uid == null) {
-			return Out.relogin();
-		}
-		Order o = order(r, "oid");
-		String refused = mine(o, uid);
-		if (refused != null) {
-			return refused;
-		}
-		if (is(o, "completed")) {
-			return Out.normal(0, "该订单已完成");
-		}
-		if (!is(o, "subscribed")) {
-			return Out.normal(0, "请先预约安装时间");
-		}
-		mLastCheck = new LinkedHashMap<String, String>(r.params);
-		mLastCheck.put("user_id", uid);
-		o.f.putAll(Accounts.map("completed", "1", "completedtime", String.valueOf(Out.now()), "images", r.p("images"),
-				"chexing", r.p("chexing"), "installgral", o.f.get("install_fee")));
-		return Out.normal(1, "验车信息提交成功");
+		return mine(r, "oid", (o, uid) -> {
+			if (is(o, "completed")) {
+				return Out.normal(0, "该订单已完成");
+			}
+			if (!is(o, "subscribed")) {
+				return Out.normal(0, "请先预约安装时间");
+			}
+			mLastCheck = new LinkedHashMap<String, String>(r.params);
+			mLastCheck.put("user_id", uid);
+			o.f.putAll(Accounts.map("completed", "1", "completedtime", String.valueOf(Out.now()), "images", r.p("images"),
+					"chexing", r.p("chexing"), "installgral", o.f.get("install_fee")));
+			return Out.normal(1, "验车信息提交成功");
+		});
 	}
 
 	String getOrderFeedback(Req r) {
@@ -414,7 +397,7 @@ final class Orders {
 			return null;
 		}
 		Map<String, String> m = new LinkedHashMap<String, String>(o.f);
-		m.put("isqd", o.f.get("grabber").isEmpty() ? "0" : "1");
+		m.put("isqd", isqd(o));
 		return m;
 	}
 

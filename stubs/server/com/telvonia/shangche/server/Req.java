@@ -7,9 +7,7 @@ package com.telvonia.shangche.server;
 
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -25,7 +23,6 @@ final class Req {
 		byte[] data = new byte[0];
 	}
 
-	final String method;
 	final String path;
 	/** http://host:port as the client addressed the server, for the URLs handed back. */
 	final String base;
@@ -36,13 +33,12 @@ final class Req {
 	String newSession;
 
 	Req(HttpExchange ex, int port) throws IOException {
-		method = ex.getRequestMethod();
 		path = ex.getRequestURI().getPath();
 		String host = ex.getRequestHeaders().getFirst("Host");
 		base = "http://" + (host == null || host.isEmpty() ? "127.0.0.1:" + port : host);
 		session = cookie(ex.getRequestHeaders().getFirst("Cookie"), "PHPSESSID");
 		parseForm(ex.getRequestURI().getRawQuery());
-		byte[] body = readAll(ex.getRequestBody());
+		byte[] body = ex.getRequestBody().readAllBytes();
 		String type = ex.getRequestHeaders().getFirst("Content-Type");
 		if (type != null && type.toLowerCase().startsWith("multipart/form-data")) {
 			Matcher m = Pattern.compile("boundary=\"?([^\";]+)\"?").matcher(type);
@@ -58,10 +54,6 @@ final class Req {
 	String p(String key) {
 		String v = params.get(key);
 		return v == null ? "" : v;
-	}
-
-	boolean has(String key) {
-		return params.containsKey(key);
 	}
 
 	int num(String key, int def, int min, int max) {
@@ -154,15 +146,5 @@ final class Req {
 			}
 		}
 		return "";
-	}
-
-	static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		int n;
-		while ((n = in.read(buf)) != -1) {
-			out.write(buf, 0, n);
-		}
-		return out.toByteArray();
 	}
 }

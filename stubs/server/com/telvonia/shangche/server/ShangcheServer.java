@@ -61,7 +61,6 @@ public class ShangcheServer {
 	private static ShangcheServer sShared;
 
 	private final HttpServer mServer;
-	private final ExecutorService mPool;
 	private final Accounts mAccounts = new Accounts();
 	private final Orders mOrders = new Orders(mAccounts);
 	private final Map<String, Route> mXml = new HashMap<String, Route>();
@@ -77,17 +76,17 @@ public class ShangcheServer {
 	private boolean mVerbose;
 
 	private ShangcheServer(int port) throws IOException {
-		mAreaXml = new String(Req.readAll(resource("/area/areafile.xml")), StandardCharsets.UTF_8);
+		mAreaXml = new String(resource("/area/areafile.xml").readAllBytes(), StandardCharsets.UTF_8);
 		mAreaJson = areaJson(mAreaXml);
 		routes();
 		reset();
 		mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-		mPool = Executors.newCachedThreadPool(run -> {
+		ExecutorService pool = Executors.newCachedThreadPool(run -> {
 			Thread t = new Thread(run, "ShangcheServer");
 			t.setDaemon(true);
 			return t;
 		});
-		mServer.setExecutor(mPool);
+		mServer.setExecutor(pool);
 		mServer.createContext("/", this::handle);
 		mServer.start();
 	}
@@ -118,11 +117,6 @@ public class ShangcheServer {
 	/** http://127.0.0.1:port */
 	public String url() {
 		return "http://127.0.0.1:" + port();
-	}
-
-	public void stop() {
-		mServer.stop(0);
-		mPool.shutdownNow();
 	}
 
 	/** Back to the seed: accounts, orders, files, posts, update version 1, help code 1; sessions end. */
@@ -185,7 +179,6 @@ public class ShangcheServer {
 	public static void main(String[] args) throws Exception {
 		ShangcheServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
 		s.mVerbose = true;
-		Runtime.getRuntime().addShutdownHook(new Thread(s::stop));
 		System.out.println("[ShangcheServer] stand-in server listening on " + s.url());
 		System.out.println("[ShangcheServer] technicians 13800000001 / 13800000002, password 123456");
 		Thread.currentThread().join();
@@ -237,6 +230,8 @@ public class ShangcheServer {
 			synchronized (this) {
 				String path = r.path;
 				String call = path.startsWith("/api/") ? path.substring(5) : null;
+				Stored stored = path.startsWith("/files/") ? file(path.substring(7)) : null;
+				String page = path.startsWith("/goods/") ? mOrders.goodsPage(path.substring(7)) : null;
 				if (call != null && mXml.containsKey(call)) {
 					body = utf8(mXml.get(call).answer(r));
 				} else if (call != null && mJson.containsKey(call)) {
@@ -247,13 +242,12 @@ public class ShangcheServer {
 					type = "application/json; charset=utf-8";
 					body = utf8(call.equals("area/areaall") ? "{\"code\":0,\"msg\":\"ok\",\"data\":" + mAreaJson + "}"
 							: "{\"code\":404,\"msg\":" + Out.js("接口不存在：" + path) + ",\"data\":null}");
-				} else if (path.startsWith("/files/") && file(path.substring(7)) != null) {
-					Stored s = file(path.substring(7));
-					type = s.type;
-					body = s.data;
-				} else if (path.startsWith("/goods/") && mOrders.goodsPage(path.substring(7)) != null) {
+				} else if (stored != null) {
+					type = stored.type;
+					body = stored.data;
+				} else if (page != null) {
 					type = "text/html; charset=utf-8";
-					body = utf8(mOrders.goodsPage(path.substring(7)));
+					body = utf8(page);
 				} else if (path.equals("/")) {
 					type = "text/plain; charset=utf-8";
 					body = utf8("stand-in server for the app: POST /api/<call>\n");

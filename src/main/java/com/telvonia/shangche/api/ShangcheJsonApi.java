@@ -13,9 +13,6 @@ import org.json.JSONObject;
  * number where a String is expected is kept as its digits, e.g. "error":0 becomes "0".
  */
 public class ShangcheJsonApi {
-	public final static boolean DBG = false;
-	public final static String TAG = "ShangcheJsonApi";
-
 	/**
 	 * {"status":1,"info":"...","data":<post id>}
 	 */

@@ -5,15 +5,14 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 
 /**
  * 摇一摇检测：监听加速度传感器，两次读数之间的加速度变化速度超过阈值即视为一次摇动。
  * The listener is registered at once by the constructor (the sign-in screen calls start() only
- * after its first shake); stop() unregisters it and start() registers it again. Sensor events are
- * delivered through a main-looper handler, so onShake() always arrives on the main thread.
+ * after its first shake); stop() unregisters it and start() registers it again. It is registered
+ * without a Handler, so sensor events are delivered on the main looper and onShake() always
+ * arrives on the main thread.
  * Readings are timed by their own event timestamps.
  */
 public class ShangcheSlotMachineShake implements SensorEventListener
@@ -26,11 +25,9 @@ public class ShangcheSlotMachineShake implements SensorEventListener
 	// 两次检测之间的最小时间间隔（毫秒），间隔更短的读数被忽略
 	private static final int UPDATE_INTERVAL_TIME = 70;
 
-	private final Context mContext;
-	private final Handler mHandler = new Handler(Looper.getMainLooper());
-
-	private SensorManager mSensorManager = null;
-	private Sensor mSensor = null;
+	private final SensorManager mSensorManager;
+	// null when the device has no accelerometer
+	private final Sensor mSensor;
 	private boolean mRegistered = false;
 
 	private OnShakeListener mOnShakeListener = null;
@@ -49,7 +46,8 @@ public class ShangcheSlotMachineShake implements SensorEventListener
 
 	public ShangcheSlotMachineShake(Context context)
 	{
-		mContext = context;
+		mSensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+		mSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 		start();
 	}
 
@@ -69,14 +67,6 @@ public class ShangcheSlotMachineShake implements SensorEventListener
 			return;
 		}
 
-		if (mSensorManager == null)
-		{
-			mSensorManager = (SensorManager) mContext.getSystemService(Context.SENSOR_SERVICE);
-		}
-		if (mSensorManager != null && mSensor == null)
-		{
-			mSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-		}
 		if (mSensor == null)
 		{
 			if (DBG)
@@ -86,7 +76,7 @@ public class ShangcheSlotMachineShake implements SensorEventListener
 
 		// 重新开始时不与旧读数比较
 		mHasLast = false;
-		mRegistered = mSensorManager.registerListener(this, mSensor, SensorManager.SENSOR_DELAY_GAME, mHandler);
+		mRegistered = mSensorManager.registerListener(this, mSensor, SensorManager.SENSOR_DELAY_GAME);
 		if (DBG)
 			Log.d(TAG, "start, registered=" + mRegistered);
 	}
@@ -96,7 +86,7 @@ public class ShangcheSlotMachineShake implements SensorEventListener
 	 */
 	public void stop()
 	{
-		if (mSensorManager != null && mRegistered)
+		if (mRegistered)
 		{
 			mSensorManager.unregisterListener(this);
 		}

@@ -18,10 +18,10 @@ public class JsonUtils
 	private static final String TAG = "JsonUtils";
 
 	/**
-	 * Maps the keys of a JSON object onto the same-named fields of a new instance of the class
-	 * (its own and inherited, private included; static and final fields are left alone). Fields of
-	 * type int/long/double/boolean (or their boxes) and String take the value converted; an Object
-	 * field takes the JSON value as it is (a nested object or array stays a JSONObject/JSONArray).
+	 * Maps the keys of a JSON object onto the same-named fields declared by the class (private
+	 * included; static and final fields are left alone) on a new instance of it. Fields of type
+	 * int (or Integer) and String take the value converted; an Object field takes the JSON value
+	 * as it is (a nested object or array stays a JSONObject/JSONArray).
 	 * Keys that are missing, null or do not convert leave the field at its default.
 	 *
 	 * @param json the JSON text
@@ -64,39 +64,36 @@ public class JsonUtils
 			return null;
 		}
 
-		for (Class<?> c = clazz; c != null && c != Object.class; c = c.getSuperclass())
+		for (Field field : clazz.getDeclaredFields())
 		{
-			for (Field field : c.getDeclaredFields())
+			int modifiers = field.getModifiers();
+			if (Modifier.isStatic(modifiers) || Modifier.isFinal(modifiers) || field.isSynthetic())
 			{
-				int modifiers = field.getModifiers();
-				if (Modifier.isStatic(modifiers) || Modifier.isFinal(modifiers) || field.isSynthetic())
-				{
-					continue;
-				}
+				continue;
+			}
 
-				String name = field.getName();
-				if (!jsonObject.has(name) || jsonObject.isNull(name))
-				{
-					continue;
-				}
+			String name = field.getName();
+			if (!jsonObject.has(name) || jsonObject.isNull(name))
+			{
+				continue;
+			}
 
-				try
+			try
+			{
+				Object value = fieldValue(jsonObject, name, field.getType());
+				if (value != null)
 				{
-					Object value = fieldValue(jsonObject, name, field.getType());
-					if (value != null)
-					{
-						field.setAccessible(true);
-						field.set(bean, value);
-					}
+					field.setAccessible(true);
+					field.set(bean, value);
 				}
-				catch (JSONException e)
-				{
-					Log.w(TAG, "key " + name + " does not fit " + field.getType().getSimpleName());
-				}
-				catch (IllegalAccessException e)
-				{
-					Log.w(TAG, "cannot set " + name + ": " + e);
-				}
+			}
+			catch (JSONException e)
+			{
+				Log.w(TAG, "key " + name + " does not fit " + field.getType().getSimpleName());
+			}
+			catch (IllegalAccessException e)
+			{
+				Log.w(TAG, "cannot set " + name + ": " + e);
 			}
 		}
 
@@ -111,18 +108,6 @@ public class JsonUtils
 		if (type == int.class || type == Integer.class)
 		{
 			return jsonObject.getInt(name);
-		}
-		else if (type == long.class || type == Long.class)
-		{
-			return jsonObject.getLong(name);
-		}
-		else if (type == double.class || type == Double.class)
-		{
-			return jsonObject.getDouble(name);
-		}
-		else if (type == boolean.class || type == Boolean.class)
-		{
-			return jsonObject.getBoolean(name);
 		}
 		else if (type == String.class)
 		{

@@ -3,7 +3,6 @@ package com.telvonia.shangche.wx;
 import android.graphics.Bitmap;
 
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 
 /**
  * 微信分享工具
@@ -26,16 +25,6 @@ public class Util
 			bmp.recycle();
 		}
 
-		byte[] result = output.toByteArray();
-		try
-		{
-			output.close();
-		}
-		catch (IOException e)
-		{
-			e.printStackTrace();
-		}
-
-		return result;
+		return output.toByteArray();
 	}
 }
