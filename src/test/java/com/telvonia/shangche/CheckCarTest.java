@@ -8,11 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,7 +25,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.net.URLDecoder;
 import java.util.Map;
 
@@ -61,16 +58,6 @@ public class CheckCarTest extends WithServer {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static Uri jpeg(Activity activity, String name, int color) throws Exception {
-		File file = new File(activity.getCacheDir(), name);
-		Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(color);
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		return Uri.fromFile(file);
-	}
-
 	@Test
 	public void aCheckWithTwoPhotosAndARemarkIsUploaded() throws Exception {
 		login();
@@ -83,7 +70,7 @@ public class CheckCarTest extends WithServer {
 		assertEquals(0, remarkIntent.requestCode);
 		ShangcheUserCheckCarAdvice remark = Robolectric
 				.buildActivity(ShangcheUserCheckCarAdvice.class, remarkIntent.intent).setup().get();
-		((EditText) remark.findViewById(R.id.check_car_advice_edittext)).setText("左前门有划痕");
+		type(remark, R.id.check_car_advice_edittext, "左前门有划痕");
 		remark.findViewById(R.id.check_car_advice_commit).performClick();
 		shadowOf(check).receiveResult(remarkIntent.intent, shadowOf(remark).getResultCode(),
 				shadowOf(remark).getResultIntent());
@@ -95,8 +82,9 @@ public class CheckCarTest extends WithServer {
 		list.setSelection(list.getCount() - 1);
 		shadowOf(Looper.getMainLooper()).idle();
 		check.findViewById(R.id.check_car_info_commit).performClick();
-		pick(check, jpeg(check, "a.jpg", Color.RED), jpeg(check, "b.jpg", Color.BLUE));
-		((EditText) check.findViewById(R.id.check__advice_edittext1)).setText("LSV123");
+		pick(check, Uri.fromFile(jpeg(new File(check.getCacheDir(), "a.jpg"), 64, 48, Color.RED)),
+				Uri.fromFile(jpeg(new File(check.getCacheDir(), "b.jpg"), 64, 48, Color.BLUE)));
+		type(check, R.id.check__advice_edittext1, "LSV123");
 		check.findViewById(R.id.check_car_info_commit).performClick();
 
 		assertEquals("验车信息提交成功", awaitTip());

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.widget.EditText;
 
 import com.telvonia.shangche.api.ShangcheRunnableApi;
 import com.telvonia.shangche.ui.ShangcheLogin;
@@ -22,8 +21,8 @@ public class LoginTest extends WithServer {
 
 	private ShangcheLogin loginWith(String tel, String pwd) {
 		ShangcheLogin login = Robolectric.buildActivity(ShangcheLogin.class).setup().get();
-		((EditText) login.findViewById(R.id.login_et_username)).setText(tel);
-		((EditText) login.findViewById(R.id.login_et_passwd)).setText(pwd);
+		type(login, R.id.login_et_username, tel);
+		type(login, R.id.login_et_passwd, pwd);
 		login.findViewById(R.id.login_btn_login).performClick();
 		return login;
 	}

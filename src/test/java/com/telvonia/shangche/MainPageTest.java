@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -15,7 +15,6 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.telvonia.shangche.app.ScApplication;
 import com.telvonia.shangche.ui.ShangcheHelp;
@@ -44,10 +43,6 @@ public class MainPageTest extends WithServer {
 		await(() -> text(page, R.id.userinfo_user_points).contains("120")
 				&& text(page, R.id.userinfo_user_name).equals("张师傅"));
 		return page;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** A new start of the app: it forgets what it held and reads the stored login. */
@@ -119,10 +114,8 @@ public class MainPageTest extends WithServer {
 
 	@Test
 	public void anUploadedAvatarIsShownAfterAReload() throws Exception {
-		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.jpg");
-		try (FileOutputStream out = new FileOutputStream(picture)) {
-			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
+		File picture = jpeg(new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.jpg"), 40, 30,
+				Color.TRANSPARENT);
 		login();
 		ShangcheUserInfo page = mainPage();
 		page.findViewById(R.id.userinfo_user_avatar).performClick();

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Activity;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -27,7 +25,6 @@ import com.telvonia.shangche.ui.widget.xlistview.XListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -44,17 +41,6 @@ public class OrdersTest extends WithServer {
 		ListView list = (ListView) message.findViewById(R.id.usermessage_lv);
 		await(() -> list.getCount() == rows + 2);
 		return list;
-	}
-
-	/** The AlertDialog now showing that is not a progress spinner. */
-	private static AlertDialog alert() {
-		AlertDialog found = null;
-		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			if (d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing()) {
-				found = (AlertDialog) d;
-			}
-		}
-		return found;
 	}
 
 	/** Waits for an AlertDialog (the contact steps, the picker) and answers it with one of its buttons. */

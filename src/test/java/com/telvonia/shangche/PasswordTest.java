@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.telvonia.shangche.ui.ShangcheLogin;
 import com.telvonia.shangche.ui.ShangcheUserChangePassword;
@@ -20,10 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 public class PasswordTest extends WithServer {
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
 
 	private static ShangcheUserChangePassword changeScreen(Intent intent, String pwd, String pwdToo) {
 		ShangcheUserChangePassword screen = Robolectric.buildActivity(ShangcheUserChangePassword.class, intent).setup().get();
@@ -51,8 +44,7 @@ public class PasswordTest extends WithServer {
 		await(() -> !ShadowDialog.getLatestDialog().isShowing());
 		type(find, R.id.find_pwd_et_verification_code, server.lastCode(TEL));
 		find.findViewById(R.id.find_pwd_btn_next_step).performClick();
-		await(() -> shadowOf(find).peekNextStartedActivity() != null);
-		Intent step2 = next(find);
+		Intent step2 = awaitNext(find);
 		assertEquals(ShangcheUserChangePassword.class.getName(), step2.getComponent().getClassName());
 		assertEquals(TEL, step2.getStringExtra("tel"));
 		assertTrue(step2.getBooleanExtra("findpwd", false));

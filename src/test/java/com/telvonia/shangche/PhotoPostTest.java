@@ -10,11 +10,9 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.widget.EditText;
 import android.widget.GridView;
 
 import com.telvonia.shangche.photo.ui.PluginPhotoAlbumActivity;
@@ -31,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -64,17 +61,7 @@ public class PhotoPostTest extends WithServer {
 		String path = c.getString(0);
 		c.close();
 		new File(path).getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(path)) {
-			Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-			bitmap.eraseColor(color);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-	}
-
-	private static <T extends Activity> T open(Activity from, Class<T> screen) {
-		Intent intent = next(from);
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().get();
+		jpeg(new File(path), 64, 48, color);
 	}
 
 	private static void tap(Activity screen, int gridId, int position) {
@@ -83,9 +70,9 @@ public class PhotoPostTest extends WithServer {
 	}
 
 	private void post(String title, String text) {
-		((EditText) main.findViewById(R.id.plugin_photo_title_textview)).setText(title);
-		((EditText) main.findViewById(R.id.plugin_photo_intro_textview)).setText(text);
-		main.getActionBar().getCustomView().findViewById(R.id.action_more).performClick();
+		type(main, R.id.plugin_photo_title_textview, title);
+		type(main, R.id.plugin_photo_intro_textview, text);
+		more(main).performClick();
 	}
 
 	@Test
@@ -98,13 +85,13 @@ public class PhotoPostTest extends WithServer {
 		tap(main, R.id.plugin_no_scroll_gridview, 0);
 		shadowOf(app).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.plugin_item_popupwindows_photo).performClick();
-		PluginPhotoAlbumActivity album = open(main, PluginPhotoAlbumActivity.class);
+		PluginPhotoAlbumActivity album = open(PluginPhotoAlbumActivity.class, next(main));
 		tap(album, R.id.plugin_photo_album_gridview, 0);
 		album.findViewById(R.id.plugin_photo_album_back).performClick();
-		PluginPhotoImageFolderActivity folders = open(album, PluginPhotoImageFolderActivity.class);
+		PluginPhotoImageFolderActivity folders = open(PluginPhotoImageFolderActivity.class, next(album));
 		GridView folderGrid = (GridView) folders.findViewById(R.id.plugin_photo_image_folder_gridview);
 		folderGrid.getChildAt(0).findViewById(R.id.plugin_photo_image_folder_background_two).performClick();
-		PluginPhotoAllImageActivity folder = open(folders, PluginPhotoAllImageActivity.class);
+		PluginPhotoAllImageActivity folder = open(PluginPhotoAllImageActivity.class, next(folders));
 		tap(folder, R.id.plugin_photo_all_image_gridview, 1);
 		folder.findViewById(R.id.plugin_photo_all_image_ok).performClick();
 		mainController.newIntent(next(folder));

@@ -49,9 +49,7 @@ public class PointsTest extends WithServer {
 	/** Clicks a row of the exchange hub and starts the screen it opens. */
 	private static <T extends Activity> T open(Activity from, int row, Class<T> screen) {
 		from.findViewById(row).performClick();
-		Intent intent = next(from);
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().get();
+		return open(screen, next(from));
 	}
 
 	private static String row(ListView list, int position, int field) {
@@ -158,9 +156,5 @@ public class PointsTest extends WithServer {
 		assertEquals(ShangcheShowRule.class.getName(), detail.getComponent().getClassName());
 		assertNotNull(rule.getStringExtra("web_url"));
 		assertTrue(detail.getStringExtra("web_url").endsWith("/engid/1001"));
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

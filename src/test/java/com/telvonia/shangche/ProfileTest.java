@@ -6,13 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -36,26 +35,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
 public class ProfileTest extends WithServer {
-
-	private static <T extends Activity> T open(Class<T> cls, Intent intent) {
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void type(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
-	}
 
 	private static void pick(Activity a, int spinnerId, String title) {
 		Spinner s = (Spinner) a.findViewById(spinnerId);
@@ -76,10 +61,6 @@ public class ProfileTest extends WithServer {
 			names.add(((TextView) list.getChildAt(i).findViewById(textId)).getText().toString());
 		}
 		return names;
-	}
-
-	private static void submit(Activity a) {
-		a.getActionBar().getCustomView().findViewById(R.id.action_more).performClick();
 	}
 
 	@Test
@@ -104,10 +85,7 @@ public class ProfileTest extends WithServer {
 		type(form, R.id.changeuserinfo_edittext_workage, "3");
 		((RadioButton) form.findViewById(R.id.changeuserinfo_radio_store)).setChecked(true);
 		type(form, R.id.changeuserinfo_edittext_storename, "吴中汽车服务");
-		File photo = new File(form.getCacheDir(), "store.jpg");
-		try (FileOutputStream out = new FileOutputStream(photo)) {
-			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
+		File photo = jpeg(new File(form.getCacheDir(), "store.jpg"), 40, 30, Color.TRANSPARENT);
 		form.findViewById(R.id.changeuserinfo_image_storeheader).performClick();
 		shadowOf(form).receiveResult(next(form), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 		ImageView header = (ImageView) form.findViewById(R.id.changeuserinfo_image_storeheader);
@@ -165,7 +143,7 @@ public class ProfileTest extends WithServer {
 		assertEquals(Arrays.asList("朗逸", "卡罗拉", "A4L"),
 				rows(chosen.get(), R.id.selected_cartype_ll, R.id.selected_cartype_tv));
 
-		submit(chosen.get());
+		more(chosen.get()).performClick();
 		awaitTip();
 		assertEquals("11,21,31", server.user(TEL).get("cartype"));
 		Utils.UserCarInfos = null;
@@ -196,7 +174,7 @@ public class ProfileTest extends WithServer {
 		list.getChildAt(0).findViewById(R.id.selected_worktype_delete_btn).performClick();
 		assertEquals("请至少选择一个熟悉的工作", awaitTip());
 		assertEquals(Arrays.asList("倒车影像"), rows(chosen, R.id.selected_worktype_ll, R.id.selected_worktype_tv));
-		submit(chosen);
+		more(chosen).performClick();
 		awaitTip();
 		assertTrue(chosen.isFinishing());
 		assertEquals("102", server.user(TEL).get("worktype"));

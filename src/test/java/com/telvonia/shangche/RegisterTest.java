@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
@@ -14,7 +13,6 @@ import android.text.style.ClickableSpan;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.telvonia.shangche.ui.ShangcheLogin;
@@ -32,15 +30,6 @@ import java.time.Duration;
 
 public class RegisterTest extends WithServer {
 	private static final String NEW_TEL = "13800000099";
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	private static Intent awaitNext(Activity a) {
-		await(() -> shadowOf(a).peekNextStartedActivity() != null);
-		return next(a);
-	}
 
 	/** Asks for a code on step 1 and waits until its progress dialog has gone. */
 	private static String getCode(ShangcheRegister reg, String tel) {

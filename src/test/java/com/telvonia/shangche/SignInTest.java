@@ -40,8 +40,7 @@ public class SignInTest extends WithServer {
 		}
 		// the two halves part and close (1.2 s), then the request goes out
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
-		await(() -> shadowOf(screen.get()).peekNextStartedActivity() != null);
-		Intent result = next(screen.get());
+		Intent result = awaitNext(screen.get());
 		assertEquals(ShangcheUserSignInResult.class.getName(), result.getComponent().getClassName());
 		screen.pause().stop().destroy();
 		ShangcheUserSignInResult shown = Robolectric.buildActivity(ShangcheUserSignInResult.class, result).setup().get();

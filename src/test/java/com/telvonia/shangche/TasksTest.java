@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
@@ -59,17 +58,6 @@ public class TasksTest extends WithServer {
 				.setup().get();
 		await(() -> details.findViewById(R.id.taskdetails_main_ll).getVisibility() == View.VISIBLE);
 		return details;
-	}
-
-	/** The AlertDialog now showing that is not a progress spinner. */
-	private static AlertDialog alert() {
-		AlertDialog found = null;
-		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			if (d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing()) {
-				found = (AlertDialog) d;
-			}
-		}
-		return found;
 	}
 
 	/** Opens the question box (the second button of a scheduled task), waits for the stored question, answers. */
@@ -151,7 +139,7 @@ public class TasksTest extends WithServer {
 
 	@Test
 	public void theRatingAndPhotosOfAFinishedOrderShow() throws Exception {
-		assertTrue(server.rate("1606010009", 4, 5, 3, "准时，安装仔细"));
+		server.rate("1606010009", 4, 5, 3, "准时，安装仔细");
 		login();
 		ShangcheUserMoreTaskA tasks = Robolectric.buildActivity(ShangcheUserMoreTaskA.class).setup().get();
 		ShangcheUserTaskDetails rated = details(tasks, 4, 0, 3);

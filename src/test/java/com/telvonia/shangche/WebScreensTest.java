@@ -37,10 +37,6 @@ public class WebScreensTest extends WithServer {
 		return (WebView) activity.findViewById(id);
 	}
 
-	private static View more(Activity activity) {
-		return activity.getActionBar().getCustomView().findViewById(R.id.action_more);
-	}
-
 	/** Pays through the Alipay stand-in as the page asks and hands its answer back to the store. */
 	private static String payByAlipay(ShangcheUserStore store, ShangcheUserStore.WebAppInterface page) {
 		page.setAlipayInfo("T1", "机油", "保养", "http://n", "http://r", "0.01", "p", "s");

@@ -1,12 +1,18 @@
 package com.telvonia.shangche;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.telvonia.shangche.api.ShangcheHttpApi;
@@ -17,9 +23,13 @@ import com.telvonia.shangche.utils.Utils;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -79,9 +89,55 @@ public abstract class WithServer {
 		return text;
 	}
 
+	/** The AlertDialog now showing that is not a progress spinner. */
+	protected static AlertDialog alert() {
+		AlertDialog found = null;
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing()) {
+				found = (AlertDialog) d;
+			}
+		}
+		return found;
+	}
+
 	/** The next activity the screen started, or null. */
 	protected static Intent next(Activity activity) {
 		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** Waits until the screen starts another activity and returns its intent. */
+	protected static Intent awaitNext(Activity activity) {
+		await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		return next(activity);
+	}
+
+	/** Starts the screen the intent names, after checking that it names this one. */
+	protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/** The "more" button at the right of the screen's action bar. */
+	protected static View more(Activity activity) {
+		return activity.getActionBar().getCustomView().findViewById(R.id.action_more);
+	}
+
+	/** Writes a small one-colour JPEG picture to the file. */
+	protected static File jpeg(File file, int width, int height, int color) throws IOException {
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(color);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		return file;
 	}
 
 	/** Logs the seed technician in as the login screen leaves it (session and stored login). */
