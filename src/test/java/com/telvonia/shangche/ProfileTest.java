@@ -79,6 +79,7 @@ public class ProfileTest extends WithServer {
 
 		type(form, R.id.changeuserinfo_edittext_username, "李师傅");
 		type(form, R.id.changeuserinfo_edittext_realname, "李四");
+		type(form, R.id.changeuserinfo_edittext_cardnum, "330106199002020034");
 		pick(form, R.id.changeuserinfo_spinner_province, "江苏省");
 		pick(form, R.id.changeuserinfo_spinner_city, "苏州市");
 		pick(form, R.id.changeuserinfo_spinner_country, "吴中区");
@@ -107,12 +108,16 @@ public class ProfileTest extends WithServer {
 		Utils.UserAreaID = "";
 		Utils.UserWorkTime = 0;
 		Utils.UserServiceType = 0;
+		Utils.UserRealName = "";
+		Utils.UserCardId = "";
 		ShangcheUserInfo page = open(ShangcheUserInfo.class, main);
-		await(() -> text(page, R.id.userinfo_user_name).equals("李师傅"));
+		await(() -> text(page, R.id.userinfo_user_name).equals("李师傅") && !Utils.UserRealName.isEmpty());
 		ShangcheUserChangeInfo again = Robolectric.buildActivity(ShangcheUserChangeInfo.class).setup().get();
 		assertEquals("吴中区", ((Spinner) again.findViewById(R.id.changeuserinfo_spinner_country)).getSelectedItem());
 		assertEquals("3", text(again, R.id.changeuserinfo_edittext_workage));
 		assertTrue(((RadioButton) again.findViewById(R.id.changeuserinfo_radio_store)).isChecked());
+		assertEquals("李四", text(again, R.id.changeuserinfo_edittext_realname));
+		assertEquals("330106199002020034", text(again, R.id.changeuserinfo_edittext_cardnum));
 	}
 
 	@Test

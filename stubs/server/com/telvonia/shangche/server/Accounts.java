@@ -35,7 +35,8 @@ final class Accounts {
 	private static final String[] PROFILE_OUT = {"id", "parentid", "username", "realname", "tel", "rank", "rankname",
 			"service_areaid", "face", "workage", "worktype", "cartype", "service_type", "card", "service_store_name",
 			"service_store_header", "service_store_station", "service_addr", "cardnum"};
-	private static final String[] BANK = {"realname", "bankacc", "kaihuadd", "alipay"};
+	/** The payout account; its realname is the profile's one real name. */
+	private static final String[] BANK = {"bankacc", "kaihuadd", "alipay"};
 
 	static final class User {
 		final Map<String, String> p = new LinkedHashMap<String, String>();
@@ -103,7 +104,7 @@ final class Accounts {
 		a.p.putAll(map("rank", "2", "rankname", "二星技师", "workage", "5", "worktype", "101,102", "cartype", "11,31",
 				"service_type", "1", "service_store_name", "姑苏汽车服务中心", "service_addr", "苏州市姑苏区人民路100号",
 				"cardnum", "320508198001010012"));
-		a.bank.putAll(map("realname", "张三", "bankacc", "6222020000000001", "kaihuadd", "中国工商银行苏州分行", "alipay", ""));
+		a.bank.putAll(map("bankacc", "6222020000000001", "kaihuadd", "中国工商银行苏州分行", "alipay", ""));
 		User b = seed("1002", "13800000002", "王师傅", "王五", "12", 0);
 		b.p.putAll(map("workage", "2", "worktype", "201", "cartype", "21", "service_type", "2"));
 	}
@@ -401,7 +402,7 @@ final class Accounts {
 	String getUserBankInfo(Req r) {
 		return signedIn(r, u -> {
 			boolean any = !u.bank.get("bankacc").isEmpty() || !u.bank.get("alipay").isEmpty();
-			Out o = Out.status(1, any ? "获取成功" : "尚未添加账户");
+			Out o = Out.status(1, any ? "获取成功" : "尚未添加账户").leaf("realname", u.p.get("realname"));
 			for (String k : BANK) {
 				o.leaf(k, u.bank.get(k));
 			}
@@ -417,6 +418,7 @@ final class Accounts {
 			if (r.p("realname").trim().isEmpty() || (r.p("bankacc").trim().isEmpty() && r.p("alipay").trim().isEmpty())) {
 				return Out.normal(0, "请填写姓名和银行卡号或支付宝账号");
 			}
+			u.p.put("realname", r.p("realname").trim());
 			for (String k : BANK) {
 				u.bank.put(k, r.p(k).trim());
 			}

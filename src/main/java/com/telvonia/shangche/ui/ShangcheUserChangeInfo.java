@@ -193,6 +193,7 @@ public class ShangcheUserChangeInfo extends Activity
 			mWorkAge.setText(String.valueOf(Utils.UserWorkTime));
 		}
 		mServiceAddr.setText(Utils.UserServiceAddr);
+		mCardNum.setText(Utils.UserCardId);
 		mStoreName.setText(Utils.UserServiceStoreName);
 		if (Utils.UserServiceType == 1)
 		{
@@ -474,6 +475,10 @@ public class ShangcheUserChangeInfo extends Activity
 		if (!text(mStoreName).isEmpty())
 		{
 			Utils.UserServiceStoreName = text(mStoreName);
+		}
+		if (!text(mCardNum).isEmpty())
+		{
+			Utils.UserCardId = text(mCardNum);
 		}
 		Utils.UserServiceStoreHeader = mImageUrls[SLOT_STORE_HEADER];
 		Utils.UserServiceStoreStation = mImageUrls[SLOT_STORE_STATION];

@@ -223,6 +223,7 @@ public class ShangcheUserInfo extends Activity
 		Utils.UserWorkTime = Other.strToInt(data.userWorkAge, 0);
 		Utils.UserServiceType = Other.strToInt(data.userServiceType, 0);
 		Utils.UserCard = data.userCard;
+		Utils.UserCardId = data.userCardId;
 		Utils.UserServiceStoreName = data.userServiceStoreName;
 		Utils.UserServiceStoreHeader = data.userServiceStoreHeader;
 		Utils.UserServiceStoreStation = data.userServiceStoreStation;

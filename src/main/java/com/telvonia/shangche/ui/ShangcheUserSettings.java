@@ -229,6 +229,7 @@ public class ShangcheUserSettings extends Activity
 		Utils.UserNickName = "";
 		Utils.UserWorkTime = 0;
 		Utils.UserCard = "";
+		Utils.UserCardId = "";
 		Utils.UserServiceType = 0;
 		Utils.UserServiceStoreName = "";
 		Utils.UserServiceStoreHeader = "";

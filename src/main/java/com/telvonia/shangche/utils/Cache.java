@@ -253,6 +253,7 @@ public final class Cache
         Utils.UserWorkTime = shared.getInt("USERWORKTIME", 0);
         Utils.UserServiceType = shared.getInt("USERSERVICETYPE", 0);
         Utils.UserCard = shared.getString("USERCARD", "");
+        Utils.UserCardId = shared.getString("USERCARDID", "");
         Utils.UserServiceStoreName = shared.getString("USERSERVICESTORENAME", "");
         Utils.UserServiceStoreHeader = shared.getString("USERSERVICESTOREHEADER", "");
         Utils.UserServiceStoreStation = shared.getString("USERSERVICESTORESTATION", "");
@@ -287,6 +288,7 @@ public final class Cache
         edit.putString("USERNICKNAME", Utils.UserNickName);
         edit.putInt("USERWORKTIME", Utils.UserWorkTime);
         edit.putString("USERCARD", Utils.UserCard);
+        edit.putString("USERCARDID", Utils.UserCardId);
         edit.putInt("USERSERVICETYPE", Utils.UserServiceType);
         edit.putString("USERSERVICESTORENAME", Utils.UserServiceStoreName);
         edit.putString("USERSERVICESTOREHEADER", Utils.UserServiceStoreHeader);

@@ -31,6 +31,7 @@ public class Utils {
 	public static int UserWorkTime = 0;
 	public static int UserServiceType = 0;
 	public static String UserCard = "";
+	public static String UserCardId = "";
 	public static String UserServiceStoreName = "";
 	public static String UserServiceStoreHeader = "";
 	public static String UserServiceStoreStation = "";
