@@ -4,30 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.DatePicker;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.TimePicker;
 
 import com.telvonia.shangche.ui.ShangcheUserMessage;
 import com.telvonia.shangche.ui.ShangcheUserMessageDetails;
-import com.telvonia.shangche.ui.ShangcheUserMoreTaskA;
-import com.telvonia.shangche.ui.ShangcheUserSubscribe;
 import com.telvonia.shangche.ui.widget.xlistview.XListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-
-import java.text.SimpleDateFormat;
-import java.util.Locale;
 
 public class OrdersTest extends WithServer {
 
@@ -43,7 +34,7 @@ public class OrdersTest extends WithServer {
 		return list;
 	}
 
-	/** Waits for an AlertDialog (the contact steps, the picker) and answers it with one of its buttons. */
+	/** Waits for an AlertDialog (the contact steps) and answers it with one of its buttons. */
 	private static void answer(int button) {
 		await(() -> alert() != null);
 		alert().getButton(button).performClick();
@@ -118,31 +109,5 @@ public class OrdersTest extends WithServer {
 		again.findViewById(R.id.messagedetails_order_grab_btn).performClick();
 		assertEquals("该订单已被抢", awaitTip());
 		assertEquals("1001", server.order("1606010005").get("grabber"));
-	}
-
-	@Test
-	public void aTimeScheduledOnTheSubscribeScreenReachesTheServer() throws Exception {
-		login();
-		ShangcheUserSubscribe subscribe = Robolectric.buildActivity(ShangcheUserSubscribe.class,
-				new Intent().putExtra("orderid", "1606010007")).setup().get();
-		subscribe.findViewById(R.id.subscribe_submit_btn).performClick();
-		assertEquals(subscribe.getString(R.string.subscribe_time_no_fill), awaitTip());
-
-		EditText time = (EditText) subscribe.findViewById(R.id.subscribed_datetime_set_et);
-		time.performClick();
-		AlertDialog picker = alert();
-		((DatePicker) picker.findViewById(R.id.datetimeview_datepicker)).updateDate(2024, 5, 20);
-		TimePicker clock = (TimePicker) picker.findViewById(R.id.datetimeview_timepicker);
-		clock.setHour(14);
-		clock.setMinute(30);
-		answer(DialogInterface.BUTTON_POSITIVE);
-		assertEquals("2024-06-20 14:30", time.getText().toString());
-
-		subscribe.findViewById(R.id.subscribe_submit_btn).performClick();
-		awaitTip();
-		long at = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).parse("2024-06-20 14:30").getTime() / 1000;
-		assertEquals(String.valueOf(at), server.order("1606010007").get("yytime"));
-		assertEquals("1", server.order("1606010007").get("subscribed"));
-		assertEquals(ShangcheUserMoreTaskA.class.getName(), next(subscribe).getComponent().getClassName());
 	}
 }

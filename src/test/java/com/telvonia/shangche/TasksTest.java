@@ -11,17 +11,20 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.telvonia.shangche.ui.ShangcheUserCheckImages;
 import com.telvonia.shangche.ui.ShangcheUserComment;
 import com.telvonia.shangche.ui.ShangcheUserMoreTaskA;
 import com.telvonia.shangche.ui.ShangcheUserShouHou;
+import com.telvonia.shangche.ui.ShangcheUserSubscribe;
 import com.telvonia.shangche.ui.ShangcheUserTaskDetails;
 import com.telvonia.shangche.ui.ShangcheUserTaskSearch;
 
@@ -29,6 +32,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Locale;
 
 public class TasksTest extends WithServer {
 
@@ -91,6 +97,37 @@ public class TasksTest extends WithServer {
 		ListView rated = tab(tasks, 4, 2);
 		assertEquals("1606010010", text(rated, 0, R.id.order_id_textview));
 		assertEquals(tasks.getString(R.string.order_state_commented), text(rated, 0, R.id.order_state_textview));
+	}
+
+	@Test
+	public void aTimeScheduledFromTheTaskDetailsReachesTheServer() throws Exception {
+		login();
+		ShangcheUserMoreTaskA tasks = Robolectric.buildActivity(ShangcheUserMoreTaskA.class).setup().get();
+		ShangcheUserTaskDetails details = details(tasks, 1, 0, 1);
+		details.findViewById(R.id.taskdetails_order_grab_btn).performClick();
+		assertEquals(details.getString(R.string.details_order_contact_text), awaitTip());
+		ShangcheUserSubscribe subscribe = open(ShangcheUserSubscribe.class, next(details));
+		assertEquals("0", server.order("1606010007").get("subscribed"));
+		subscribe.findViewById(R.id.subscribe_submit_btn).performClick();
+		assertEquals(subscribe.getString(R.string.subscribe_time_no_fill), awaitTip());
+
+		EditText time = (EditText) subscribe.findViewById(R.id.subscribed_datetime_set_et);
+		time.performClick();
+		AlertDialog picker = alert();
+		((DatePicker) picker.findViewById(R.id.datetimeview_datepicker)).updateDate(2024, 5, 20);
+		TimePicker clock = (TimePicker) picker.findViewById(R.id.datetimeview_timepicker);
+		clock.setHour(14);
+		clock.setMinute(30);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("2024-06-20 14:30", time.getText().toString());
+
+		subscribe.findViewById(R.id.subscribe_submit_btn).performClick();
+		awaitTip();
+		long at = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).parse("2024-06-20 14:30").getTime() / 1000;
+		assertEquals(String.valueOf(at), server.order("1606010007").get("yytime"));
+		assertEquals("1", server.order("1606010007").get("subscribed"));
+		assertEquals(ShangcheUserMoreTaskA.class.getName(), next(subscribe).getComponent().getClassName());
 	}
 
 	@Test

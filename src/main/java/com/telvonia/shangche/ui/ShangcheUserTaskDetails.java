@@ -148,7 +148,9 @@ public class ShangcheUserTaskDetails extends Activity {
                                
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
-									setSubscribeTime();
+									Intent intent = new Intent(ShangcheUserTaskDetails.this, ShangcheUserSubscribe.class);
+									intent.putExtra("orderid", mOrderId);
+									startActivity(intent);
 								}
                             },null);
                 } else if (mIsQD != null && mIsQD.equals("1")
