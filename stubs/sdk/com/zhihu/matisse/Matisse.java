@@ -15,6 +15,9 @@ import java.util.List;
 import java.util.Set;
 
 public final class Matisse {
+	/** The maxSelectable of the last pick started; the system picker does not apply it. */
+	static int sMaxSelectable = 1;
+
 	private final Activity mActivity;
 
 	private Matisse(Activity activity) {
@@ -34,7 +37,8 @@ public final class Matisse {
 	}
 
 	/**
-	 * The Uris picked, in the order the picker returned them; empty when there are none.
+	 * The Uris picked, in the order the picker returned them, at most the last pick's
+	 * maxSelectable; empty when there are none.
 	 */
 	public static List<Uri> obtainResult(Intent data) {
 		List<Uri> result = new ArrayList<Uri>();
@@ -43,7 +47,7 @@ public final class Matisse {
 		}
 		ClipData clip = data.getClipData();
 		if (clip != null) {
-			for (int i = 0; i < clip.getItemCount(); i++) {
+			for (int i = 0; i < clip.getItemCount() && result.size() < sMaxSelectable; i++) {
 				Uri uri = clip.getItemAt(i).getUri();
 				if (uri != null) {
 					result.add(uri);

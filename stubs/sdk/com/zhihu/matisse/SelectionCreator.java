@@ -75,6 +75,7 @@ public final class SelectionCreator {
 			}
 			intent.putExtra(Intent.EXTRA_MIME_TYPES, types);
 		}
+		Matisse.sMaxSelectable = mMaxSelectable;
 		if (mMaxSelectable > 1) {
 			intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
 		}

@@ -65,12 +65,11 @@ public class WebScreensTest extends WithServer {
 				(ShangcheUserStore.WebAppInterface) shadowOf(webView).getJavascriptInterface("myInterfaceName");
 
 		assertEquals("javascript:pay_error();", payByAlipay(store, page));
-		AlipayActivity.sPaid = true;
-		try {
-			assertEquals("javascript:pay_success();", payByAlipay(store, page));
-		} finally {
-			AlipayActivity.sPaid = false;
-		}
+		// the stand-in never pays: the test hands the store a paid answer itself
+		page.setAlipayInfo("T3", "机油", "保养", "http://n", "http://r", "0.01", "p", "s");
+		Intent paid = shadowOf(store).getNextStartedActivityForResult().intent;
+		shadowOf(store).receiveResult(paid, ShangcheUserStore.ALIPAY_RESQ_SUCCESS_CODE, null);
+		assertEquals("javascript:pay_success();", shadowOf(webView).getLastEvaluatedJavascript());
 
 		// WeChat Pay answers by bringing the store back with its result
 		page.setWxpayInfo("T2", "机油", "保养", "http://n", "http://r", "0.01");

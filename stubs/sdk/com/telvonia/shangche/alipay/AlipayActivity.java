@@ -20,12 +20,6 @@ public class AlipayActivity extends Activity
 {
 	private static final String TAG = "AlipayActivity";
 
-	/**
-	 * Test hook only: when a test sets it, the answer is "paid". It stays false otherwise; no
-	 * setting, key or code path of the app sets it.
-	 */
-	public static boolean sPaid = false;
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
@@ -35,15 +29,8 @@ public class AlipayActivity extends Activity
 		String totalFee = getIntent().getStringExtra("total_fee");
 		Log.i(TAG, "order " + tradeNo + ", fee " + totalFee + ": payment not available");
 
-		if (sPaid)
-		{
-			setResult(ShangcheUserStore.ALIPAY_RESQ_SUCCESS_CODE);
-		}
-		else
-		{
-			Toast.makeText(this, "暂不支持支付宝支付", Toast.LENGTH_SHORT).show();
-			setResult(ShangcheUserStore.ALIPAY_RESQ_FAILURE_CODE);
-		}
+		Toast.makeText(this, "暂不支持支付宝支付", Toast.LENGTH_SHORT).show();
+		setResult(ShangcheUserStore.ALIPAY_RESQ_FAILURE_CODE);
 		finish();
 	}
 }

@@ -23,12 +23,6 @@ public class WXPayActivity extends Activity
 {
 	private static final String TAG = "WXPayActivity";
 
-	/**
-	 * Test hook only: when a test sets it, the answer is "paid". It stays false otherwise; no
-	 * setting, key or code path of the app sets it.
-	 */
-	public static boolean sPaid = false;
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
@@ -38,19 +32,11 @@ public class WXPayActivity extends Activity
 		String totalFee = getIntent().getStringExtra("total_fee");
 		Log.i(TAG, "order " + tradeNo + ", fee " + totalFee + ": payment not available");
 
-		int resultCode = ShangcheUserStore.WXPAY_RESQ_FAILURE_CODE;
-		if (sPaid)
-		{
-			resultCode = ShangcheUserStore.WXPAY_RESQ_SUCCESS_CODE;
-		}
-		else
-		{
-			Toast.makeText(this, "暂不支持微信支付", Toast.LENGTH_SHORT).show();
-		}
+		Toast.makeText(this, "暂不支持微信支付", Toast.LENGTH_SHORT).show();
 
 		Intent intent = new Intent(this, ShangcheUserStore.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		intent.putExtra("WXPAY_RESULT_CODE", resultCode);
+		intent.putExtra("WXPAY_RESULT_CODE", ShangcheUserStore.WXPAY_RESQ_FAILURE_CODE);
 		startActivity(intent);
 		finish();
 	}
