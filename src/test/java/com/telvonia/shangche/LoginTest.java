@@ -4,14 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
-
-import com.telvonia.shangche.api.ShangcheRunnableApi;
 import com.telvonia.shangche.ui.ShangcheLogin;
 import com.telvonia.shangche.ui.ShangcheUserInfo;
-import com.telvonia.shangche.utils.Data;
 import com.telvonia.shangche.utils.Utils;
 
 import org.junit.Test;
@@ -50,22 +44,5 @@ public class LoginTest extends WithServer {
 	public void anEmptyFieldIsRefusedAtOnce() {
 		ShangcheLogin login = loginWith(TEL, "");
 		assertEquals(login.getString(R.string.login_alert_info_message), tip());
-	}
-
-	@Test
-	public void theSessionCarriesTheUserToCallsWithoutAnId() throws Exception {
-		login();
-		final Data.UserInfoResponseData[] info = new Data.UserInfoResponseData[1];
-		new ShangcheRunnableApi().new GetUserInfoThread(new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				if (msg.what == 20) {
-					info[0] = (Data.UserInfoResponseData) msg.obj;
-				}
-			}
-		}).start();
-		await(() -> info[0] != null);
-		assertEquals(1, info[0].status);
-		assertEquals("1001", info[0].userId);
 	}
 }

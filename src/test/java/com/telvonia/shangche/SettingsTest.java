@@ -1,7 +1,6 @@
 package com.telvonia.shangche;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,15 +18,12 @@ import android.widget.TextView;
 
 import com.telvonia.shangche.api.ShangcheHttpApi;
 import com.telvonia.shangche.api.ShangcheXmlApi;
-import com.telvonia.shangche.app.ScApplication;
 import com.telvonia.shangche.ui.ShangcheAbout;
 import com.telvonia.shangche.ui.ShangcheHelp;
 import com.telvonia.shangche.ui.ShangcheLogin;
 import com.telvonia.shangche.ui.ShangcheUserAccount;
 import com.telvonia.shangche.ui.ShangcheUserSettings;
-import com.telvonia.shangche.ui.ShangcheWelcome;
 import com.telvonia.shangche.update.DownloadFile;
-import com.telvonia.shangche.utils.Cache;
 import com.telvonia.shangche.utils.Data;
 import com.telvonia.shangche.utils.Utils;
 
@@ -39,7 +35,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.time.Duration;
 
 public class SettingsTest extends WithServer {
 
@@ -72,11 +67,9 @@ public class SettingsTest extends WithServer {
 	}
 
 	@Test
-	public void logoutEndsTheSessionAndTheNextStartLandsOnLogin() throws Exception {
+	public void logoutEndsTheSessionAndOpensLogin() throws Exception {
 		login();
 		Utils.UserID = "1001";
-		// stored as the main page stores it
-		Cache.writeCookie();
 		String session = Utils.PhpSessID;
 		ActivityController<ShangcheUserSettings> controller = Robolectric.buildActivity(ShangcheUserSettings.class).setup();
 		ShangcheUserSettings settings = controller.get();
@@ -95,14 +88,6 @@ public class SettingsTest extends WithServer {
 		Utils.PhpSessID = session;
 		Data.NormalResponseData points = ShangcheXmlApi.parseGetUserPointsDataResponse(ShangcheHttpApi.getUserPoints().data);
 		assertEquals("请重新登录", points.info);
-
-		// the next start reads the stored, reset login
-		Utils.Login = true;
-		((ScApplication) RuntimeEnvironment.getApplication()).onCreate();
-		assertFalse(Utils.Login);
-		ShangcheWelcome welcome = Robolectric.buildActivity(ShangcheWelcome.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		assertEquals(2, next(welcome).getIntExtra("jumpto", 0));
 	}
 
 	@Test

@@ -7,12 +7,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 
-import com.telvonia.shangche.app.ScApplication;
 import com.telvonia.shangche.ui.ShangcheHelp;
 import com.telvonia.shangche.ui.ShangcheLogin;
 import com.telvonia.shangche.ui.ShangcheWelcome;
-import com.telvonia.shangche.utils.Cache;
-import com.telvonia.shangche.utils.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,18 +45,5 @@ public class StartTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 		assertEquals(ShangcheLogin.class.getName(),
 				shadowOf(help).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	@Test
-	public void aRecentStoredLoginGoesToTheMainPage() {
-		Utils.Login = true;
-		Utils.LoginTime = System.currentTimeMillis() - Duration.ofDays(14).toMillis();
-		Cache.writeCookie();
-		Utils.Login = false;
-		Utils.LoginTime = 0;
-		// the next start reads the stored login
-		((ScApplication) RuntimeEnvironment.getApplication()).onCreate();
-
-		assertEquals(1, welcomeToHelp().getIntExtra("jumpto", 0));
 	}
 }

@@ -42,8 +42,6 @@ final class Accounts {
 		final Map<String, String> p = new LinkedHashMap<String, String>();
 		final Map<String, String> bank = new LinkedHashMap<String, String>();
 		final List<Map<String, String>> records = new ArrayList<Map<String, String>>();
-		/** The signatures already used, so a signed change cannot be replayed. */
-		final Set<String> usedSigns = new HashSet<String>();
 		String password;
 		int points;
 		String signDay = "";
@@ -442,13 +440,9 @@ final class Accounts {
 			if (n <= 0 || !sign.equals(r.p("codekey").trim().toLowerCase())) {
 				return Out.normal(0, "签名校验失败");
 			}
-			if (u.usedSigns.contains(sign)) {
-				return Out.normal(0, "请求已失效");
-			}
 			if (!add && n > u.points) {
 				return Out.normal(0, "积分不足");
 			}
-			u.usedSigns.add(sign);
 			u.points += add ? n : -n;
 			return Out.normal(1, String.valueOf(u.points));
 		});

@@ -6,7 +6,6 @@
  * computed from the requests: accounts and points (Accounts), orders (Orders, seeded from
  * orders.xml), uploaded files served back under /files/, update and help packages, BBS posts.
  *
- * Start: java com.telvonia.shangche.server.ShangcheServer [port]   (0 or nothing = a free port)
  * Seed: technicians 1001 / 13800000001 and 1002 / 13800000002, password 123456; see orders.xml.
  */
 package com.telvonia.shangche.server;
@@ -73,7 +72,6 @@ public class ShangcheServer {
 	private int mFileSeq;
 	private int mVersionCode;
 	private int mHelpCode;
-	private boolean mVerbose;
 
 	private ShangcheServer(int port) throws IOException {
 		mAreaXml = new String(resource("/area/areafile.xml").readAllBytes(), StandardCharsets.UTF_8);
@@ -176,14 +174,6 @@ public class ShangcheServer {
 		return copy(mComments);
 	}
 
-	public static void main(String[] args) throws Exception {
-		ShangcheServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-		s.mVerbose = true;
-		System.out.println("[ShangcheServer] stand-in server listening on " + s.url());
-		System.out.println("[ShangcheServer] technicians 13800000001 / 13800000002, password 123456");
-		Thread.currentThread().join();
-	}
-
 	// ---- routing ----
 
 	private void routes() {
@@ -224,9 +214,8 @@ public class ShangcheServer {
 		int code = 200;
 		String type = "text/xml; charset=utf-8";
 		byte[] body;
-		Req r = null;
 		try {
-			r = new Req(ex, port());
+			Req r = new Req(ex, port());
 			synchronized (this) {
 				String path = r.path;
 				String call = path.startsWith("/api/") ? path.substring(5) : null;
@@ -265,10 +254,6 @@ public class ShangcheServer {
 			code = 500;
 			type = "text/plain; charset=utf-8";
 			body = utf8("server error: " + e + "\n");
-		}
-		if (mVerbose) {
-			System.out.println("[ShangcheServer] " + ex.getRequestMethod() + " " + ex.getRequestURI().getPath() + " -> " + code
-					+ (r != null && !r.params.isEmpty() ? " " + r.params.keySet() : ""));
 		}
 		try {
 			ex.getResponseHeaders().set("Content-Type", type);

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -142,12 +141,7 @@ public class PluginPhotoAlbumActivity extends Activity {
 	}
 
 	static void registerDataReceiver(Context context, BroadcastReceiver receiver) {
-		IntentFilter filter = new IntentFilter(ACTION_DATA_BROADCAST);
-		if (Build.VERSION.SDK_INT >= 33) {
-			context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			context.registerReceiver(receiver, filter);
-		}
+		context.registerReceiver(receiver, new IntentFilter(ACTION_DATA_BROADCAST));
 	}
 
 	static void backToMain(Activity activity) {
