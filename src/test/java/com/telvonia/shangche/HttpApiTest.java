@@ -51,11 +51,22 @@ public class HttpApiTest extends WithServer {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("tel", TEL);
 		HttpApi.post(context, HttpConstant.URL + "/api/area/none", params, "none", missing);
-		await(() -> areas.text != null && missing.text != null);
+		Answer posted = new Answer();
+		HttpApi.post(context, HttpConstant.GETAREA, params, "area", posted);
+		Answer notFound = new Answer();
+		HttpApi.get(context, HttpConstant.URL + "/files/none", "file", notFound);
+		// a code-0 reply without data
+		Answer noData = new Answer();
+		HttpApi.postResultData(context, HttpConstant.URL + "/api/bbsUploadImage", "image", new HashMap<String, String>(), noData);
+		await(() -> areas.text != null && missing.text != null && posted.text != null && notFound.text != null
+				&& noData.text != null);
 
 		assertTrue(areas.text, areas.text.startsWith("ok:area:[{"));
 		assertTrue(areas.text, areas.text.contains("\"id\":1725"));
 		assertTrue(missing.text, missing.text.startsWith("fail:none:404:"));
+		assertTrue(posted.text, posted.text.startsWith("ok:area:[{"));
+		assertTrue(notFound.text, notFound.text.startsWith("fail:file:404:"));
+		assertTrue(noData.text, noData.text.startsWith("ok:image:{"));
 	}
 
 	@Test

@@ -13,10 +13,12 @@ import android.database.Cursor;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.widget.GridView;
 
 import com.telvonia.shangche.photo.ui.PluginPhotoAlbumActivity;
 import com.telvonia.shangche.photo.ui.PluginPhotoAllImageActivity;
+import com.telvonia.shangche.photo.ui.PluginPhotoGalleryActivity;
 import com.telvonia.shangche.photo.ui.PluginPhotoImageFolderActivity;
 import com.telvonia.shangche.photo.ui.PluginPhotoMainActivity;
 import com.telvonia.shangche.photo.utils.Bimp;
@@ -96,6 +98,11 @@ public class PhotoPostTest extends WithServer {
 		folder.findViewById(R.id.plugin_photo_all_image_ok).performClick();
 		mainController.newIntent(next(folder));
 		assertEquals(3, ((GridView) main.findViewById(R.id.plugin_no_scroll_gridview)).getCount());
+		// a photo opened from the post screen goes back to it
+		tap(main, R.id.plugin_no_scroll_gridview, 0);
+		PluginPhotoGalleryActivity gallery = open(PluginPhotoGalleryActivity.class, next(main));
+		gallery.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(PluginPhotoMainActivity.class.getName(), next(gallery).getComponent().getClassName());
 
 		post("新装的行车记录仪", "效果不错");
 		assertEquals(main.getString(R.string.plugin_upload_bbs_content_success), awaitTip());
@@ -114,6 +121,13 @@ public class PhotoPostTest extends WithServer {
 		assertEquals(2, urls.size());
 		assertTrue(content, content.startsWith("效果不错<img"));
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void aPostWithoutPhotosIsSentAsItsText() {
+		post("新装的行车记录仪", "效果不错");
+		assertEquals(main.getString(R.string.plugin_upload_bbs_content_success), awaitTip());
+		assertEquals("效果不错", server.posts().get(0).get("content"));
 	}
 
 	@Test

@@ -313,8 +313,7 @@ public class ShangcheHandler extends Handler {
 				((ShangcheUserCheckCarDetails) mContext).uploadImageResult(null);
 			}
 			if (mContext instanceof ShangcheUserChangeInfo) {
-				((ShangcheUserChangeInfo) mContext)
-						.uploadStoreImageResult((NormalResponseData) msg.obj);
+				((ShangcheUserChangeInfo) mContext).uploadStoreImageResult(null);
 			}
 			break;
 
@@ -730,6 +729,9 @@ public class ShangcheHandler extends Handler {
 			if (DBG) Log.d(TAG, "MSG_GET_WORK_TYPE_WITH_ID_FAILURE");
 			if (mContext instanceof ShangcheUserChangeInfo) {
 				((ShangcheUserChangeInfo) mContext).getUserWorkTypeResult(null);
+			}
+			if (mContext instanceof ShangcheUserSelectedWorkType) {
+				((ShangcheUserSelectedWorkType) mContext).getUserWorkTypeResult(null);
 			}
 			break;
 		case 83:

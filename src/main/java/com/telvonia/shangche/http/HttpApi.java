@@ -42,8 +42,8 @@ public class HttpApi {
                         if (returnInfo != null) {
                             switch (returnInfo.getCode()){
                                 case 0:
-                                    callBack.onSuccess(returnInfo.getData().toString(),type);
-                                    Log.i("HttpApi Data","--"+ returnInfo.getData().toString());
+                                    callBack.onSuccess(String.valueOf(returnInfo.getData()),type);
+                                    Log.i("HttpApi Data","--"+ returnInfo.getData());
                                     break;
                                 default:
                                     callBack.onFail(returnInfo.getCode(),returnInfo.getMsg(),type);
@@ -54,6 +54,7 @@ public class HttpApi {
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        callBack.onFail(response.code(),response.body(),type);
                     }
                 });
     }
@@ -85,14 +86,19 @@ public class HttpApi {
                         if (returnInfo != null) {
                             switch (returnInfo.getCode()){
                                 case 0:
-                                    callBack.onSuccess(returnInfo.getData().toString(),type);
-                                    Log.i("HttpApi Data","--"+ returnInfo.getData().toString());
+                                    callBack.onSuccess(String.valueOf(returnInfo.getData()),type);
+                                    Log.i("HttpApi Data","--"+ returnInfo.getData());
                                     break;
                                 default:
                                     callBack.onFail(returnInfo.getCode(),returnInfo.getMsg(),type);
                                     break;
                             }
                         }
+                    }
+                    @Override
+                    public void onError(Response<String> response) {
+                        super.onError(response);
+                        callBack.onFail(response.code(),response.body(),type);
                     }
                 });
     }
@@ -120,6 +126,11 @@ public class HttpApi {
                             callBack.onSuccess(receiveMsg,type);
 
                         }
+                    }
+                    @Override
+                    public void onError(Response<String> response) {
+                        super.onError(response);
+                        callBack.onFail(response.code(),response.body(),type);
                     }
                 });
     }
@@ -150,7 +161,7 @@ public class HttpApi {
                         if (returnInfo != null) {
                             switch (returnInfo.getCode()){
                                 case 0:
-                                    callBack.onSuccess(returnInfo.getData().toString(),returnInfo.getMsg());
+                                    callBack.onSuccess(String.valueOf(returnInfo.getData()),type);
 
                                     break;
                                 case 99:
@@ -160,7 +171,14 @@ public class HttpApi {
                                     callBack.onFail(returnInfo.getCode(),returnInfo.getMsg(),type);
                                     break;
                             }
+                        } else {
+                            callBack.onFail(response.code(),response.body(),type);
                         }
+                    }
+                    @Override
+                    public void onError(Response<String> response) {
+                        super.onError(response);
+                        callBack.onFail(response.code(),response.body(),type);
                     }
                 });
     }
@@ -200,6 +218,7 @@ public class HttpApi {
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        callBack.onFail(response.code(),response.body(),type);
                     }
                 });
     }
@@ -234,7 +253,7 @@ public class HttpApi {
                             switch (returnInfo.getCode()){
                                 case 0:
                                     callBack.onSuccess(response.body(),type);
-                                    Log.i("HttpApi Data","--"+ returnInfo.getData().toString());
+                                    Log.i("HttpApi Data","--"+ returnInfo.getData());
                                     break;
                                 default:
                                     callBack.onFail(returnInfo.getCode(),returnInfo.getMsg(),type);
@@ -245,6 +264,7 @@ public class HttpApi {
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        callBack.onFail(response.code(),response.body(),type);
                     }
                 });
     }

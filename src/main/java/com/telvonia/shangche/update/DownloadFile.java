@@ -67,6 +67,7 @@ public class DownloadFile extends Service {
             case DOWN_ERROR:
                 if (mHasNotify) {
                 	mNotify.flags = Notification.FLAG_AUTO_CANCEL;
+                	mNManager.notify(100, mNotify);
                 }
                 stopSelf();
                 break;
@@ -179,7 +180,7 @@ public class DownloadFile extends Service {
             downloadCount += readsize;
             
             // refresh the notification in steps of 5 percent
-            if (updateTotalSize == 0 || (downloadCount * 100 / totalSize) - 5 >= updateTotalSize) {
+            if (updateTotalSize == 0 || (downloadCount * 100L / totalSize) - 5 >= updateTotalSize) {
                 updateTotalSize += 5;
                 if (mHasNotify) {
 	                mViews.setTextViewText(R.id.notificationPercent, updateTotalSize + "%");

@@ -200,8 +200,9 @@ public final class Cache
         {
             FileInputStream fis = new FileInputStream(f);
             bitmap = BitmapFactory.decodeStream(fis);
+            fis.close();
         }
-        catch (FileNotFoundException e)
+        catch (IOException e)
         {
             e.printStackTrace();
         }
@@ -331,6 +332,7 @@ public final class Cache
             byte[] buffer = new byte[lenght];
             // 将文件中的数据读到byte数组中
             in.read(buffer);
+            in.close();
 
             result = EncodingUtils.getString(buffer, "utf-8");
         }

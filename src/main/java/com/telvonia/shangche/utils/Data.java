@@ -17,9 +17,10 @@ import java.util.Map;
 public class Data {
 	/**
 	 * Gates the logging in each responseDataToString. The Bbs and upload response classes further
-	 * down log without checking it.
+	 * down log without checking it. Off, so that replies such as the bank card info are not written
+	 * to the system log.
 	 */
-	private static final boolean DBG = true;
+	private static final boolean DBG = false;
 	private static final String TAG = "Data";
 	
 	/**

@@ -163,10 +163,10 @@ public class Other {
 	}
 	
 	public static Date strToDate(String dateTime) {
-        SimpleDateFormat formatter = new SimpleDateFormat("EEE, dd-MMM-yyyy HH:mm:ss z",Locale.CHINA);
+        SimpleDateFormat formatter = new SimpleDateFormat("EEE, dd-MMM-yyyy HH:mm:ss z",Locale.US);
         // 按北京时间(+08:00)解析
         ParsePosition pos = new ParsePosition(0);
-        Date date = formatter.parse(dateTime + "+08:00", pos);
+        Date date = formatter.parse(dateTime + " GMT+08:00", pos);
         return date;
  }
 	
@@ -242,7 +242,11 @@ public class Other {
 		if (primitiveValue != null) {
 			String value = primitiveValue.trim();
 			if (!value.isEmpty()) {
-				defaultValue = Double.parseDouble(value);
+				try {
+					defaultValue = Double.parseDouble(value);
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 

@@ -186,7 +186,7 @@ public class PluginPhotoGalleryActivity extends Activity{
 		public void onClick(View v) {
 			// Deleting the last photo clears the selection and leaves this screen rather than
 			// showing an empty pager.
-			if (mViews.size() == 1) {
+			if (mViews == null || mViews.size() == 1) {
 				Bimp.tempSelectBitmap.clear();
 				mBtnSend.setText(getString(R.string.finish) + "("
 						+ Bimp.tempSelectBitmap.size() + "/"
@@ -228,7 +228,8 @@ public class PluginPhotoGalleryActivity extends Activity{
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Back returns to the screen given by source. Any other source only finishes.
 			if(mSource.equals("main")){
-				mIntent.setClass(PluginPhotoGalleryActivity.this, PluginPhotoAlbumActivity.class);
+				mIntent.setClass(PluginPhotoGalleryActivity.this, PluginPhotoMainActivity.class);
+				mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				startActivity(mIntent);
 			}else if(mSource.equals("allimage")){
 				mIntent.setClass(PluginPhotoGalleryActivity.this, PluginPhotoAllImageActivity.class);

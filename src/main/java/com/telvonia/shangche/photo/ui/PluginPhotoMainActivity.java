@@ -112,6 +112,10 @@ public class PluginPhotoMainActivity extends Activity {
 							onUploadImage();
 						}
 					} else {
+						if (mUploadDialog != null) {
+							mUploadDialog.cancel();
+							mUploadDialog = null;
+						}
 						Other.tips(PluginPhotoMainActivity.this, getString(R.string.plugin_upload_image_failure),
 								null);
 						// Resetting the index makes the next submit start again from the first
@@ -119,6 +123,10 @@ public class PluginPhotoMainActivity extends Activity {
 						mIndex = 0;
 					}
 				} else {
+					if (mUploadDialog != null) {
+						mUploadDialog.cancel();
+						mUploadDialog = null;
+					}
 					Other.tips(PluginPhotoMainActivity.this, getString(R.string.plugin_upload_image_failure),
 							null);
 					mIndex = 0;
@@ -200,6 +208,7 @@ public class PluginPhotoMainActivity extends Activity {
 							.getText().toString().trim();
 					if(mBbsContent != null
 							&& !mBbsContent.equals("")) {
+						Utils.NormalImageAddrs.clear();
 						onUploadImage();
 					} else {
 						Other.tips(PluginPhotoMainActivity.this, getString(R.string.plugin_photo_no_content),
@@ -238,9 +247,13 @@ public class PluginPhotoMainActivity extends Activity {
     /**
      * Uploads run one at a time: this sends the image at mIndex, then advances mIndex, and the
      * reply handler calls back here until every selected image has been sent. With an empty
-     * selection no thread starts and mIndex still moves to 1.
+     * selection the post body is sent at once.
      */
     private void onUploadImage() {
+    	if (Bimp.tempSelectBitmap.isEmpty()) {
+    		setBbsContent();
+    		return;
+    	}
     	if (mIndex < Bimp.tempSelectBitmap.size()) {
 			Message msg = Message.obtain();
 			msg.obj = getFileName(Bimp.tempSelectBitmap.get(mIndex).imagePath);
@@ -458,6 +471,8 @@ public class PluginPhotoMainActivity extends Activity {
 				Cache.saveBitmap(PluginPhotoMainActivity.this, "test.jpg", Bimp.revitionImageSize(imagePath));
 			} catch (IOException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(96);
+				return;
 			}
 			fileMap.put("Filedata", getExternalFilesDir(null).getPath() + "/test.jpg");
 		}
