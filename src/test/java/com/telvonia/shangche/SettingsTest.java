@@ -1,6 +1,7 @@
 package com.telvonia.shangche;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,7 +31,6 @@ import com.telvonia.shangche.utils.Utils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -71,18 +71,17 @@ public class SettingsTest extends WithServer {
 		login();
 		Utils.UserID = "1001";
 		String session = Utils.PhpSessID;
-		ActivityController<ShangcheUserSettings> controller = Robolectric.buildActivity(ShangcheUserSettings.class).setup();
-		ShangcheUserSettings settings = controller.get();
+		ShangcheUserSettings settings = Robolectric.buildActivity(ShangcheUserSettings.class).setup().get();
 		settings.findViewById(R.id.userinfo_logout).performClick();
 		PopupWindow exit = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		exit.getContentView().findViewById(R.id.btn_user_exit).performClick();
-		// the login screen opens in a new, cleared task: this screen goes before the reply comes
+		await(() -> !Utils.Login);
+		assertEquals("", Utils.UserID);
+		// once the server has answered, the login screen opens once, in a new, cleared task
 		Intent loginIntent = next(settings);
 		assertEquals(ShangcheLogin.class.getName(), name(loginIntent));
 		assertTrue((loginIntent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
-		controller.pause().stop().destroy();
-		await(() -> !Utils.Login);
-		assertEquals("", Utils.UserID);
+		assertNull(next(settings));
 
 		// the server ended the session
 		Utils.PhpSessID = session;

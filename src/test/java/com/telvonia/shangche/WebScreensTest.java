@@ -143,6 +143,6 @@ public class WebScreensTest extends WithServer {
 		}
 		assertTrue(urls[0].endsWith("/id/73"));
 		assertTrue(urls[1].endsWith("/id/74"));
-		assertTrue(urls[2].contains("userid=1001&username=张师傅&utype=2"));
+		assertTrue(urls[2].contains("userid=1001&username=%E5%BC%A0%E5%B8%88%E5%82%85&utype=2"));
 	}
 }

@@ -211,6 +211,7 @@ public class ShangcheHelp extends Activity implements View.OnTouchListener
 	 * 跳转主页面
 	 */
 	private void gotoMain() {
+		mTimeCount.cancel();
 		Utils.HelpTime = System.currentTimeMillis();
 		Intent intent = new Intent();
 		// The "jumpto" extra defaults to 1. Mode 3 hands the recorded link to the store page; any

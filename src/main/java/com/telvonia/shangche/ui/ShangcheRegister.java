@@ -219,6 +219,7 @@ public class ShangcheRegister extends Activity{
 	
 	@Override
 	protected void onDestroy() {
+		mTimeCount.cancel();
 		if (mProgressDlg != null) {
 			mProgressDlg.dismiss();
 			mProgressDlg = null;

@@ -255,6 +255,9 @@ public class ShangcheUserCheckCarDetails extends Activity {
 					tmall_code = check__advice_edittext.getText().toString().trim();
 					vehicle_identinum = check__advice_edittext1.getText().toString();
 					
+					// each press sends every image again, so a retry after a failure misses none
+					mImgIndex = 0;
+					mImgPath = "";
 					uploadInfo();
 				
 				}
@@ -525,6 +528,7 @@ public class ShangcheUserCheckCarDetails extends Activity {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			Other.mytips(ShangcheUserCheckCarDetails.this, "图片选择失败，请重新选择", null);
 		}
         
 	}

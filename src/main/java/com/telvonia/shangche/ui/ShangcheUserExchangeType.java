@@ -202,7 +202,7 @@ public class ShangcheUserExchangeType extends Activity
 
 	/**
 	 * mExchangeType already changed at click time. Only the check mark and Utils.ExchangeType wait
-	 * for status 1 here.
+	 * for status 1 here; any other answer puts mExchangeType back, so the type can be sent again.
 	 */
 	public void setExchangeTypeResult(Data.NormalResponseData mResDatas)
 	{
@@ -232,6 +232,7 @@ public class ShangcheUserExchangeType extends Activity
 		{
 			Other.tips(this, getString(R.string.set_exchange_type_error), null);
 		}
+		mExchangeType = Utils.ExchangeType;
 	}
 
 	@Override

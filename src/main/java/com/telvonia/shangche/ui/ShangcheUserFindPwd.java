@@ -219,6 +219,7 @@ public class ShangcheUserFindPwd extends Activity{
 	
 	@Override
 	protected void onDestroy() {
+		mTimeCount.cancel();
 		// 关闭加载进度条
 		if (mProgressDlg != null) {
 			// Dismissing here keeps a dialog from outliving its window when the activity closes

@@ -151,6 +151,7 @@ public class ShangcheUserSelectedWorkType extends Activity
 		}
 		if (mProgressDlg == null)
 		{
+			mProgressDlg = Other.progressTips(this, getString(R.string.loading));
 			if (mProgressDlg != null)
 			{
 				mProgressDlg.show();

@@ -180,13 +180,6 @@ public class ShangcheUserSettings extends Activity
 			Map<String, String> data = ShangcheXmlApi.logoutData(Utils.PhoneCode);
 			if (data != null)
 			{
-				/**退出应用程序，直接跳转到用户登陆系统界面*/
-				Intent intent = new Intent(ShangcheUserSettings.this, ShangcheLogin.class);
-				// The login screen starts in a new, cleared task before the progress dialog is
-				// shown and the logout thread starts.
-				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK); 
-				startActivity(intent);
-				
 				mProgressDlg = Other.progressTips(this,
 						getString(R.string.loading));
 				if (mProgressDlg != null)
@@ -262,7 +255,9 @@ public class ShangcheUserSettings extends Activity
 		{
 			logoutForSuccess();
 
+			/**退出应用程序，直接跳转到用户登陆系统界面*/
 			Intent intent = new Intent(this, ShangcheLogin.class);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK); 
             this.startActivity(intent);
             /**将用户设置界面，摧毁掉*/
             this.finish();

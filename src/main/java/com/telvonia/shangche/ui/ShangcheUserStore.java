@@ -88,6 +88,8 @@ public class ShangcheUserStore extends Activity {
 	private String[]					names = {"发送到朋友", "发送朋友圈", "发送QQ好友", "发送QQ空间"};
 	
 	private boolean                     mIsStop;
+	// the bridge acts only for pages of the store's own host (Utils.MSCYPURL)
+	private volatile boolean            mOwnPage = true;
 	private long                        mStopTime;
 	
 	private final IWXAPI                msgApi = WXAPIFactory.createWXAPI(this, null);
@@ -185,6 +187,7 @@ public class ShangcheUserStore extends Activity {
         	
         	@Override
         	public void onPageStarted(WebView view, String url,Bitmap favicon) {  
+        		mOwnPage = Uri.parse(Utils.MSCYPURL).getHost().equals(Uri.parse(url).getHost());
         		 if (mProgressDlg == null) {
         			mProgressDlg = Other.progressTips(ShangcheUserStore.this, getText(R.string.loading).toString());
         			if (mProgressDlg != null) {
@@ -265,17 +268,20 @@ public class ShangcheUserStore extends Activity {
 
 		@JavascriptInterface
 		public void closeActivity() {
+			if (!mOwnPage) return;
 			finish();
 		}
 		
 		@JavascriptInterface
 		public void openQQ() {
+			if (!mOwnPage) return;
 			String url = "mqqwpa://im/chat?chat_type=wpa&uin=123456789";
 			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 		}
 		
 		@JavascriptInterface
 		public void setShowCategroy() {
+			if (!mOwnPage) return;
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
@@ -288,6 +294,7 @@ public class ShangcheUserStore extends Activity {
 		
 		@JavascriptInterface
 		public void setShareContent(String title, String url, String imgurl) {
+			if (!mOwnPage) return;
 			mShareTitle = new String(title);
 			mShareUrl = new String(url);
 			mShareImgUrl = new String(imgurl);
@@ -305,7 +312,9 @@ public class ShangcheUserStore extends Activity {
 								}
 
 								mThumb = Bitmap.createScaledBitmap(bitmap, 100, 100, true);
-								bitmap.recycle();
+								if (mThumb != bitmap) {
+									bitmap.recycle();
+								}
 							}
 						} else {
 							if (mThumb != null) {
@@ -331,6 +340,7 @@ public class ShangcheUserStore extends Activity {
 		public void setAlipayInfo(String out_trade_no, String subject, String body,
 								  String notify_url, String return_url, String total_fee,
 								  String partner, String seller_email) {
+			if (!mOwnPage) return;
 			Intent intent = new Intent(ShangcheUserStore.this, AlipayActivity.class);
 			intent.putExtra("out_trade_no", out_trade_no);
 			intent.putExtra("subject", subject);
@@ -346,6 +356,7 @@ public class ShangcheUserStore extends Activity {
 		@JavascriptInterface
 	    public void setWxpayInfo(String out_trade_no, String subject, String body, String notify_url, String return_url, String total_fee)
 	    {
+	        if (!mOwnPage) return;
 	        Intent intent = new Intent(ShangcheUserStore.this, WXPayActivity.class);
 	        intent.putExtra("out_trade_no", out_trade_no);
 	        intent.putExtra("subject", subject);
@@ -569,6 +580,7 @@ public class ShangcheUserStore extends Activity {
 			URL m = new URL(url);
 			InputStream i = (InputStream) m.getContent();
 			drawable = Drawable.createFromStream(i, "src");
+			i.close();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

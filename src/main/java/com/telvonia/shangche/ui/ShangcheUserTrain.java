@@ -2,6 +2,7 @@ package com.telvonia.shangche.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -84,7 +85,7 @@ public class ShangcheUserTrain extends Activity {
                             username = Utils.UserRealName;
                         }
                         String engineerDemoUrl = "http://bbs.company.example/index.php?app=public&mod=Passport&act=doLogin&userid="
-                                + Utils.UserID + "&username=" + username + "&utype=2";
+                                + Utils.UserID + "&username=" + Uri.encode(username) + "&utype=2";
                         if (NetUtils.isNetworkAvailable()) {
 
                             Intent intent = new Intent(ShangcheUserTrain.this, ShangcheShowRule.class);
