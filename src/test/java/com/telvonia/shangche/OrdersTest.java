@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -52,6 +53,11 @@ public class OrdersTest extends WithServer {
 				((TextView) first.findViewById(R.id.order_state_textview)).getText().toString());
 		assertEquals("1606010008", row(list, 7));
 
+		// offline, a load-more ends at once with the sync error, and the next one asks for page 2
+		NetworkInfo on = network(null);
+		message.findViewById(R.id.xlistview_footer_content).performClick();
+		assertEquals(message.getString(R.string.usermessage_order_synchronous_error), awaitTip());
+		network(on);
 		message.findViewById(R.id.xlistview_footer_content).performClick();
 		messageList(message, 10);
 		assertEquals("1606010014", row(list, 9));

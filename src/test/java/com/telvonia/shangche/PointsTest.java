@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -81,8 +82,12 @@ public class PointsTest extends WithServer {
 		await(() -> adapter.getCount() == 8 + list.getHeaderViewsCount() + list.getFooterViewsCount());
 		assertTrue(row(list, 0, R.id.record_gral_textview).endsWith("20"));
 		assertTrue(row(list, 0, R.id.record_money_textview).contains("2.0"));
-		// the footer loads the next page
-		adapter.getView(adapter.getCount() - 1, null, list).findViewById(R.id.xlistview_footer_content).performClick();
+		// the footer loads the next page, also after a try offline
+		View footer = adapter.getView(adapter.getCount() - 1, null, list).findViewById(R.id.xlistview_footer_content);
+		NetworkInfo on = network(null);
+		footer.performClick();
+		network(on);
+		footer.performClick();
 		await(() -> adapter.getCount() == 9 + list.getHeaderViewsCount() + list.getFooterViewsCount());
 		assertTrue(row(list, 8, R.id.record_gral_textview).endsWith("10"));
 	}

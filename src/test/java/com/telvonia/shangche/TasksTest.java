@@ -1,13 +1,18 @@
 package com.telvonia.shangche;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -27,9 +32,11 @@ import com.telvonia.shangche.ui.ShangcheUserShouHou;
 import com.telvonia.shangche.ui.ShangcheUserSubscribe;
 import com.telvonia.shangche.ui.ShangcheUserTaskDetails;
 import com.telvonia.shangche.ui.ShangcheUserTaskSearch;
+import com.telvonia.shangche.ui.widget.xlistview.XListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,6 +49,14 @@ public class TasksTest extends WithServer {
 	private static String text(ListView list, int i, int id) {
 		View row = list.getAdapter().getView(i + 1, null, list);
 		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	/** Pulls the list to refresh and waits until the reply is in and laid out. */
+	private static ListView refresh(ListView list) {
+		((XListView) list).startOnRefresh();
+		View spinner = list.findViewById(R.id.xlistview_header_progressbar);
+		await(() -> spinner.getVisibility() != View.VISIBLE);
+		return list;
 	}
 
 	private static ListView rows(ListView list, int rows) {
@@ -82,7 +97,8 @@ public class TasksTest extends WithServer {
 	@Test
 	public void theTabsListMyOrdersByState() throws Exception {
 		login();
-		ShangcheUserMoreTaskA tasks = Robolectric.buildActivity(ShangcheUserMoreTaskA.class).setup().get();
+		ActivityController<ShangcheUserMoreTaskA> screen = Robolectric.buildActivity(ShangcheUserMoreTaskA.class).setup();
+		ShangcheUserMoreTaskA tasks = screen.get();
 		ListView all = tab(tasks, 0, 6);
 		assertEquals("1606010007", text(all, 0, R.id.order_id_textview));
 		assertEquals("1606010012", text(all, 5, R.id.order_id_textview));
@@ -97,6 +113,10 @@ public class TasksTest extends WithServer {
 		ListView rated = tab(tasks, 4, 2);
 		assertEquals("1606010010", text(rated, 0, R.id.order_id_textview));
 		assertEquals(tasks.getString(R.string.order_state_commented), text(rated, 0, R.id.order_state_textview));
+
+		// a new intent for the screen rebuilds the tabs, and their lists still load
+		screen.newIntent(new Intent(tasks, ShangcheUserMoreTaskA.class));
+		assertEquals("1606010008", text(tab(tasks, 2, 1), 0, R.id.order_id_textview));
 	}
 
 	@Test
@@ -134,12 +154,24 @@ public class TasksTest extends WithServer {
 	public void cancellingAndSigningATaskChangeItOnTheServer() throws Exception {
 		login();
 		ShangcheUserMoreTaskA tasks = Robolectric.buildActivity(ShangcheUserMoreTaskA.class).setup().get();
+		ListView all = tab(tasks, 0, 6);
+		assertEquals("1606010010", text(all, 3, R.id.order_id_textview));
+		assertEquals("1606010009", text(all, 2, R.id.order_id_textview));
 		ShangcheUserTaskDetails toSchedule = details(tasks, 1, 0, 1);
 		toSchedule.findViewById(R.id.taskdetails_order_cancel_btn).performClick();
 		awaitTip();
 		assertEquals("订单已取消", awaitTip());
 		assertEquals("", server.order("1606010007").get("grabber"));
 		assertTrue(toSchedule.isFinishing());
+		// refreshed, the tab to schedule is empty and the rows of all move up a place
+		assertNull(refresh(tab(tasks, 1, 1)).findViewById(R.id.order_id_textview));
+		View first = rows(refresh(all), 5).getAdapter().getView(1, null, all);
+		assertFalse(first.findViewById(R.id.order_project_btn_yuyue).performClick());
+		View rated = all.getAdapter().getView(3, null, all);
+		assertEquals(View.VISIBLE, rated.findViewById(R.id.order_installfee_textview).getVisibility());
+		View unrated = all.getAdapter().getView(4, null, all);
+		assertNotEquals(tasks.getResources().getColor(R.color.coral),
+				((TextView) unrated.findViewById(R.id.order_project_show_star_1)).getCurrentTextColor());
 
 		// the question box of a scheduled task: empty is refused at once, a question signs it
 		ShangcheUserTaskDetails scheduled = details(tasks, 2, 0, 1);
@@ -159,10 +191,23 @@ public class TasksTest extends WithServer {
 		search.findViewById(R.id.search_btn).performClick();
 		assertEquals("请输入验证码/手机号", awaitTip());
 
-		((EditText) search.findViewById(R.id.search_et)).setText("13912340008");
+		((EditText) search.findViewById(R.id.search_et)).setText("13912340007");
 		search.findViewById(R.id.search_btn).performClick();
 		ListView list = rows((ListView) search.findViewById(R.id.usertasksearch_lv), 1);
-		assertEquals("1606010008", text(list, 0, R.id.order_id_textview));
+		assertEquals("1606010007", text(list, 0, R.id.order_id_textview));
+		// offline, a load-more ends at once
+		NetworkInfo on = network(null);
+		search.findViewById(R.id.xlistview_footer_content).performClick();
+		assertEquals(View.GONE, search.findViewById(R.id.xlistview_footer_progressbar).getVisibility());
+		network(on);
+
+		// booked from its row, the order is listed again as scheduled, with its time and no booking button
+		list.findViewById(R.id.order_project_btn_yuyue).performClick();
+		assertEquals("预约成功", awaitTip());
+		await(() -> list.getCount() == 3);
+		View row = list.getAdapter().getView(1, null, list);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.order_other_time_textview).getVisibility());
+		assertFalse(row.findViewById(R.id.order_project_btn_yuyue).performClick());
 	}
 
 	@Test
@@ -172,6 +217,9 @@ public class TasksTest extends WithServer {
 		ListView list = rows((ListView) shouhou.findViewById(R.id.usermessage_lv), 2);
 		assertEquals("1606010011", text(list, 0, R.id.order_id_textview));
 		assertEquals("1606010012", text(list, 1, R.id.order_id_textview));
+		// rated since, the first order shows its fee after a refresh
+		server.rate("1606010011", 5, 5, 5, "");
+		assertEquals(View.VISIBLE, refresh(list).findViewById(R.id.order_installfee_textview).getVisibility());
 	}
 
 	@Test

@@ -1088,7 +1088,8 @@ public class ShangcheRunnableApi {
 	/**
 	 * Success is 97 with the parsed NormalResponseData. Failure uses two codes: a null response or
 	 * a non-200 status sends 66, while a parse exception or null parse result sends 98. A handler
-	 * that treats 66 as failure must therefore also handle 98.
+	 * that treats 66 as failure must therefore also handle 98. A failure carries the callback, if
+	 * any, as its obj.
 	 */
 	public class SetOrderSignThread extends Thread implements Runnable {
 		private Handler mHandler = null;
@@ -1112,10 +1113,10 @@ public class ShangcheRunnableApi {
 		public void run() {
 			HttpResponseData hRData = ShangcheHttpApi.setOrderSign(mOrderSignData);
 			if(hRData == null) {
-				mHandler.sendEmptyMessage(66);
+				mHandler.obtainMessage(66, mCallBack).sendToTarget();
 			} else {
 				if(hRData.httpCode != 200) {
-					mHandler.sendEmptyMessage(66);
+					mHandler.obtainMessage(66, mCallBack).sendToTarget();
 				} else {
 					try {
 						NormalResponseData nRData = ShangcheXmlApi.parseNormalResponse(hRData.data);
@@ -1133,10 +1134,10 @@ public class ShangcheRunnableApi {
 							msg.obj = nRData;
 							mHandler.sendMessage(msg);
 						} else {
-							mHandler.sendEmptyMessage(98);
+							mHandler.obtainMessage(98, mCallBack).sendToTarget();
 						}
 					} catch (Exception e) {
-						mHandler.sendEmptyMessage(98);
+						mHandler.obtainMessage(98, mCallBack).sendToTarget();
 						e.printStackTrace();
 					}
 				}
@@ -1146,7 +1147,7 @@ public class ShangcheRunnableApi {
 	
 	/**
 	 * Success is 99 with the parsed NormalResponseData. Transport failure and parse failure both
-	 * send 100. The map is passed on without a null check.
+	 * send 100, with the callback, if any, as obj. The map is passed on without a null check.
 	 */
 	public class GetOrderQuestionThread extends Thread implements Runnable {
 		private Handler mHandler = null;
@@ -1182,14 +1183,14 @@ public class ShangcheRunnableApi {
 						msg.obj = nRData;
 						mHandler.sendMessage(msg);
 					} else {
-						mHandler.sendEmptyMessage(100);
+						mHandler.obtainMessage(100, mCallBack).sendToTarget();
 					}
 				} catch (Exception e) {
-					mHandler.sendEmptyMessage(100);
+					mHandler.obtainMessage(100, mCallBack).sendToTarget();
 					e.printStackTrace();
 				}
 			} else {
-				mHandler.sendEmptyMessage(100);
+				mHandler.obtainMessage(100, mCallBack).sendToTarget();
 			}
 		}
 	}
@@ -1531,9 +1532,9 @@ public class ShangcheRunnableApi {
 	
 	/**
 	 * Subscribes using the given map. Success is 65 with the parsed NormalResponseData; any
-	 * failure is an empty 66. The same 66 is also the transport-failure code of
-	 * SetOrderSignThread, so a handler serving both cannot tell from the code alone which request
-	 * failed.
+	 * failure is 66, with the callback, if any, as obj. The same 66 is also the transport-failure
+	 * code of SetOrderSignThread, so a handler serving both cannot tell from the code alone which
+	 * request failed.
 	 */
 	public class SubscribeInfoThread extends Thread implements Runnable {
 		private Handler mHandler = null;
@@ -1563,7 +1564,7 @@ public class ShangcheRunnableApi {
 		public void run() {
 			HttpResponseData hRData = ShangcheHttpApi.subscribe(mSubscribeInfoData);
 			if(hRData == null) {
-				mHandler.sendEmptyMessage(66);
+				mHandler.obtainMessage(66, mCallBack).sendToTarget();
 			} else {
 				if(hRData != null && hRData.httpCode == 200) {
 					try {
@@ -1584,17 +1585,17 @@ public class ShangcheRunnableApi {
 							mHandler.sendMessage(msg);
 						} else {
 							if(mHandler != null) {
-								mHandler.sendEmptyMessage(66);
+								mHandler.obtainMessage(66, mCallBack).sendToTarget();
 							}
 						}
 					} catch (Exception e) {
 						if(mHandler != null) {
-							mHandler.sendEmptyMessage(66);
+							mHandler.obtainMessage(66, mCallBack).sendToTarget();
 						}
 						e.printStackTrace();
 					}
 				} else {
-					mHandler.sendEmptyMessage(66);
+					mHandler.obtainMessage(66, mCallBack).sendToTarget();
 				}
 			}
 		}

@@ -86,12 +86,15 @@ public class ShangcheHandler extends Handler {
 		// Runs before the switch for every message whose obj is a NormalResponseData, failure
 		// codes included, so the callback always fires ahead of the screen method. onSuccess
 		// therefore does not mean the request succeeded; the callback has to read the code string
-		// to tell. For example, what 2 reaches it as "2".
+		// to tell. For example, what 2 reaches it as "2". A request that got no response sends its
+		// callback as obj, and that gets onFail.
 		if (msg.obj instanceof NormalResponseData) {
 			HttpCallBack callBack = ((NormalResponseData) msg.obj).callBack;
 			if (callBack != null) {
 				callBack.onSuccess("" + msg.what, msg.obj);
 			}
+		} else if (msg.obj instanceof HttpCallBack) {
+			((HttpCallBack) msg.obj).onFail(msg.what, null, null);
 		}
 
 		// The screen is picked by the runtime type of mContext. If the context is none of the

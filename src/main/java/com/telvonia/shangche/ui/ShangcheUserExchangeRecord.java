@@ -80,6 +80,7 @@ public class ShangcheUserExchangeRecord extends Activity implements XListView.IX
 	{
 		if (!NetUtils.isNetworkAvailable())
 		{
+			onLoad();
 			return;
 		}
 
@@ -143,17 +144,16 @@ public class ShangcheUserExchangeRecord extends Activity implements XListView.IX
 	@Override
 	public void onRefresh()
 	{
-		// Refresh asks for page 1 but leaves mPage alone, so the next load-more continues after
-		// the last page fetched.
+		// Refresh asks for page 1 but leaves mPage alone.
 		getUserExchangeRecord(1, mCount);
 	}
 
 	@Override
 	public void onLoadMore()
 	{
-		// mPage is advanced before the request and is not restored, whatever the request's
-		// outcome.
-		++mPage;
+		// The page after the records already held, so a page that did not arrive is asked for
+		// again.
+		mPage = mDatas.size() / mCount + 1;
 		getUserExchangeRecord(mPage, mCount);
 	}
 

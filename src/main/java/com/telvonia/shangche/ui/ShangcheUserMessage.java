@@ -124,6 +124,7 @@ public class ShangcheUserMessage extends Activity implements XListView.IXListVie
 	private void getOrderList(int page, int count){
 		// 网络是否可用
 		if (NetUtils.isNetworkAvailable() == false) {
+			getOrderListResult(null);
 			return;
 		}
 		//请求参数
@@ -259,15 +260,14 @@ public class ShangcheUserMessage extends Activity implements XListView.IXListVie
 
 	@Override
 	public void onRefresh() {
-        // Refresh always asks for page 1. mPage keeps its value, so load-more continues after the
-        // highest page already requested.
+        // Refresh always asks for page 1. Load-more works out its page from the orders held.
         getOrderList(1, mCount);
 	}
 	
 	@Override
 	public void onLoadMore() {
-        // Pre-increment: page 1 comes from refresh, so the first load-more asks for page 2.
-        getOrderList(++mPage, mCount);		
+        // The page after the orders already held, so a page that did not arrive is asked for again.
+        getOrderList(mPage = mDatas.size() / mCount + 1, mCount);		
 	}
 
 	//----------------订单列表适配器-------------------------

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -68,7 +69,14 @@ public class ShangcheUserMoreTaskA extends FragmentActivity {
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		setIntent(intent);
-        // Rebuilds all tabs and a new adapter when an intent arrives for an existing instance.
+        // Rebuilds all tabs and a new adapter when an intent arrives for an existing instance. The
+        // old tabs are removed first, or the new adapter would find them by tag and show them.
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		for (Fragment f : mTabContents) {
+			ft.remove(f);
+		}
+		ft.commit();
+		getSupportFragmentManager().executePendingTransactions();
         initData();
 	}
 	

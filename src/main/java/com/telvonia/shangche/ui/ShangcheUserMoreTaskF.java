@@ -217,14 +217,13 @@ public class ShangcheUserMoreTaskF extends Fragment implements XListView.IXListV
 	@Override
 	public void onLoadMore() {
 		mFirstFlag = false;
-		// Pre-increment: after page 1, the next load asks for page 2. mPage advances even when the
-		// network check then skips the request.
-		getMyOrderList(++mPage, mCount);
+		// The page after the orders already held, so a page that did not arrive is asked for again.
+		getMyOrderList(mPage = mDatas.size() / mCount + 1, mCount);
 	}
 
 	/**
-	 * Without a network no request is sent and no result ever arrives, so the refresh indicator is
-	 * not stopped from here.
+	 * Without a network no request is sent and no result ever arrives, so the indicators are
+	 * stopped here.
 	 */
 	private void getMyOrderList(int page, int count) {
 		if(getActivity() == null){
@@ -241,6 +240,8 @@ public class ShangcheUserMoreTaskF extends Fragment implements XListView.IXListV
 			ShangcheRunnableApi.GetMyOrderListThread thread = api.new GetMyOrderListThread(
 					((ShangcheUserMoreTaskA) getActivity()).getMoreTaskHandler(), data);
 			thread.start();
+		} else {
+			onLoad();
 		}
 	}
 
@@ -255,8 +256,8 @@ public class ShangcheUserMoreTaskF extends Fragment implements XListView.IXListV
 		}
 		if (data != null) {
 			if (data.status == 0) {
-				// mPage was already advanced by onLoadMore, so this tip only shows for later
-				// pages. A status 0 on page 1 shows nothing.
+				// mPage was already set by onLoadMore, so this tip only shows for later pages. A
+				// status 0 on page 1 shows nothing.
 				if(mPage > 1){
 					Other.tips(getActivity(), data.info, null);
 				}
@@ -290,12 +291,12 @@ public class ShangcheUserMoreTaskF extends Fragment implements XListView.IXListV
 	}
 	/** 对列表进行排序。*/
 	private void sortMoreTaskDatas() {
-		// On an empty list nothing is sorted and the adapter is not notified.
+		// On an empty list nothing is sorted.
 		if ((mDatas != null) && (mDatas.size() > 0)) {
 			Comparator<Data.MyOrderInfoResponseData> comp = new Other().new MyOrderTimeSort("all");
 			Collections.sort(mDatas, comp);
-			mMoreTaskAdapter.notifyDataSetChanged();
 		}
+		mMoreTaskAdapter.notifyDataSetChanged();
 	}
 
 	class MyAdapter extends BaseAdapter {
@@ -316,8 +317,13 @@ public class ShangcheUserMoreTaskF extends Fragment implements XListView.IXListV
 			}
 		}
 		private void updateStarStatus(ViewHolder holder, int feed){
-			// Highlights the first feed stars. Values outside 1..5, including 0, leave every star
-			// unchanged. Stars are never reset to uncolored here.
+			// Greys all five stars, then highlights the first feed stars. Values outside 1..5,
+			// including 0, leave every star grey.
+			holder.orderFeedStar1.setTextColor(getResources().getColor(R.color.moretask_grey));
+			holder.orderFeedStar2.setTextColor(getResources().getColor(R.color.moretask_grey));
+			holder.orderFeedStar3.setTextColor(getResources().getColor(R.color.moretask_grey));
+			holder.orderFeedStar4.setTextColor(getResources().getColor(R.color.moretask_grey));
+			holder.orderFeedStar5.setTextColor(getResources().getColor(R.color.moretask_grey));
 			if (feed == 1) {
 				holder.orderFeedStar1.setTextColor(getResources().getColor(R.color.coral));
 			} else if (feed == 2) {
@@ -398,7 +404,7 @@ public class ShangcheUserMoreTaskF extends Fragment implements XListView.IXListV
 
 						@Override
 						public void onFail(int code, String msg, String type) {
-
+							onSuccess("" + code, null);
 						}
 					});
 					thread.start();
@@ -461,7 +467,7 @@ public class ShangcheUserMoreTaskF extends Fragment implements XListView.IXListV
 
 						@Override
 						public void onFail(int code, String msg, String type) {
-
+							onSuccess("" + code, null);
 						}
 					});
 					thread.start();
@@ -507,7 +513,11 @@ public class ShangcheUserMoreTaskF extends Fragment implements XListView.IXListV
 
 						@Override
 						public void onFail(int code, String msg, String type) {
-
+							if (mProgressDlg != null) {
+								mProgressDlg.dismiss();
+								mProgressDlg = null;
+							}
+							Other.tips(getActivity(), getString(R.string.subscribe_sub_error), null);
 						}
 					});
 					thread.start();
@@ -604,16 +614,8 @@ public class ShangcheUserMoreTaskF extends Fragment implements XListView.IXListV
 				holder.orderFeedStar3.setTypeface(typeface);
 				holder.orderFeedStar4.setTypeface(typeface);
 				holder.orderFeedStar5.setTypeface(typeface);
-				// Stars, the dial listener and the button tags are set only when the row for this
+				// The dial listener and the button tags are set only when the row for this
 				// position is first built.
-				String score = mDatas.get(position).score;
-				// An empty score counts as 0. Any other non-integer text makes Integer.parseInt
-				// throw NumberFormatException.
-				if (score.isEmpty()){
-					score = "0";
-				}
-				updateStarStatus(holder, Integer.parseInt(score));
-
 				mLmap.put(position, view);
 				view.setTag(holder);// 把ViewHolder对象保存起来
 			}else {
@@ -625,6 +627,14 @@ public class ShangcheUserMoreTaskF extends Fragment implements XListView.IXListV
 				}
 				holder = (ViewHolder) view.getTag();
 			}
+
+			String score = mDatas.get(position).score;
+			// An empty score counts as 0. Any other non-integer text makes Integer.parseInt
+			// throw NumberFormatException.
+			if (score.isEmpty()){
+				score = "0";
+			}
+			updateStarStatus(holder, Integer.parseInt(score));
 
 			Data.MyOrderInfoResponseData data = mDatas.get(position);
 			// Only isfrom "6" adds a suffix after the order id.
@@ -724,6 +734,17 @@ public class ShangcheUserMoreTaskF extends Fragment implements XListView.IXListV
 			});
 			holder.order_project_btn_qustup.setBackgroundResource(R.drawable.shap_btn_line_orange1);
 			holder.order_project_btn_qustup.setTextColor(getResources().getColor(R.color.coral));
+
+			// A cached row may have shown another order, so its fields are shown again and its
+			// listeners dropped before the branch below sets them for this order.
+			holder.orderOtherTimeTips_tv.setVisibility(View.VISIBLE);
+			holder.orderOtherTime_tv.setVisibility(View.VISIBLE);
+			holder.orderInstallFeeTips_tv.setVisibility(View.VISIBLE);
+			holder.orderInstallFee_tv.setVisibility(View.VISIBLE);
+			holder.orderCommentedTips_tv.setVisibility(View.VISIBLE);
+			holder.orderCommented_tv.setVisibility(View.VISIBLE);
+			holder.order_project_btn_yuyue.setOnClickListener(null);
+			holder.order_project_btn_shigong.setOnClickListener(null);
 
 			// The row state comes from four "0"/"1" string flags, matched only in these exact
 			// combinations. Any other combination falls to the last branch: the ungrabbed text

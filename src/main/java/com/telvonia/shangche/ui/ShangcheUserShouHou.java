@@ -160,7 +160,8 @@ public class ShangcheUserShouHou extends Activity implements XListView.IXListVie
 	 */
 	private void getOrderList(int page, int count)
 	{
-		// With no network nothing is sent and getOrderListResult is never called.
+		// With no network nothing is sent and getOrderListResult is never called, so the
+		// indicators are stopped here.
 		if (NetUtils.isNetworkAvailable())
 		{
 			Map<String, String> data = new HashMap<String, String>();
@@ -171,6 +172,10 @@ public class ShangcheUserShouHou extends Activity implements XListView.IXListVie
 			ShangcheRunnableApi ra = new ShangcheRunnableApi();
 			ShangcheRunnableApi.GetMyOrderListShouHouThread rt = ra.new GetMyOrderListShouHouThread(mHandler, data);
 			rt.start();
+		}
+		else
+		{
+			onLoad();
 		}
 	}
 
@@ -223,6 +228,7 @@ public class ShangcheUserShouHou extends Activity implements XListView.IXListVie
 						mDatas.add(response);
 					}
 				}
+				mOrdersAdapter.notifyDataSetChanged();
 			}
 		}
 		else
@@ -389,10 +395,14 @@ public class ShangcheUserShouHou extends Activity implements XListView.IXListVie
 
 	public void onClickYuyue()
 	{
-		// mProgressDlg must be non-null here. After dismissing, this follows the same
-		// clear-and-reload-page-1 path as a successful subscribe.
-		mProgressDlg.dismiss();
+		// After dismissing, this follows the same clear-and-reload-page-1 path as a successful
+		// subscribe.
+		if (mProgressDlg != null)
+		{
+			mProgressDlg.dismiss();
+		}
 		mDatas.clear();
+		mOrdersAdapter.notifyDataSetChanged();
 		onRefresh();
 		mOrdersLv.deferNotifyDataSetChanged();
 	}
@@ -400,17 +410,16 @@ public class ShangcheUserShouHou extends Activity implements XListView.IXListVie
 	@Override
 	public void onRefresh()
 	{
-		// Refresh always asks for page 1 but leaves mPage as it is, so the next load-more
-		// continues after the last page loaded.
+		// Refresh always asks for page 1 but leaves mPage as it is.
 		getOrderList(1, mCount);
 	}
 
 	@Override
 	public void onLoadMore()
 	{
-		// The page number goes up before the request and is never rolled back, so a failed or
-		// empty page is skipped on the next load-more.
-		mPage++;
+		// The page after the orders already held, so a page that did not arrive is asked for
+		// again.
+		mPage = mDatas.size() / mCount + 1;
 		getOrderList(mPage, mCount);
 	}
 
@@ -470,8 +479,13 @@ public class ShangcheUserShouHou extends Activity implements XListView.IXListVie
 		private void updateStarStatus(ViewHolder holder, int feed)
 		{
 
-			// Only stars 1 to feed are coloured, and none is reset. A feed of 0 or outside 1 to 5
-			// leaves every star unchanged.
+			// All five stars are greyed, then stars 1 to feed are coloured. A feed of 0 or outside
+			// 1 to 5 leaves every star grey.
+			holder.orderFeedStar1.setTextColor(getResources().getColor(R.color.moretask_grey));
+			holder.orderFeedStar2.setTextColor(getResources().getColor(R.color.moretask_grey));
+			holder.orderFeedStar3.setTextColor(getResources().getColor(R.color.moretask_grey));
+			holder.orderFeedStar4.setTextColor(getResources().getColor(R.color.moretask_grey));
+			holder.orderFeedStar5.setTextColor(getResources().getColor(R.color.moretask_grey));
 			if (feed == 1)
 			{
 				holder.orderFeedStar1.setTextColor(getResources().getColor(R.color.coral));
@@ -583,7 +597,7 @@ public class ShangcheUserShouHou extends Activity implements XListView.IXListVie
 						@Override
 						public void onFail(int result, String backCode, String failCode)
 						{
-
+							onSuccess("" + result, null);
 						}
 
 					});
@@ -668,7 +682,7 @@ public class ShangcheUserShouHou extends Activity implements XListView.IXListVie
 						@Override
 						public void onFail(int result, String backCode, String failCode)
 						{
-
+							onSuccess("" + result, null);
 						}
 
 					});
@@ -713,11 +727,11 @@ public class ShangcheUserShouHou extends Activity implements XListView.IXListVie
 								mProgressDlg.dismiss();
 							}
 
-							mProgressDlg.dismiss();
 							// After a successful subscribe the list is emptied and page 1 is
 							// requested again, so the row shows its new state once the reply
 							// arrives.
 							mDatas.clear();
+							mOrdersAdapter.notifyDataSetChanged();
 							onRefresh();
 							mOrdersLv.deferNotifyDataSetChanged();
 
@@ -730,7 +744,12 @@ public class ShangcheUserShouHou extends Activity implements XListView.IXListVie
 						@Override
 						public void onFail(int result, String backCode, String failCode)
 						{
-
+							if (mProgressDlg != null)
+							{
+								mProgressDlg.dismiss();
+								mProgressDlg = null;
+							}
+							Other.tips(ShangcheUserShouHou.this, getString(R.string.subscribe_sub_error), null);
 						}
 
 					});
@@ -768,7 +787,7 @@ public class ShangcheUserShouHou extends Activity implements XListView.IXListVie
 			View itemView = convertView;
 			// One inflated view is cached per position in mLmap and convertView is never used.
 			// Once a position has a view, the code below only runs again on later calls. Button
-			// tags and star colours therefore keep what they got at first inflation.
+			// tags therefore keep what they got at first inflation, the position itself.
 			if (mLmap.get(position) == null)
 			{
 				holder = new ViewHolder();
@@ -825,10 +844,6 @@ public class ShangcheUserShouHou extends Activity implements XListView.IXListVie
 				holder.orderFeedStar4.setTypeface(tf);
 				holder.orderFeedStar5.setTypeface(tf);
 
-				// The score must parse as an int, or this throws NumberFormatException. Stars are
-				// coloured once, when the row is first built.
-				updateStarStatus(holder, Integer.parseInt(mDatas.get(position).score));
-
 				mLmap.put(position, itemView);
 				itemView.setTag(holder);
 			}
@@ -845,6 +860,9 @@ public class ShangcheUserShouHou extends Activity implements XListView.IXListVie
 				}
 				holder = (ViewHolder) itemView.getTag();
 			}
+
+			// The score must parse as an int, or this throws NumberFormatException.
+			updateStarStatus(holder, Integer.parseInt(mDatas.get(position).score));
 
 			final Data.MyOrderInfoResponseData data = mDatas.get(position);
 			// Orders whose isfrom is "6" get a marker suffix after the order number.
@@ -989,6 +1007,16 @@ public class ShangcheUserShouHou extends Activity implements XListView.IXListVie
 			holder.order_project_btn_qustup
 					.setBackgroundResource(R.drawable.shap_btn_line_orange1);
 			holder.order_project_btn_qustup.setTextColor(getResources().getColor(R.color.coral));
+			// A cached row may have shown another order, so its fields are shown again and its
+			// listeners dropped before the branch below sets them for this order.
+			holder.orderOtherTimeTips_tv.setVisibility(View.VISIBLE);
+			holder.orderOtherTime_tv.setVisibility(View.VISIBLE);
+			holder.orderInstallFeeTips_tv.setVisibility(View.VISIBLE);
+			holder.orderInstallFee_tv.setVisibility(View.VISIBLE);
+			holder.orderCommentedTips_tv.setVisibility(View.VISIBLE);
+			holder.orderCommented_tv.setVisibility(View.VISIBLE);
+			holder.order_project_btn_yuyue.setOnClickListener(null);
+			holder.order_project_btn_shigong.setOnClickListener(null);
 			// The row state comes from four "0"/"1" string flags, checked in order: not grabbed,
 			// grabbed, subscribed, completed, and commented. Any other mix falls through to the
 			// last branch, which shows the row as not grabbed.
@@ -999,8 +1027,6 @@ public class ShangcheUserShouHou extends Activity implements XListView.IXListVie
 				holder.orderAddTime_tv.setText(data.addTime);
 				holder.orderOtherTimeTips_tv.setVisibility(View.GONE);
 				holder.orderOtherTime_tv.setVisibility(View.GONE);
-				// These branches only hide views or set their text. None sets a view back to
-				// VISIBLE, and cached row views are reused.
 				holder.orderInstallFeeTips_tv.setVisibility(View.GONE);
 				holder.orderInstallFee_tv.setVisibility(View.GONE);
 				holder.orderCommentedTips_tv.setVisibility(View.GONE);

@@ -223,6 +223,8 @@ public class ShangcheUserTaskSearch extends Activity implements IXListViewListen
 			GetMyOrderListSearchThread thread = api.new GetMyOrderListSearchThread(
 					mHandler, data);
 			thread.start();
+		} else {
+			onLoad();
 		}
 	}
 
@@ -354,17 +356,15 @@ public class ShangcheUserTaskSearch extends Activity implements IXListViewListen
 
 	@Override
 	public void onRefresh() {
-		// Requests page 1 but leaves mPage untouched, so a later load-more continues after the
-		// highest page already requested. Merging by orderID keeps the refreshed page from
-		// duplicating rows.
+		// Requests page 1 but leaves mPage untouched. Merging by orderID keeps the refreshed page
+		// from duplicating rows.
 		getMyOrderList(1, mCount);
 	}
 
 	@Override
 	public void onLoadMore() {
-		// mPage is advanced before the request, so it counts pages requested rather than pages
-		// received.
-		getMyOrderList(++mPage, mCount);
+		// The page after the orders already held, so a page that did not arrive is asked for again.
+		getMyOrderList(mPage = mDatas.size() / mCount + 1, mCount);
 	}
 
 	class MyAdapter extends BaseAdapter {
@@ -407,11 +407,15 @@ public class ShangcheUserTaskSearch extends Activity implements IXListViewListen
 		}
 
 		/**
-		 * Colours the first `feed` stars coral, so feed 3 colours stars 1 to 3. Values outside 1
-		 * to 5 change nothing. No star is ever coloured back, which is why this runs only when a
-		 * row is first built.
+		 * Greys all five stars, then colours the first `feed` stars coral, so feed 3 colours stars
+		 * 1 to 3. Values outside 1 to 5 leave every star grey.
 		 */
 		private void updateStarStatus(ViewHolder holder, int feed) {
+			holder.orderFeedStar1.setTextColor(getResources().getColor(R.color.moretask_grey));
+			holder.orderFeedStar2.setTextColor(getResources().getColor(R.color.moretask_grey));
+			holder.orderFeedStar3.setTextColor(getResources().getColor(R.color.moretask_grey));
+			holder.orderFeedStar4.setTextColor(getResources().getColor(R.color.moretask_grey));
+			holder.orderFeedStar5.setTextColor(getResources().getColor(R.color.moretask_grey));
 			if (feed == 1) {
 				holder.orderFeedStar1.setTextColor(getResources().getColor(
 						R.color.coral));
@@ -531,7 +535,7 @@ public class ShangcheUserTaskSearch extends Activity implements IXListViewListen
 
 								@Override
 								public void onFail(int code, String msg, String xmlData) {
-
+									onSuccess("" + code, null);
 								}
 							});
 					thread.start();
@@ -614,7 +618,7 @@ public class ShangcheUserTaskSearch extends Activity implements IXListViewListen
 
 								@Override
 								public void onFail(int code, String msg, String xmlData) {
-
+									onSuccess("" + code, null);
 								}
 							});
 					thread.start();
@@ -657,10 +661,10 @@ public class ShangcheUserTaskSearch extends Activity implements IXListViewListen
 									if (mProgressDlg != null) {
 										mProgressDlg.dismiss();
 									}
-									mProgressDlg.dismiss();
 									// The list is emptied before the page-1 refresh so that it is
 									// rebuilt from the new response.
 									mDatas.clear();
+									mOrdersAdapter.notifyDataSetChanged();
 									onRefresh();
 									mOrdersLv.deferNotifyDataSetChanged();
 
@@ -673,7 +677,12 @@ public class ShangcheUserTaskSearch extends Activity implements IXListViewListen
 
 								@Override
 								public void onFail(int code, String msg, String xmlData) {
-
+									if (mProgressDlg != null) {
+										mProgressDlg.dismiss();
+										mProgressDlg = null;
+									}
+									Other.tips(ShangcheUserTaskSearch.this,
+											getString(R.string.subscribe_sub_error), null);
 								}
 							});
 					thread.start();
@@ -709,10 +718,9 @@ public class ShangcheUserTaskSearch extends Activity implements IXListViewListen
 			View view;
 
 			// Rows are cached per list position in mLmap rather than recycled through convertView.
-			// The first bind of a position inflates the row and sets tags, typeface and star
-			// colours. Later binds reuse that view and only recompute the highlight background
-			// before the shared field binding below. Star colours are therefore set only when a
-			// position's view is first built.
+			// The first bind of a position inflates the row and sets tags and typeface. Later
+			// binds reuse that view and only recompute the highlight background before the shared
+			// field binding below.
 			if (mLmap.get(position) == null) {
 				holder = new ViewHolder();
 				view = mInflater.inflate(R.layout.listview_item_usermoretask,
@@ -788,10 +796,6 @@ public class ShangcheUserTaskSearch extends Activity implements IXListViewListen
 				holder.orderFeedStar3.setTypeface(iconfont);
 				holder.orderFeedStar4.setTypeface(iconfont);
 				holder.orderFeedStar5.setTypeface(iconfont);
-				// score must be a decimal integer string. Otherwise Integer.parseInt throws
-				// NumberFormatException and this row cannot be built.
-				updateStarStatus(holder,
-						Integer.parseInt(mDatas.get(position).score));
 				mLmap.put(position, view);
 				view.setTag(holder);
 			} else {
@@ -803,6 +807,10 @@ public class ShangcheUserTaskSearch extends Activity implements IXListViewListen
 				}
 				holder = (ViewHolder) view.getTag();
 			}
+			// score must be a decimal integer string. Otherwise Integer.parseInt throws
+			// NumberFormatException and this row cannot be built.
+			updateStarStatus(holder,
+					Integer.parseInt(mDatas.get(position).score));
 
 			final MyOrderInfoResponseData data = mDatas.get(position);
 			holder.orderId_tv.setText(data.orderID);
@@ -922,6 +930,16 @@ public class ShangcheUserTaskSearch extends Activity implements IXListViewListen
 					});
 			holder.order_project_btn_qustup.setBackgroundResource(R.drawable.shap_btn_line_orange1);
 			holder.order_project_btn_qustup.setTextColor(getResources().getColor(R.color.coral));
+			// A cached row may have shown another order, so its fields are shown again and its
+			// listeners dropped before the branch below sets them for this order.
+			holder.orderOtherTimeTips_tv.setVisibility(View.VISIBLE);
+			holder.orderOtherTime_tv.setVisibility(View.VISIBLE);
+			holder.orderInstallFeeTips_tv.setVisibility(View.VISIBLE);
+			holder.orderInstallFee_tv.setVisibility(View.VISIBLE);
+			holder.orderCommentedTips_tv.setVisibility(View.VISIBLE);
+			holder.orderCommented_tv.setVisibility(View.VISIBLE);
+			holder.order_project_btn_yuyue.setOnClickListener(null);
+			holder.order_project_btn_shigong.setOnClickListener(null);
 
 			// A row's state comes from the four "0"/"1" flags isQD, subscribed, completed and
 			// appraise, read in that order. 0000 is ungrabbed, 1000 grabbed, 1100 subscribed, 1110
@@ -943,6 +961,10 @@ public class ShangcheUserTaskSearch extends Activity implements IXListViewListen
 						.getString(R.string.order_state_tips_text));
 				holder.orderState_tv.setText(mContext
 						.getString(R.string.order_state_ungrab)); // 未抢单
+				holder.order_project_btn_shigong.setBackgroundResource(R.drawable.shap_btn_line_grel);
+				holder.order_project_btn_shigong.setTextColor(Color.parseColor("#8E8D8D"));
+				holder.order_project_btn_yuyue.setBackgroundResource(R.drawable.shap_btn_line_grel);
+				holder.order_project_btn_yuyue.setTextColor(Color.parseColor("#8E8D8D"));
 	
 			} else if (data.isQD.equals("1") && data.subscribed.equals("0")
 					&& data.completed.equals("0") && data.appraise.equals("0")) {// "未预约"
