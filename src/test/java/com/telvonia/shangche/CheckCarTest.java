@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipData;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
@@ -89,12 +87,10 @@ public class CheckCarTest extends WithServer {
 				Uri.fromFile(jpeg(new File(check.getCacheDir(), "b.jpg"), 64, 48, Color.BLUE)));
 		type(check, R.id.check__advice_edittext1, "LSV123");
 		// offline the first send fails; the retry still sends both photos
-		ConnectivityManager net = (ConnectivityManager) check.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo online = net.getActiveNetworkInfo();
-		shadowOf(net).setActiveNetworkInfo(null);
+		NetworkInfo online = network(null);
 		check.findViewById(R.id.check_car_info_commit).performClick();
 		assertEquals("网络错误，请检查是否联网", awaitTip());
-		shadowOf(net).setActiveNetworkInfo(online);
+		network(online);
 		check.findViewById(R.id.check_car_info_commit).performClick();
 
 		assertEquals("验车信息提交成功", awaitTip());

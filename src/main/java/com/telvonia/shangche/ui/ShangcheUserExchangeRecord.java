@@ -151,9 +151,8 @@ public class ShangcheUserExchangeRecord extends Activity implements XListView.IX
 	@Override
 	public void onLoadMore()
 	{
-		// The page after the records already held, so a page that did not arrive is asked for
-		// again.
-		mPage = mDatas.size() / mCount + 1;
+		// The page after those already held, so a page that did not arrive is asked for again.
+		mPage = (mDatas.size() + mCount - 1) / mCount + 1;
 		getUserExchangeRecord(mPage, mCount);
 	}
 

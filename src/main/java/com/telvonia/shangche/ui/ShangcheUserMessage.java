@@ -266,8 +266,8 @@ public class ShangcheUserMessage extends Activity implements XListView.IXListVie
 	
 	@Override
 	public void onLoadMore() {
-        // The page after the orders already held, so a page that did not arrive is asked for again.
-        getOrderList(mPage = mDatas.size() / mCount + 1, mCount);		
+        // The page after those already held, so a page that did not arrive is asked for again.
+        getOrderList(mPage = (mDatas.size() + mCount - 1) / mCount + 1, mCount);		
 	}
 
 	//----------------订单列表适配器-------------------------

@@ -217,8 +217,8 @@ public class ShangcheUserMoreTaskF extends Fragment implements XListView.IXListV
 	@Override
 	public void onLoadMore() {
 		mFirstFlag = false;
-		// The page after the orders already held, so a page that did not arrive is asked for again.
-		getMyOrderList(mPage = mDatas.size() / mCount + 1, mCount);
+		// The page after those already held, so a page that did not arrive is asked for again.
+		getMyOrderList(mPage = (mDatas.size() + mCount - 1) / mCount + 1, mCount);
 	}
 
 	/**

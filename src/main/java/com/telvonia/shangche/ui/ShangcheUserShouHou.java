@@ -417,9 +417,8 @@ public class ShangcheUserShouHou extends Activity implements XListView.IXListVie
 	@Override
 	public void onLoadMore()
 	{
-		// The page after the orders already held, so a page that did not arrive is asked for
-		// again.
-		mPage = mDatas.size() / mCount + 1;
+		// The page after those already held, so a page that did not arrive is asked for again.
+		mPage = (mDatas.size() + mCount - 1) / mCount + 1;
 		getOrderList(mPage, mCount);
 	}
 

@@ -363,8 +363,8 @@ public class ShangcheUserTaskSearch extends Activity implements IXListViewListen
 
 	@Override
 	public void onLoadMore() {
-		// The page after the orders already held, so a page that did not arrive is asked for again.
-		getMyOrderList(mPage = mDatas.size() / mCount + 1, mCount);
+		// The page after those already held, so a page that did not arrive is asked for again.
+		getMyOrderList(mPage = (mDatas.size() + mCount - 1) / mCount + 1, mCount);
 	}
 
 	class MyAdapter extends BaseAdapter {
