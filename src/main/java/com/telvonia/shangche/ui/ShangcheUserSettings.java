@@ -249,6 +249,11 @@ public class ShangcheUserSettings extends Activity
 
 	public void logoutResult(Data.NormalResponseData data)
 	{
+		if (mProgressDlg != null)
+		{
+			mProgressDlg.dismiss();
+			mProgressDlg = null;
+		}
 		// Only status 1 counts as success. A null reply or any other status shows an error tip and
 		// keeps the session state.
 		if (data != null && data.status == 1)
