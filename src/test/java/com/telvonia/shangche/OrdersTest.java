@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.telvonia.shangche.ui.ShangcheUserMessage;
 import com.telvonia.shangche.ui.ShangcheUserMessageDetails;
-import com.telvonia.shangche.ui.widget.xlistview.XListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -63,9 +62,7 @@ public class OrdersTest extends WithServer {
 		assertEquals("1606010014", row(list, 9));
 
 		// a refresh after that keeps the newest first
-		((XListView) list).startOnRefresh();
-		View spinner = list.findViewById(R.id.xlistview_header_progressbar);
-		await(() -> spinner.getVisibility() != View.VISIBLE);
+		refresh(list);
 		assertEquals("1606010006", row(list, 0));
 		assertEquals("1606010014", row(list, 9));
 	}

@@ -32,7 +32,6 @@ import com.telvonia.shangche.ui.ShangcheUserShouHou;
 import com.telvonia.shangche.ui.ShangcheUserSubscribe;
 import com.telvonia.shangche.ui.ShangcheUserTaskDetails;
 import com.telvonia.shangche.ui.ShangcheUserTaskSearch;
-import com.telvonia.shangche.ui.widget.xlistview.XListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -49,14 +48,6 @@ public class TasksTest extends WithServer {
 	private static String text(ListView list, int i, int id) {
 		View row = list.getAdapter().getView(i + 1, null, list);
 		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	/** Pulls the list to refresh and waits until the reply is in and laid out. */
-	private static ListView refresh(ListView list) {
-		((XListView) list).startOnRefresh();
-		View spinner = list.findViewById(R.id.xlistview_header_progressbar);
-		await(() -> spinner.getVisibility() != View.VISIBLE);
-		return list;
 	}
 
 	private static ListView rows(ListView list, int rows) {

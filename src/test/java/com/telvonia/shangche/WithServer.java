@@ -16,11 +16,13 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telvonia.shangche.api.ShangcheHttpApi;
 import com.telvonia.shangche.api.ShangcheXmlApi;
 import com.telvonia.shangche.server.ShangcheServer;
+import com.telvonia.shangche.ui.widget.xlistview.XListView;
 import com.telvonia.shangche.utils.Utils;
 
 import org.junit.Before;
@@ -132,6 +134,14 @@ public abstract class WithServer {
 	/** The "more" button at the right of the screen's action bar. */
 	protected static View more(Activity activity) {
 		return activity.getActionBar().getCustomView().findViewById(R.id.action_more);
+	}
+
+	/** Pulls the list to refresh and waits until the reply is in and laid out. */
+	protected static ListView refresh(ListView list) {
+		((XListView) list).startOnRefresh();
+		View spinner = list.findViewById(R.id.xlistview_header_progressbar);
+		await(() -> spinner.getVisibility() != View.VISIBLE);
+		return list;
 	}
 
 	/** Sets the device's network (null = offline) and returns the one it had. */
