@@ -22,6 +22,7 @@ import com.telvonia.shangche.utils.Data.UpdateResponseData;
 import com.telvonia.shangche.utils.Data.UploadBbsImageResponseData;
 import com.telvonia.shangche.utils.Data.UserInfoResponseData;
 import com.telvonia.shangche.utils.Data.WorkInfoResponseData;
+import com.telvonia.shangche.utils.Messages;
 
 import java.util.List;
 import java.util.Map;
@@ -83,22 +84,22 @@ public class ShangcheRunnableApi {
 							// Message.obtain takes a message from the shared pool; once sent, the
 							// message belongs to the handler and must not be touched here again.
 							Message msg = Message.obtain();
-							msg.what = 1;
+							msg.what = Messages.MSG_LOGIN_SUCCESS;
 							msg.obj = nRData;
 							// The handler runs on its own looper thread, so the response object is
 							// handed to that thread and is not used here afterwards.
 							mHandler.sendMessage(msg);
 						} else {
-							mHandler.sendEmptyMessage(2);
+							mHandler.sendEmptyMessage(Messages.MSG_LOGIN_FAILURE);
 						}
 					} catch (Exception e) {
-						mHandler.sendEmptyMessage(2);
+						mHandler.sendEmptyMessage(Messages.MSG_LOGIN_FAILURE);
 						// The trace is printed after the failure has been posted, so logging
 						// cannot delay the handler's reply.
 						e.printStackTrace();
 					}
 				} else {
-					mHandler.sendEmptyMessage(2);
+					mHandler.sendEmptyMessage(Messages.MSG_LOGIN_FAILURE);
 				}
 			}
 		}
@@ -130,18 +131,18 @@ public class ShangcheRunnableApi {
 						}
 						if(nRData != null) {
 							Message msg = Message.obtain();
-							msg.what = 40;
+							msg.what = Messages.MSG_LOGOUT_SUCCESS;
 							msg.obj = nRData;
 							mHandler.sendMessage(msg);
 						} else {
-							mHandler.sendEmptyMessage(41);
+							mHandler.sendEmptyMessage(Messages.MSG_LOGOUT_FAILURE);
 						}
 					} catch (Exception e) {
-						mHandler.sendEmptyMessage(41);
+						mHandler.sendEmptyMessage(Messages.MSG_LOGOUT_FAILURE);
 						e.printStackTrace();
 					}
 				} else {
-					mHandler.sendEmptyMessage(41);
+					mHandler.sendEmptyMessage(Messages.MSG_LOGOUT_FAILURE);
 				}
 			}
 		}
@@ -172,18 +173,18 @@ public class ShangcheRunnableApi {
 						}
 						if(nRData != null) {
 							Message msg = Message.obtain();
-							msg.what = 3;
+							msg.what = Messages.MSG_REGISTER_SUCCESS;
 							msg.obj = nRData;
 							mHandler.sendMessage(msg);
 						} else {
-							mHandler.sendEmptyMessage(4);
+							mHandler.sendEmptyMessage(Messages.MSG_REGISTER_FAILURE);
 						}
 					} catch (Exception e) {
-						mHandler.sendEmptyMessage(4);
+						mHandler.sendEmptyMessage(Messages.MSG_REGISTER_FAILURE);
 						e.printStackTrace();
 					}
 				} else {
-					mHandler.sendEmptyMessage(4);
+					mHandler.sendEmptyMessage(Messages.MSG_REGISTER_FAILURE);
 				}
 			}
 		}
@@ -211,18 +212,18 @@ public class ShangcheRunnableApi {
 					}
 					if(nRData != null) {
 						Message msg = Message.obtain();
-						msg.what = 5;
+						msg.what = Messages.MSG_GET_USER_POINTS_SUCCESS;
 						msg.obj = nRData;
 						mHandler.sendMessage(msg);
 					} else {
-						mHandler.sendEmptyMessage(6);
+						mHandler.sendEmptyMessage(Messages.MSG_GET_USER_POINTS_FAILURE);
 					}
 				} catch (Exception e) {
-					mHandler.sendEmptyMessage(6);
+					mHandler.sendEmptyMessage(Messages.MSG_GET_USER_POINTS_FAILURE);
 					e.printStackTrace();
 				}
 			} else {
-				mHandler.sendEmptyMessage(6);
+				mHandler.sendEmptyMessage(Messages.MSG_GET_USER_POINTS_FAILURE);
 			}
 		}
 	}
@@ -255,18 +256,18 @@ public class ShangcheRunnableApi {
 					}
 					if(nRData != null) {
 						Message msg = Message.obtain();
-						msg.what = 7;
+						msg.what = Messages.MSG_GET_VERIFY_CODE_SUCCESS;
 						msg.obj = nRData;
 						mHandler.sendMessage(msg);
 					} else {
-						mHandler.sendEmptyMessage(8);
+						mHandler.sendEmptyMessage(Messages.MSG_GET_VERIFY_CODE_FAILURE);
 					}
 				} catch (Exception e) {
-					mHandler.sendEmptyMessage(8);
+					mHandler.sendEmptyMessage(Messages.MSG_GET_VERIFY_CODE_FAILURE);
 					e.printStackTrace();
 				}
 			} else {
-				mHandler.sendEmptyMessage(8);
+				mHandler.sendEmptyMessage(Messages.MSG_GET_VERIFY_CODE_FAILURE);
 			}
 		}
 	}
@@ -288,11 +289,11 @@ public class ShangcheRunnableApi {
 			HttpResponseData hRData = ShangcheHttpApi.getAreaFile();
 			if(hRData != null && hRData.httpCode == 200) {
 				Message msg = Message.obtain();
-				msg.what = 10;
+				msg.what = Messages.MSG_WRITE_AREA_FILE_SUCCESS;
 				msg.obj = hRData.data;
 				mHandler.sendMessage(msg);
 			} else {
-				mHandler.sendEmptyMessage(11);
+				mHandler.sendEmptyMessage(Messages.MSG_WRITE_AREA_FILE_FAILURE);
 			}
 		}
 	}
@@ -320,18 +321,18 @@ public class ShangcheRunnableApi {
 					}
 					if(nRData != null) {
 						Message msg = Message.obtain();
-						msg.what = 20;
+						msg.what = Messages.MSG_GET_USERINFO_SUCCESS;
 						msg.obj = nRData;
 						mHandler.sendMessage(msg);
 					} else {
-						mHandler.sendEmptyMessage(21);
+						mHandler.sendEmptyMessage(Messages.MSG_GET_USERINFO_FAILURE);
 					}
 				} catch (Exception e) {
-					mHandler.sendEmptyMessage(21);
+					mHandler.sendEmptyMessage(Messages.MSG_GET_USERINFO_FAILURE);
 					e.printStackTrace();
 				}
 			} else {
-				mHandler.sendEmptyMessage(21);
+				mHandler.sendEmptyMessage(Messages.MSG_GET_USERINFO_FAILURE);
 			}
 		}
 	}
@@ -367,18 +368,18 @@ public class ShangcheRunnableApi {
 					}
 					if(nRData != null) {
 						Message msg = Message.obtain();
-						msg.what = 14;
+						msg.what = Messages.MSG_SIGN_IN_SUCCESS;
 						msg.obj = nRData;
 						mHandler.sendMessage(msg);
 					} else {
-						mHandler.sendEmptyMessage(15);
+						mHandler.sendEmptyMessage(Messages.MSG_SIGN_IN_FAILURE);
 					}
 				} catch (Exception e) {
-					mHandler.sendEmptyMessage(15);
+					mHandler.sendEmptyMessage(Messages.MSG_SIGN_IN_FAILURE);
 					e.printStackTrace();
 				}
 			} else {
-				mHandler.sendEmptyMessage(15);
+				mHandler.sendEmptyMessage(Messages.MSG_SIGN_IN_FAILURE);
 			}
 		}
 	}
@@ -409,18 +410,18 @@ public class ShangcheRunnableApi {
 						}
 						if(nRData != null) {
 							Message msg = Message.obtain();
-							msg.what = 12;
+							msg.what = Messages.MSG_UPDATE_USERINFO_SUCCESS;
 							msg.obj = nRData;
 							mHandler.sendMessage(msg);
 						} else {
-							mHandler.sendEmptyMessage(13);
+							mHandler.sendEmptyMessage(Messages.MSG_UPDATE_USERINFO_FAILURE);
 						}
 					} catch (Exception e) {
-						mHandler.sendEmptyMessage(13);
+						mHandler.sendEmptyMessage(Messages.MSG_UPDATE_USERINFO_FAILURE);
 						e.printStackTrace();
 					}
 				} else {
-					mHandler.sendEmptyMessage(13);
+					mHandler.sendEmptyMessage(Messages.MSG_UPDATE_USERINFO_FAILURE);
 				}
 			}
 		}
@@ -452,18 +453,18 @@ public class ShangcheRunnableApi {
 						}
 						if(nRData != null) {
 							Message msg = Message.obtain();
-							msg.what = 16;
+							msg.what = Messages.MSG_EXCHANGE_POINTS_SUCCESS;
 							msg.obj = nRData;
 							mHandler.sendMessage(msg);
 						} else {
-							mHandler.sendEmptyMessage(17);
+							mHandler.sendEmptyMessage(Messages.MSG_EXCHANGE_POINTS_FAILURE);
 						}
 					} catch (Exception e) {
-						mHandler.sendEmptyMessage(17);
+						mHandler.sendEmptyMessage(Messages.MSG_EXCHANGE_POINTS_FAILURE);
 						e.printStackTrace();
 					}
 				} else {
-					mHandler.sendEmptyMessage(17);
+					mHandler.sendEmptyMessage(Messages.MSG_EXCHANGE_POINTS_FAILURE);
 				}
 			}
 		}
@@ -491,18 +492,18 @@ public class ShangcheRunnableApi {
 					}
 					if(nRData != null) {
 						Message msg = Message.obtain();
-						msg.what = 18;
+						msg.what = Messages.MSG_GET_BANK_CARD_SUCCESS;
 						msg.obj = nRData;
 						mHandler.sendMessage(msg);
 					} else {
-						mHandler.sendEmptyMessage(19);
+						mHandler.sendEmptyMessage(Messages.MSG_GET_BANK_CARD_FAILURE);
 					}
 				} catch (Exception e) {
-					mHandler.sendEmptyMessage(19);
+					mHandler.sendEmptyMessage(Messages.MSG_GET_BANK_CARD_FAILURE);
 					e.printStackTrace();
 				}
 			} else {
-				mHandler.sendEmptyMessage(19);
+				mHandler.sendEmptyMessage(Messages.MSG_GET_BANK_CARD_FAILURE);
 			}
 		}
 	}
@@ -533,18 +534,18 @@ public class ShangcheRunnableApi {
 						}
 						if(nRData != null) {
 							Message msg = Message.obtain();
-							msg.what = 28;
+							msg.what = Messages.MSG_ADD_OR_UPDATE_USER_BANK_CARD_SUCCESS;
 							msg.obj = nRData;
 							mHandler.sendMessage(msg);
 						} else {
-							mHandler.sendEmptyMessage(29);
+							mHandler.sendEmptyMessage(Messages.MSG_ADD_OR_UPDATE_USER_BANK_CARD_FAILURE);
 						}
 					} catch (Exception e) {
-						mHandler.sendEmptyMessage(29);
+						mHandler.sendEmptyMessage(Messages.MSG_ADD_OR_UPDATE_USER_BANK_CARD_FAILURE);
 						e.printStackTrace();
 					}
 				} else {
-					mHandler.sendEmptyMessage(29);
+					mHandler.sendEmptyMessage(Messages.MSG_ADD_OR_UPDATE_USER_BANK_CARD_FAILURE);
 				}
 			}
 		}
@@ -571,12 +572,12 @@ public class ShangcheRunnableApi {
 			Bitmap bitmap = ShangcheHttpApi.userGetAvatarBitmap(mAvatarUrl);
 			if(bitmap != null) {
 				Message msg = Message.obtain();
-				msg.what = 24;
+				msg.what = Messages.MSG_GET_USER_AVATAR_SUCCESS;
 				msg.arg1 = mFlag;
 				msg.obj = bitmap;
 				mHandler.sendMessage(msg);
 			} else {
-				mHandler.sendEmptyMessage(25);
+				mHandler.sendEmptyMessage(Messages.MSG_GET_USER_AVATAR_FAILURE);
 			}
 		}
 	}
@@ -610,18 +611,18 @@ public class ShangcheRunnableApi {
 						}
 						if(nRData != null) {
 							Message msg = Message.obtain();
-							msg.what = 22;
+							msg.what = Messages.MSG_UPLOAD_USER_AVATAR_SUCCESS;
 							msg.obj = nRData;
 							mHandler.sendMessage(msg);
 						} else {
-							mHandler.sendEmptyMessage(23);
+							mHandler.sendEmptyMessage(Messages.MSG_UPLOAD_USER_AVATAR_FAILURE);
 						}
 					} catch (Exception e) {
-						mHandler.sendEmptyMessage(23);
+						mHandler.sendEmptyMessage(Messages.MSG_UPLOAD_USER_AVATAR_FAILURE);
 						e.printStackTrace();
 					}
 				} else {
-					mHandler.sendEmptyMessage(23);
+					mHandler.sendEmptyMessage(Messages.MSG_UPLOAD_USER_AVATAR_FAILURE);
 				}
 			}
 		}
@@ -655,18 +656,18 @@ public class ShangcheRunnableApi {
 						}
 						if(nRData != null) {
 							Message msg = Message.obtain();
-							msg.what = 103;
+							msg.what = Messages.MSG_UPLOAD_USER_ERROR_LOG_SUCCESS;
 							msg.obj = nRData;
 							mHandler.sendMessage(msg);
 						} else {
-							mHandler.sendEmptyMessage(104);
+							mHandler.sendEmptyMessage(Messages.MSG_UPLOAD_USER_ERROR_LOG_FAILURE);
 						}
 					} catch (Exception e) {
-						mHandler.sendEmptyMessage(104);
+						mHandler.sendEmptyMessage(Messages.MSG_UPLOAD_USER_ERROR_LOG_FAILURE);
 						e.printStackTrace();
 					}
 				} else {
-					mHandler.sendEmptyMessage(104);
+					mHandler.sendEmptyMessage(Messages.MSG_UPLOAD_USER_ERROR_LOG_FAILURE);
 				}
 			}
 		}
@@ -698,18 +699,18 @@ public class ShangcheRunnableApi {
 						}
 						if(nRData != null) {
 							Message msg = Message.obtain();
-							msg.what = 26;
+							msg.what = Messages.MSG_UPDATE_USER_PASSWORD_SUCCESS;
 							msg.obj = nRData;
 							mHandler.sendMessage(msg);
 						} else {
-							mHandler.sendEmptyMessage(27);
+							mHandler.sendEmptyMessage(Messages.MSG_UPDATE_USER_PASSWORD_FAILURE);
 						}
 					} catch (Exception e) {
-						mHandler.sendEmptyMessage(27);
+						mHandler.sendEmptyMessage(Messages.MSG_UPDATE_USER_PASSWORD_FAILURE);
 						e.printStackTrace();
 					}
 				} else {
-					mHandler.sendEmptyMessage(27);
+					mHandler.sendEmptyMessage(Messages.MSG_UPDATE_USER_PASSWORD_FAILURE);
 				}
 			}
 		}
@@ -741,18 +742,18 @@ public class ShangcheRunnableApi {
 					}
 					if(nRData != null) {
 						Message msg = Message.obtain();
-						msg.what = 50;
+						msg.what = Messages.MSG_GET_MY_ORDER_LIST_SUCCESS;
 						msg.obj = nRData;
 						mHandler.sendMessage(msg);
 					} else {
-						mHandler.sendEmptyMessage(51);
+						mHandler.sendEmptyMessage(Messages.MSG_GET_MY_ORDER_LIST_FAILURE);
 					}
 				} catch (Exception e) {
-					mHandler.sendEmptyMessage(51);
+					mHandler.sendEmptyMessage(Messages.MSG_GET_MY_ORDER_LIST_FAILURE);
 					e.printStackTrace();
 				}
 			} else {
-				mHandler.sendEmptyMessage(51);
+				mHandler.sendEmptyMessage(Messages.MSG_GET_MY_ORDER_LIST_FAILURE);
 			}
 		}
 	}
@@ -784,18 +785,18 @@ public class ShangcheRunnableApi {
 					}
 					if(nRData != null) {
 						Message msg = Message.obtain();
-						msg.what = 201;
+						msg.what = Messages.MSG_GET_MY_ORDER_SHOUHOU_LIST_SUCCESS;
 						msg.obj = nRData;
 						mHandler.sendMessage(msg);
 					} else {
-						mHandler.sendEmptyMessage(51);
+						mHandler.sendEmptyMessage(Messages.MSG_GET_MY_ORDER_LIST_FAILURE);
 					}
 				} catch (Exception e) {
-					mHandler.sendEmptyMessage(51);
+					mHandler.sendEmptyMessage(Messages.MSG_GET_MY_ORDER_LIST_FAILURE);
 					e.printStackTrace();
 				}
 			} else {
-				mHandler.sendEmptyMessage(51);
+				mHandler.sendEmptyMessage(Messages.MSG_GET_MY_ORDER_LIST_FAILURE);
 			}
 		}
 	}
@@ -824,18 +825,18 @@ public class ShangcheRunnableApi {
 					}
 					if(nRData != null) {
 						Message msg = Message.obtain();
-						msg.what = 101;
+						msg.what = Messages.MSG_GET_MY_ORDER_LIST_SEARCH_SUCCESS;
 						msg.obj = nRData;
 						mHandler.sendMessage(msg);
 					} else {
-						mHandler.sendEmptyMessage(102);
+						mHandler.sendEmptyMessage(Messages.MSG_GET_MY_ORDER_LIST_SEARCH_FAILURE);
 					}
 				} catch (Exception e) {
-					mHandler.sendEmptyMessage(102);
+					mHandler.sendEmptyMessage(Messages.MSG_GET_MY_ORDER_LIST_SEARCH_FAILURE);
 					e.printStackTrace();
 				}
 			} else {
-				mHandler.sendEmptyMessage(102);
+				mHandler.sendEmptyMessage(Messages.MSG_GET_MY_ORDER_LIST_SEARCH_FAILURE);
 			}
 		}
 	}
@@ -865,18 +866,18 @@ public class ShangcheRunnableApi {
 					}
 					if(nRData != null) {
 						Message msg = Message.obtain();
-						msg.what = 36;
+						msg.what = Messages.MSG_GET_ORDER_GOODS_LIST_SUCCESS;
 						msg.obj = nRData;
 						mHandler.sendMessage(msg);
 					} else {
-						mHandler.sendEmptyMessage(37);
+						mHandler.sendEmptyMessage(Messages.MSG_GET_ORDER_GOODS_LIST_FAILURE);
 					}
 				} catch (Exception e) {
-					mHandler.sendEmptyMessage(37);
+					mHandler.sendEmptyMessage(Messages.MSG_GET_ORDER_GOODS_LIST_FAILURE);
 					e.printStackTrace();
 				}
 			} else {
-				mHandler.sendEmptyMessage(37);
+				mHandler.sendEmptyMessage(Messages.MSG_GET_ORDER_GOODS_LIST_FAILURE);
 			}
 		}
 	}
@@ -906,18 +907,18 @@ public class ShangcheRunnableApi {
 					}
 					if(nRData != null) {
 						Message msg = Message.obtain();
-						msg.what = 52;
+						msg.what = Messages.MSG_GET_FEEDBACK_SUCCESS;
 						msg.obj = nRData;
 						mHandler.sendMessage(msg);
 					} else {
-						mHandler.sendEmptyMessage(53);
+						mHandler.sendEmptyMessage(Messages.MSG_GET_FEEDBACK_FAILURE);
 					}
 				} catch (Exception e) {
-					mHandler.sendEmptyMessage(53);
+					mHandler.sendEmptyMessage(Messages.MSG_GET_FEEDBACK_FAILURE);
 					e.printStackTrace();
 				}
 			} else {
-				mHandler.sendEmptyMessage(53);
+				mHandler.sendEmptyMessage(Messages.MSG_GET_FEEDBACK_FAILURE);
 			}
 		}
 	}
@@ -948,18 +949,18 @@ public class ShangcheRunnableApi {
 					}
 					if(nRData != null) {
 						Message msg = Message.obtain();
-						msg.what = 46;
+						msg.what = Messages.MSG_FIND_PWD_ONE_SUCCESS;
 						msg.obj = nRData;
 						mHandler.sendMessage(msg);
 					} else {
-						mHandler.sendEmptyMessage(47);
+						mHandler.sendEmptyMessage(Messages.MSG_FIND_PWD_ONE_FAILURE);
 					}
 				} catch (Exception e) {
-					mHandler.sendEmptyMessage(47);
+					mHandler.sendEmptyMessage(Messages.MSG_FIND_PWD_ONE_FAILURE);
 					e.printStackTrace();
 				}
 			} else {
-				mHandler.sendEmptyMessage(47);
+				mHandler.sendEmptyMessage(Messages.MSG_FIND_PWD_ONE_FAILURE);
 			}
 		}
 	}
@@ -989,18 +990,18 @@ public class ShangcheRunnableApi {
 					}
 					if(nRData != null) {
 						Message msg = Message.obtain();
-						msg.what = 48;
+						msg.what = Messages.MSG_FIND_PWD_TWO_SUCCESS;
 						msg.obj = nRData;
 						mHandler.sendMessage(msg);
 					} else {
-						mHandler.sendEmptyMessage(49);
+						mHandler.sendEmptyMessage(Messages.MSG_FIND_PWD_TWO_FAILURE);
 					}
 				} catch (Exception e) {
-					mHandler.sendEmptyMessage(49);
+					mHandler.sendEmptyMessage(Messages.MSG_FIND_PWD_TWO_FAILURE);
 					e.printStackTrace();
 				}
 			} else {
-				mHandler.sendEmptyMessage(49);
+				mHandler.sendEmptyMessage(Messages.MSG_FIND_PWD_TWO_FAILURE);
 			}
 		}
 	}
@@ -1030,18 +1031,18 @@ public class ShangcheRunnableApi {
 					}
 					if(nRData != null) {
 						Message msg = Message.obtain();
-						msg.what = 44;
+						msg.what = Messages.MSG_SETDHTYPE_SUCCESS;
 						msg.obj = nRData;
 						mHandler.sendMessage(msg);
 					} else {
-						mHandler.sendEmptyMessage(45);
+						mHandler.sendEmptyMessage(Messages.MSG_SETDHTYPE_FAILURE);
 					}
 				} catch (Exception e) {
-					mHandler.sendEmptyMessage(45);
+					mHandler.sendEmptyMessage(Messages.MSG_SETDHTYPE_FAILURE);
 					e.printStackTrace();
 				}
 			} else {
-				mHandler.sendEmptyMessage(45);
+				mHandler.sendEmptyMessage(Messages.MSG_SETDHTYPE_FAILURE);
 			}
 		}
 	}
@@ -1069,18 +1070,18 @@ public class ShangcheRunnableApi {
 					}
 					if(nRData != null) {
 						Message msg = Message.obtain();
-						msg.what = 42;
+						msg.what = Messages.MSG_GETDHTYPE_SUCCESS;
 						msg.obj = nRData;
 						mHandler.sendMessage(msg);
 					} else {
-						mHandler.sendEmptyMessage(43);
+						mHandler.sendEmptyMessage(Messages.MSG_GETDHTYPE_FAILURE);
 					}
 				} catch (Exception e) {
-					mHandler.sendEmptyMessage(43);
+					mHandler.sendEmptyMessage(Messages.MSG_GETDHTYPE_FAILURE);
 					e.printStackTrace();
 				}
 			} else {
-				mHandler.sendEmptyMessage(43);
+				mHandler.sendEmptyMessage(Messages.MSG_GETDHTYPE_FAILURE);
 			}
 		}
 	}
@@ -1130,14 +1131,14 @@ public class ShangcheRunnableApi {
 						}
 						if(nRData != null) {
 							Message msg = Message.obtain();
-							msg.what = 97;
+							msg.what = Messages.MSG_ORDER_SIGN_SUCCESS;
 							msg.obj = nRData;
 							mHandler.sendMessage(msg);
 						} else {
-							mHandler.obtainMessage(98, mCallBack).sendToTarget();
+							mHandler.obtainMessage(Messages.MSG_ORDER_SIGN_FAILURE, mCallBack).sendToTarget();
 						}
 					} catch (Exception e) {
-						mHandler.obtainMessage(98, mCallBack).sendToTarget();
+						mHandler.obtainMessage(Messages.MSG_ORDER_SIGN_FAILURE, mCallBack).sendToTarget();
 						e.printStackTrace();
 					}
 				}
@@ -1179,18 +1180,18 @@ public class ShangcheRunnableApi {
 					}
 					if(nRData != null) {
 						Message msg = Message.obtain();
-						msg.what = 99;
+						msg.what = Messages.MSG_GET_ORDER_QUESTION_SUCCESS;
 						msg.obj = nRData;
 						mHandler.sendMessage(msg);
 					} else {
-						mHandler.obtainMessage(100, mCallBack).sendToTarget();
+						mHandler.obtainMessage(Messages.MSG_GET_ORDER_QUESTION_FAILURE, mCallBack).sendToTarget();
 					}
 				} catch (Exception e) {
-					mHandler.obtainMessage(100, mCallBack).sendToTarget();
+					mHandler.obtainMessage(Messages.MSG_GET_ORDER_QUESTION_FAILURE, mCallBack).sendToTarget();
 					e.printStackTrace();
 				}
 			} else {
-				mHandler.obtainMessage(100, mCallBack).sendToTarget();
+				mHandler.obtainMessage(Messages.MSG_GET_ORDER_QUESTION_FAILURE, mCallBack).sendToTarget();
 			}
 		}
 	}
@@ -1220,18 +1221,18 @@ public class ShangcheRunnableApi {
 					}
 					if(nRData != null) {
 						Message msg = Message.obtain();
-						msg.what = 83;
+						msg.what = Messages.MSG_CHECK_VERIFY_CODE_SUCCESS;
 						msg.obj = nRData;
 						mHandler.sendMessage(msg);
 					} else {
-						mHandler.sendEmptyMessage(84);
+						mHandler.sendEmptyMessage(Messages.MSG_CHECK_VERIFY_CODE_FAILURE);
 					}
 				} catch (Exception e) {
-					mHandler.sendEmptyMessage(84);
+					mHandler.sendEmptyMessage(Messages.MSG_CHECK_VERIFY_CODE_FAILURE);
 					e.printStackTrace();
 				}
 			} else {
-				mHandler.sendEmptyMessage(84);
+				mHandler.sendEmptyMessage(Messages.MSG_CHECK_VERIFY_CODE_FAILURE);
 			}
 		}
 	}
@@ -1261,18 +1262,18 @@ public class ShangcheRunnableApi {
 					}
 					if(nRData != null) {
 						Message msg = Message.obtain();
-						msg.what = 89;
+						msg.what = Messages.MSG_SET_BBS_CONTENT_SUCCESS;
 						msg.obj = nRData;
 						mHandler.sendMessage(msg);
 					} else {
-						mHandler.sendEmptyMessage(90);
+						mHandler.sendEmptyMessage(Messages.MSG_SET_BBS_CONTENT_FAILURE);
 					}
 				} catch (Exception e) {
-					mHandler.sendEmptyMessage(90);
+					mHandler.sendEmptyMessage(Messages.MSG_SET_BBS_CONTENT_FAILURE);
 					e.printStackTrace();
 				}
 			} else {
-				mHandler.sendEmptyMessage(90);
+				mHandler.sendEmptyMessage(Messages.MSG_SET_BBS_CONTENT_FAILURE);
 			}
 		}
 	}
@@ -1302,18 +1303,18 @@ public class ShangcheRunnableApi {
 					}
 					if(nRData != null) {
 						Message msg = Message.obtain();
-						msg.what = 91;
+						msg.what = Messages.MSG_SET_BBS_COMMENT_SUCCESS;
 						msg.obj = nRData;
 						mHandler.sendMessage(msg);
 					} else {
-						mHandler.sendEmptyMessage(92);
+						mHandler.sendEmptyMessage(Messages.MSG_SET_BBS_COMMENT_FAILURE);
 					}
 				} catch (Exception e) {
-					mHandler.sendEmptyMessage(92);
+					mHandler.sendEmptyMessage(Messages.MSG_SET_BBS_COMMENT_FAILURE);
 					e.printStackTrace();
 				}
 			} else {
-				mHandler.sendEmptyMessage(92);
+				mHandler.sendEmptyMessage(Messages.MSG_SET_BBS_COMMENT_FAILURE);
 			}
 		}
 	}
@@ -1347,18 +1348,18 @@ public class ShangcheRunnableApi {
 						}
 						if(nRData != null) {
 							Message msg = Message.obtain();
-							msg.what = 95;
+							msg.what = Messages.MSG_UPLOAD_BBS_IMAGE_SUCCESS;
 							msg.obj = nRData;
 							mHandler.sendMessage(msg);
 						} else {
-							mHandler.sendEmptyMessage(96);
+							mHandler.sendEmptyMessage(Messages.MSG_UPLOAD_BBS_IMAGE_FAILURE);
 						}
 					} catch (Exception e) {
-						mHandler.sendEmptyMessage(96);
+						mHandler.sendEmptyMessage(Messages.MSG_UPLOAD_BBS_IMAGE_FAILURE);
 						e.printStackTrace();
 					}
 				} else {
-					mHandler.sendEmptyMessage(96);
+					mHandler.sendEmptyMessage(Messages.MSG_UPLOAD_BBS_IMAGE_FAILURE);
 				}
 			}
 		}
@@ -1394,18 +1395,18 @@ public class ShangcheRunnableApi {
 						}
 						if(nRData != null) {
 							Message msg = Message.obtain();
-							msg.what = 93;
+							msg.what = Messages.MSG_UPLOAD_BBS_AVATAR_SUCCESS;
 							msg.obj = nRData;
 							mHandler.sendMessage(msg);
 						} else {
-							mHandler.sendEmptyMessage(94);
+							mHandler.sendEmptyMessage(Messages.MSG_UPLOAD_BBS_AVATAR_FAILURE);
 						}
 					} catch (Exception e) {
-						mHandler.sendEmptyMessage(94);
+						mHandler.sendEmptyMessage(Messages.MSG_UPLOAD_BBS_AVATAR_FAILURE);
 						e.printStackTrace();
 					}
 				} else {
-					mHandler.sendEmptyMessage(94);
+					mHandler.sendEmptyMessage(Messages.MSG_UPLOAD_BBS_AVATAR_FAILURE);
 				}
 			}
 		}
@@ -1434,18 +1435,18 @@ public class ShangcheRunnableApi {
 					}
 					if(nRData != null) {
 						Message msg = Message.obtain();
-						msg.what = 87;
+						msg.what = Messages.MSG_GET_HELP_INFO_SUCCESS;
 						msg.obj = nRData;
 						mHandler.sendMessage(msg);
 					} else {
-						mHandler.sendEmptyMessage(88);
+						mHandler.sendEmptyMessage(Messages.MSG_GET_HELP_INFO_FAILURE);
 					}
 				} catch (Exception e) {
-					mHandler.sendEmptyMessage(88);
+					mHandler.sendEmptyMessage(Messages.MSG_GET_HELP_INFO_FAILURE);
 					e.printStackTrace();
 				}
 			} else {
-				mHandler.sendEmptyMessage(88);
+				mHandler.sendEmptyMessage(Messages.MSG_GET_HELP_INFO_FAILURE);
 			}
 		}
 	}
@@ -1472,18 +1473,18 @@ public class ShangcheRunnableApi {
 					}
 					if(nRData != null) {
 						Message msg = Message.obtain();
-						msg.what = 85;
+						msg.what = Messages.MSG_GET_SLOTMACHINE_PROBABILITY_SUCCESS;
 						msg.obj = nRData;
 						mHandler.sendMessage(msg);
 					} else {
-						mHandler.sendEmptyMessage(86);
+						mHandler.sendEmptyMessage(Messages.MSG_GET_SLOTMACHINE_PROBABILITY_FAILURE);
 					}
 				} catch (Exception e) {
-					mHandler.sendEmptyMessage(86);
+					mHandler.sendEmptyMessage(Messages.MSG_GET_SLOTMACHINE_PROBABILITY_FAILURE);
 					e.printStackTrace();
 				}
 			} else {
-				mHandler.sendEmptyMessage(86);
+				mHandler.sendEmptyMessage(Messages.MSG_GET_SLOTMACHINE_PROBABILITY_FAILURE);
 			}
 		}
 	}
@@ -1514,18 +1515,18 @@ public class ShangcheRunnableApi {
 					}
 					if(nRData != null) {
 						Message msg = Message.obtain();
-						msg.what = 79;
+						msg.what = Messages.MSG_SET_CONTACTED_SUCCESS;
 						msg.obj = nRData;
 						mHandler.sendMessage(msg);
 					} else {
-						mHandler.sendEmptyMessage(80);
+						mHandler.sendEmptyMessage(Messages.MSG_SET_CONTACTED_FAILURE);
 					}
 				} catch (Exception e) {
-					mHandler.sendEmptyMessage(80);
+					mHandler.sendEmptyMessage(Messages.MSG_SET_CONTACTED_FAILURE);
 					e.printStackTrace();
 				}
 			} else {
-				mHandler.sendEmptyMessage(80);
+				mHandler.sendEmptyMessage(Messages.MSG_SET_CONTACTED_FAILURE);
 			}
 		}
 	}
@@ -1564,7 +1565,7 @@ public class ShangcheRunnableApi {
 		public void run() {
 			HttpResponseData hRData = ShangcheHttpApi.subscribe(mSubscribeInfoData);
 			if(hRData == null) {
-				mHandler.obtainMessage(66, mCallBack).sendToTarget();
+				mHandler.obtainMessage(Messages.MSG_SUBSCRIBE_FAILURE, mCallBack).sendToTarget();
 			} else {
 				if(hRData != null && hRData.httpCode == 200) {
 					try {
@@ -1580,22 +1581,22 @@ public class ShangcheRunnableApi {
 						}
 						if(nRData != null) {
 							Message msg = Message.obtain();
-							msg.what = 65;
+							msg.what = Messages.MSG_SUBSCRIBE_SUCCESS;
 							msg.obj = nRData;
 							mHandler.sendMessage(msg);
 						} else {
 							if(mHandler != null) {
-								mHandler.obtainMessage(66, mCallBack).sendToTarget();
+								mHandler.obtainMessage(Messages.MSG_SUBSCRIBE_FAILURE, mCallBack).sendToTarget();
 							}
 						}
 					} catch (Exception e) {
 						if(mHandler != null) {
-							mHandler.obtainMessage(66, mCallBack).sendToTarget();
+							mHandler.obtainMessage(Messages.MSG_SUBSCRIBE_FAILURE, mCallBack).sendToTarget();
 						}
 						e.printStackTrace();
 					}
 				} else {
-					mHandler.obtainMessage(66, mCallBack).sendToTarget();
+					mHandler.obtainMessage(Messages.MSG_SUBSCRIBE_FAILURE, mCallBack).sendToTarget();
 				}
 			}
 		}
@@ -1616,10 +1617,10 @@ public class ShangcheRunnableApi {
 		public void run() {
 			HttpResponseData hRData = ShangcheHttpApi.getWorkType();
 			if(hRData == null) {
-				mHandler.sendEmptyMessage(74);
+				mHandler.sendEmptyMessage(Messages.MSG_GET_WORKTYPE_FAILURE);
 			} else {
 				if(hRData.httpCode != 200) {
-					mHandler.sendEmptyMessage(74);
+					mHandler.sendEmptyMessage(Messages.MSG_GET_WORKTYPE_FAILURE);
 				} else {
 					try {
 						List<WorkInfoResponseData> nRData = ShangcheXmlApi.parseWorkTypeDataResponse(hRData.data);
@@ -1634,14 +1635,14 @@ public class ShangcheRunnableApi {
 						}
 						if(nRData != null) {
 							Message msg = Message.obtain();
-							msg.what = 73;
+							msg.what = Messages.MSG_GET_WORKTYPE_SUCCESS;
 							msg.obj = nRData;
 							mHandler.sendMessage(msg);
 						} else {
-							mHandler.sendEmptyMessage(74);
+							mHandler.sendEmptyMessage(Messages.MSG_GET_WORKTYPE_FAILURE);
 						}
 					} catch (Exception e) {
-						mHandler.sendEmptyMessage(74);
+						mHandler.sendEmptyMessage(Messages.MSG_GET_WORKTYPE_FAILURE);
 						e.printStackTrace();
 					}
 				}
@@ -1664,10 +1665,10 @@ public class ShangcheRunnableApi {
 		public void run() {
 			HttpResponseData hRData = ShangcheHttpApi.getCarType();
 			if(hRData == null) {
-				mHandler.sendEmptyMessage(70);
+				mHandler.sendEmptyMessage(Messages.MSG_GET_CAR_TYPE_FAILURE);
 			} else {
 				if(hRData.httpCode != 200) {
-					mHandler.sendEmptyMessage(70);
+					mHandler.sendEmptyMessage(Messages.MSG_GET_CAR_TYPE_FAILURE);
 				} else {
 					try {
 						List<CarInfoResponseData> nRData = ShangcheXmlApi.parseCarTypeDataResponse(hRData.data);
@@ -1680,14 +1681,14 @@ public class ShangcheRunnableApi {
 						}
 						if(nRData != null) {
 							Message msg = Message.obtain();
-							msg.what = 69;
+							msg.what = Messages.MSG_GET_CAR_TYPE_SUCCESS;
 							msg.obj = nRData;
 							mHandler.sendMessage(msg);
 						} else {
-							mHandler.sendEmptyMessage(70);
+							mHandler.sendEmptyMessage(Messages.MSG_GET_CAR_TYPE_FAILURE);
 						}
 					} catch (Exception e) {
-						mHandler.sendEmptyMessage(70);
+						mHandler.sendEmptyMessage(Messages.MSG_GET_CAR_TYPE_FAILURE);
 						e.printStackTrace();
 					}
 				}
@@ -1711,10 +1712,10 @@ public class ShangcheRunnableApi {
 		public void run() {
 			HttpResponseData hRData = ShangcheHttpApi.getWorkTypeWithID(mWorkTypeDatas);
 			if(hRData == null) {
-				mHandler.sendEmptyMessage(78);
+				mHandler.sendEmptyMessage(Messages.MSG_GET_WORK_TYPE_WITH_ID_FAILURE);
 			} else {
 				if(hRData.httpCode != 200) {
-					mHandler.sendEmptyMessage(78);
+					mHandler.sendEmptyMessage(Messages.MSG_GET_WORK_TYPE_WITH_ID_FAILURE);
 				} else {
 					try {
 						List<WorkInfoResponseData> nRData = ShangcheXmlApi.parseWorkTypeDataResponse(hRData.data);
@@ -1727,14 +1728,14 @@ public class ShangcheRunnableApi {
 						}
 						if(nRData != null) {
 							Message msg = Message.obtain();
-							msg.what = 77;
+							msg.what = Messages.MSG_GET_WORK_TYPE_WITH_ID_SUCCESS;
 							msg.obj = nRData;
 							mHandler.sendMessage(msg);
 						} else {
-							mHandler.sendEmptyMessage(78);
+							mHandler.sendEmptyMessage(Messages.MSG_GET_WORK_TYPE_WITH_ID_FAILURE);
 						}
 					} catch (Exception e) {
-						mHandler.sendEmptyMessage(78);
+						mHandler.sendEmptyMessage(Messages.MSG_GET_WORK_TYPE_WITH_ID_FAILURE);
 						e.printStackTrace();
 					}
 				}
@@ -1758,10 +1759,10 @@ public class ShangcheRunnableApi {
 		public void run() {
 			HttpResponseData hRData = ShangcheHttpApi.getCarTypeWithID(mCarTypeData);
 			if(hRData == null) {
-				mHandler.sendEmptyMessage(76);
+				mHandler.sendEmptyMessage(Messages.MSG_GET_CAR_TYPE_WITH_ID_FAILURE);
 			} else {
 				if(hRData.httpCode != 200) {
-					mHandler.sendEmptyMessage(76);
+					mHandler.sendEmptyMessage(Messages.MSG_GET_CAR_TYPE_WITH_ID_FAILURE);
 				} else {
 					try {
 						List<CarInfoResponseData> nRData = ShangcheXmlApi.parseCarTypeDataResponse(hRData.data);
@@ -1774,14 +1775,14 @@ public class ShangcheRunnableApi {
 						}
 						if(nRData != null) {
 							Message msg = Message.obtain();
-							msg.what = 75;
+							msg.what = Messages.MSG_GET_CAR_TYPE_WITH_ID_SUCCESS;
 							msg.obj = nRData;
 							mHandler.sendMessage(msg);
 						} else {
-							mHandler.sendEmptyMessage(76);
+							mHandler.sendEmptyMessage(Messages.MSG_GET_CAR_TYPE_WITH_ID_FAILURE);
 						}
 					} catch (Exception e) {
-						mHandler.sendEmptyMessage(76);
+						mHandler.sendEmptyMessage(Messages.MSG_GET_CAR_TYPE_WITH_ID_FAILURE);
 						e.printStackTrace();
 					}
 				}
@@ -1814,18 +1815,18 @@ public class ShangcheRunnableApi {
 					}
 					if(nRData != null) {
 						Message msg = Message.obtain();
-						msg.what = 54;
+						msg.what = Messages.MSG_UPLOAD_CHECK_CAR_SUCCESS;
 						msg.obj = nRData;
 						mHandler.sendMessage(msg);
 					} else {
-						mHandler.sendEmptyMessage(55);
+						mHandler.sendEmptyMessage(Messages.MSG_UPLOAD_CHECK_CAR_FAILURE);
 					}
 				} catch (Exception e) {
-					mHandler.sendEmptyMessage(55);
+					mHandler.sendEmptyMessage(Messages.MSG_UPLOAD_CHECK_CAR_FAILURE);
 					e.printStackTrace();
 				}
 			} else {
-				mHandler.sendEmptyMessage(55);
+				mHandler.sendEmptyMessage(Messages.MSG_UPLOAD_CHECK_CAR_FAILURE);
 			}
 		}
 	}
@@ -1855,18 +1856,18 @@ public class ShangcheRunnableApi {
 					}
 					if(nRData != null) {
 						Message msg = Message.obtain();
-						msg.what = 56;
+						msg.what = Messages.MSG_GET_EXCHANGE_POINTS_RECORD_SUCCESS;
 						msg.obj = nRData;
 						mHandler.sendMessage(msg);
 					} else {
-						mHandler.sendEmptyMessage(57);
+						mHandler.sendEmptyMessage(Messages.MSG_GET_EXCHANGE_POINTS_RECORD_FAILURE);
 					}
 				} catch (Exception e) {
-					mHandler.sendEmptyMessage(57);
+					mHandler.sendEmptyMessage(Messages.MSG_GET_EXCHANGE_POINTS_RECORD_FAILURE);
 					e.printStackTrace();
 				}
 			} else {
-				mHandler.sendEmptyMessage(57);
+				mHandler.sendEmptyMessage(Messages.MSG_GET_EXCHANGE_POINTS_RECORD_FAILURE);
 			}
 		}
 	}
@@ -1896,18 +1897,18 @@ public class ShangcheRunnableApi {
 					}
 					if(nRData != null) {
 						Message msg = Message.obtain();
-						msg.what = 61;
+						msg.what = Messages.MSG_CANCEL_ORDER_SUCCESS;
 						msg.obj = nRData;
 						mHandler.sendMessage(msg);
 					} else {
-						mHandler.sendEmptyMessage(62);
+						mHandler.sendEmptyMessage(Messages.MSG_CANCEL_ORDER_FAILURE);
 					}
 				} catch (Exception e) {
-					mHandler.sendEmptyMessage(62);
+					mHandler.sendEmptyMessage(Messages.MSG_CANCEL_ORDER_FAILURE);
 					e.printStackTrace();
 				}
 			} else {
-				mHandler.sendEmptyMessage(62);
+				mHandler.sendEmptyMessage(Messages.MSG_CANCEL_ORDER_FAILURE);
 			}
 		}
 	}
@@ -1937,18 +1938,18 @@ public class ShangcheRunnableApi {
 					}
 					if(nRData != null) {
 						Message msg = Message.obtain();
-						msg.what = 34;
+						msg.what = Messages.MSG_GET_ORDER_LIST_SUCCESS;
 						msg.obj = nRData;
 						mHandler.sendMessage(msg);
 					} else {
-						mHandler.sendEmptyMessage(35);
+						mHandler.sendEmptyMessage(Messages.MSG_GET_ORDER_LIST_FAILURE);
 					}
 				} catch (Exception e) {
-					mHandler.sendEmptyMessage(35);
+					mHandler.sendEmptyMessage(Messages.MSG_GET_ORDER_LIST_FAILURE);
 					e.printStackTrace();
 				}
 			} else {
-				mHandler.sendEmptyMessage(35);
+				mHandler.sendEmptyMessage(Messages.MSG_GET_ORDER_LIST_FAILURE);
 			}
 		}
 	}
@@ -1978,18 +1979,18 @@ public class ShangcheRunnableApi {
 					}
 					if(nRData != null) {
 						Message msg = Message.obtain();
-						msg.what = 38;
+						msg.what = Messages.MSG_GRAB_ORDER_SUCCESS;
 						msg.obj = nRData;
 						mHandler.sendMessage(msg);
 					} else {
-						mHandler.sendEmptyMessage(39);
+						mHandler.sendEmptyMessage(Messages.MSG_GRAB_ORDER_FAILURE);
 					}
 				} catch (Exception e) {
-					mHandler.sendEmptyMessage(39);
+					mHandler.sendEmptyMessage(Messages.MSG_GRAB_ORDER_FAILURE);
 					e.printStackTrace();
 				}
 			} else {
-				mHandler.sendEmptyMessage(39);
+				mHandler.sendEmptyMessage(Messages.MSG_GRAB_ORDER_FAILURE);
 			}
 		}
 	}
@@ -2019,17 +2020,17 @@ public class ShangcheRunnableApi {
 					if(responseData != null) {
 						Message msg = Message.obtain();
 						msg.obj = responseData;
-						msg.what = 32;
+						msg.what = Messages.MSG_CHECK_UPDATE_SOFTWARE_SUCCESS;
 						mHandler.sendMessage(msg);
 					} else {
-						mHandler.sendEmptyMessage(33);
+						mHandler.sendEmptyMessage(Messages.MSG_CHECK_UPDATE_SOFTWARE_FAILURE);
 					}
 				} catch (Exception e) {
-					mHandler.sendEmptyMessage(33);
+					mHandler.sendEmptyMessage(Messages.MSG_CHECK_UPDATE_SOFTWARE_FAILURE);
 					e.printStackTrace();
 				}
 			} else {
-				mHandler.sendEmptyMessage(33);
+				mHandler.sendEmptyMessage(Messages.MSG_CHECK_UPDATE_SOFTWARE_FAILURE);
 			}
 		}
 	}
@@ -2078,18 +2079,18 @@ public class ShangcheRunnableApi {
 						}
 						if(nRData != null) {
 							Message msg = Message.obtain();
-							msg.what = 30;
+							msg.what = Messages.MSG_ADD_OR_MINUS_USER_POINTS_SUCCESS;
 							msg.obj = nRData;
 							mHandler.sendMessage(msg);
 						} else {
-							mHandler.sendEmptyMessage(31);
+							mHandler.sendEmptyMessage(Messages.MSG_ADD_OR_MINUS_USER_POINTS_FAILURE);
 						}
 					} catch (Exception e) {
-						mHandler.sendEmptyMessage(31);
+						mHandler.sendEmptyMessage(Messages.MSG_ADD_OR_MINUS_USER_POINTS_FAILURE);
 						e.printStackTrace();
 					}
 				} else {
-					mHandler.sendEmptyMessage(31);
+					mHandler.sendEmptyMessage(Messages.MSG_ADD_OR_MINUS_USER_POINTS_FAILURE);
 				}
 			}
 		}

@@ -48,11 +48,12 @@ import com.telvonia.shangche.utils.Data.NormalResponseData;
 import com.telvonia.shangche.utils.Data.OrderInfoResponseDatas;
 import com.telvonia.shangche.utils.Data.UpdateResponseData;
 import com.telvonia.shangche.utils.Data.UserInfoResponseData;
+import com.telvonia.shangche.utils.Messages;
 
 import java.util.List;
 
 //
-// a common handler to handle all asyncHttp results
+// a common handler to handle all ShangcheRunnableApi results
 //
 public class ShangcheHandler extends Handler {
 
@@ -103,7 +104,7 @@ public class ShangcheHandler extends Handler {
 		// matching type is notified.
 		switch (msg.what) {
 
-		case 1:
+		case Messages.MSG_LOGIN_SUCCESS:
 			if (DBG)
 				Log.d(TAG, "MSG_LOGIN_SUCCESS");
 			if (mContext instanceof ShangcheLogin) {
@@ -112,7 +113,7 @@ public class ShangcheHandler extends Handler {
 			}
 			break;
 
-		case 2:
+		case Messages.MSG_LOGIN_FAILURE:
 			if (DBG)
 				Log.d(TAG, "MSG_LOGIN_FAILURE");
 			if (mContext instanceof ShangcheLogin) {
@@ -120,7 +121,7 @@ public class ShangcheHandler extends Handler {
 			}
 			break;
 
-		case 3:
+		case Messages.MSG_REGISTER_SUCCESS:
 			if (DBG)
 				Log.d(TAG, "MSG_REGISTER_SUCCESS");
 			if (mContext instanceof ShangcheRegisterDetails) {
@@ -129,7 +130,7 @@ public class ShangcheHandler extends Handler {
 			}
 			break;
 
-		case 4:
+		case Messages.MSG_REGISTER_FAILURE:
 			if (DBG)
 				Log.d(TAG, "MSG_REGISTER_FAILURE");
 			if (mContext instanceof ShangcheRegisterDetails) {
@@ -137,7 +138,7 @@ public class ShangcheHandler extends Handler {
 			}
 			break;
 
-		case 5:
+		case Messages.MSG_GET_USER_POINTS_SUCCESS:
 			if (DBG)
 				Log.d(TAG, "MSG_GET_USER_POINTS_SUCCESS");
 			if (mContext instanceof ShangcheUserInfo) {
@@ -146,7 +147,7 @@ public class ShangcheHandler extends Handler {
 			}
 			break;
 
-		case 6:
+		case Messages.MSG_GET_USER_POINTS_FAILURE:
 			if (DBG)
 				Log.d(TAG, "MSG_GET_USER_POINTS_FAILURE");
 			if (mContext instanceof ShangcheUserInfo) {
@@ -154,7 +155,7 @@ public class ShangcheHandler extends Handler {
 			}
 			break;
 
-		case 7:
+		case Messages.MSG_GET_VERIFY_CODE_SUCCESS:
 			// Both the find-password and register screens request a verification code and share
 			// this code pair, so either one can be the receiver.
 			if (DBG)
@@ -170,7 +171,7 @@ public class ShangcheHandler extends Handler {
 			}
 			break;
 
-		case 8:
+		case Messages.MSG_GET_VERIFY_CODE_FAILURE:
 			if (DBG)
 				Log.d(TAG, "MSG_GET_VERIFY_CODE_FAILURE");
 			if (mContext instanceof ShangcheUserFindPwd) {
@@ -182,7 +183,7 @@ public class ShangcheHandler extends Handler {
 			}
 			break;
 
-		case 12:
+		case Messages.MSG_UPDATE_USERINFO_SUCCESS:
 			// Shared by three screens. The selected car type and work type screens receive the
 			// same result through their updateUserMoreInfoResult.
 			if (DBG)
@@ -201,7 +202,7 @@ public class ShangcheHandler extends Handler {
 			}
 			break;
 
-		case 13:
+		case Messages.MSG_UPDATE_USERINFO_FAILURE:
 			if (DBG)
 				Log.d(TAG, "MSG_UPDATE_USERINFO_FAILURE");
 			if (mContext instanceof ShangcheUserChangeInfo) {
@@ -217,7 +218,7 @@ public class ShangcheHandler extends Handler {
 			}
 			break;
 
-		case 14:
+		case Messages.MSG_SIGN_IN_SUCCESS:
 			if (DBG)
 				Log.d(TAG, "MSG_SIGN_IN_SUCCESS");
 			if (mContext instanceof ShangcheUserSignIn) {
@@ -226,7 +227,7 @@ public class ShangcheHandler extends Handler {
 			}
 			break;
 
-		case 15:
+		case Messages.MSG_SIGN_IN_FAILURE:
 			if (DBG)
 				Log.d(TAG, "MSG_SIGN_IN_FAILURE");
 			if (mContext instanceof ShangcheUserSignIn) {
@@ -234,7 +235,7 @@ public class ShangcheHandler extends Handler {
 			}
 			break;
 
-		case 16:
+		case Messages.MSG_EXCHANGE_POINTS_SUCCESS:
 			if (DBG)
 				Log.d(TAG, "MSG_EXCHANGE_POINTS_SUCCESS");
 			if (mContext instanceof ShangcheUserExchangePoints) {
@@ -243,7 +244,7 @@ public class ShangcheHandler extends Handler {
 			}
 			break;
 
-		case 17:
+		case Messages.MSG_EXCHANGE_POINTS_FAILURE:
 			if (DBG)
 				Log.d(TAG, "MSG_EXCHANGE_POINTS_FAILURE");
 			if (mContext instanceof ShangcheUserExchangePoints) {
@@ -252,7 +253,7 @@ public class ShangcheHandler extends Handler {
 			}
 			break;
 
-		case 18:
+		case Messages.MSG_GET_BANK_CARD_SUCCESS:
 			if (DBG)
 				Log.d(TAG, "MSG_GET_BANK_CARD_SUCCESS");
 			if (mContext instanceof ShangcheUserInfo) {
@@ -261,7 +262,7 @@ public class ShangcheHandler extends Handler {
 			}
 			break;
 
-		case 19:
+		case Messages.MSG_GET_BANK_CARD_FAILURE:
 			if (DBG)
 				Log.d(TAG, "MSG_GET_BANK_CARD_FAILURE");
 			if (mContext instanceof ShangcheUserInfo) {
@@ -270,7 +271,7 @@ public class ShangcheHandler extends Handler {
 			}
 			break;
 
-		case 20:
+		case Messages.MSG_GET_USERINFO_SUCCESS:
 			if (DBG)
 				Log.d(TAG, "MSG_GET_USERINFO_SUCCESS");
 			if (mContext instanceof ShangcheUserInfo) {
@@ -279,7 +280,7 @@ public class ShangcheHandler extends Handler {
 			}
 			break;
 
-		case 21:
+		case Messages.MSG_GET_USERINFO_FAILURE:
 			if (DBG)
 				Log.d(TAG, "MSG_GET_USERINFO_FAILURE");
 			if (mContext instanceof ShangcheUserInfo) {
@@ -287,7 +288,7 @@ public class ShangcheHandler extends Handler {
 			}
 			break;
 
-		case 22:
+		case Messages.MSG_UPLOAD_USER_AVATAR_SUCCESS:
 			// One upload code serves the user avatar, the car check image and the store image. The
 			// screen type decides which method gets the result.
 			if (DBG)
@@ -306,7 +307,7 @@ public class ShangcheHandler extends Handler {
 			}
 			break;
 
-		case 23:
+		case Messages.MSG_UPLOAD_USER_AVATAR_FAILURE:
 			if (DBG)
 				Log.d(TAG, "MSG_UPLOAD_USER_AVATAR_FAILURE");
 			if (mContext instanceof ShangcheUserInfo) {
@@ -320,7 +321,7 @@ public class ShangcheHandler extends Handler {
 			}
 			break;
 
-		case 24:
+		case Messages.MSG_GET_USER_AVATAR_SUCCESS:
 			// arg1 is passed through untouched on both success and failure so the receiver can
 			// tell which image slot the bitmap, or the null, belongs to. Senders must set it for
 			// this code pair.
@@ -340,7 +341,7 @@ public class ShangcheHandler extends Handler {
 			}
 			break;
 
-		case 25:
+		case Messages.MSG_GET_USER_AVATAR_FAILURE:
 			if (DBG)
 				Log.d(TAG, "MSG_GET_USER_AVATAR_SUCCESS");
 			if (mContext instanceof ShangcheUserInfo) {
@@ -356,7 +357,7 @@ public class ShangcheHandler extends Handler {
 			}
 			break;
 
-		case 26:
+		case Messages.MSG_UPDATE_USER_PASSWORD_SUCCESS:
 			if (DBG)
 				Log.d(TAG, "MSG_UPDATE_USER_PASSWORD_SUCCESS");
 			if (mContext instanceof ShangcheUserChangePassword) {
@@ -365,7 +366,7 @@ public class ShangcheHandler extends Handler {
 			}
 			break;
 
-		case 27:
+		case Messages.MSG_UPDATE_USER_PASSWORD_FAILURE:
 			if (DBG)
 				Log.d(TAG, "MSG_UPDATE_USER_PASSWORD_FAILURE");
 			if (mContext instanceof ShangcheUserChangePassword) {
@@ -374,7 +375,7 @@ public class ShangcheHandler extends Handler {
 			}
 			break;
 
-		case 28:
+		case Messages.MSG_ADD_OR_UPDATE_USER_BANK_CARD_SUCCESS:
 			if (DBG)
 				Log.d(TAG, "MSG_ADD_OR_UPDATE_USER_BANK_CARD_SUCCESS");
 			if (mContext instanceof ShangcheUserAddAccount) {
@@ -383,7 +384,7 @@ public class ShangcheHandler extends Handler {
 			}
 			break;
 
-		case 29:
+		case Messages.MSG_ADD_OR_UPDATE_USER_BANK_CARD_FAILURE:
 			if (DBG)
 				Log.d(TAG, "MSG_ADD_OR_UPDATE_USER_BANK_CARD_FAILURE");
 			if (mContext instanceof ShangcheUserAddAccount) {
@@ -391,7 +392,7 @@ public class ShangcheHandler extends Handler {
 			}
 			break;
 
-		case 32:
+		case Messages.MSG_CHECK_UPDATE_SOFTWARE_SUCCESS:
 			// The software update check can come from either the info screen or the settings
 			// screen.
 			if (DBG)
@@ -406,7 +407,7 @@ public class ShangcheHandler extends Handler {
 			}
 			break;
 
-		case 33:
+		case Messages.MSG_CHECK_UPDATE_SOFTWARE_FAILURE:
 			if (DBG)
 				Log.d(TAG, "MSG_CHECK_UPDATE_SOFTWARE_FAILURE");
 			if (mContext instanceof ShangcheUserInfo) {
@@ -417,7 +418,7 @@ public class ShangcheHandler extends Handler {
 			}
 			break;
 
-		case 34:
+		case Messages.MSG_GET_ORDER_LIST_SUCCESS:
 			if (DBG)
 				Log.d(TAG, "MSG_GET_ORDER_LIST_SUCCESS");
 			if (mContext instanceof ShangcheUserMessage) {
@@ -426,7 +427,7 @@ public class ShangcheHandler extends Handler {
 			}
 			break;
 
-		case 35:
+		case Messages.MSG_GET_ORDER_LIST_FAILURE:
 			if (DBG)
 				Log.d(TAG, "MSG_GET_ORDER_LIST_FAILURE");
 			if (mContext instanceof ShangcheUserMessage) {
@@ -436,7 +437,7 @@ public class ShangcheHandler extends Handler {
 
 		// The goods list and grab order results go to both the task details and message details
 		// screens.
-		case 36:
+		case Messages.MSG_GET_ORDER_GOODS_LIST_SUCCESS:
 			if (DBG)
 				Log.d(TAG, "MSG_GET_ORDER_GOODS_LIST_SUCCESS");
 			if (mContext instanceof ShangcheUserTaskDetails) {
@@ -449,7 +450,7 @@ public class ShangcheHandler extends Handler {
 			}
 			break;
 
-		case 37:
+		case Messages.MSG_GET_ORDER_GOODS_LIST_FAILURE:
 			if (DBG)
 				Log.d(TAG, "MSG_GET_ORDER_GOODS_LIST_FAILURE");
 			if (mContext instanceof ShangcheUserTaskDetails) {
@@ -460,7 +461,7 @@ public class ShangcheHandler extends Handler {
 			}
 			break;
 
-		case 38:
+		case Messages.MSG_GRAB_ORDER_SUCCESS:
 			if (DBG)
 				Log.d(TAG, "MSG_GRAB_ORDER_SUCCESS");
 			if (mContext instanceof ShangcheUserTaskDetails) {
@@ -473,7 +474,7 @@ public class ShangcheHandler extends Handler {
 			}
 			break;
 
-		case 39:
+		case Messages.MSG_GRAB_ORDER_FAILURE:
 			if (DBG)
 				Log.d(TAG, "MSG_GRAB_ORDER_SUCCESS");
 			if (mContext instanceof ShangcheUserTaskDetails) {
@@ -484,7 +485,7 @@ public class ShangcheHandler extends Handler {
 			}
 			break;
 
-		case 40:
+		case Messages.MSG_LOGOUT_SUCCESS:
 			if (DBG)
 				Log.d(TAG, "MSG_LOGOUT_SUCCESS");
 			if (mContext instanceof ShangcheUserSettings) {
@@ -493,14 +494,14 @@ public class ShangcheHandler extends Handler {
 			}
 			break;
 
-		case 41:
+		case Messages.MSG_LOGOUT_FAILURE:
 			if (DBG)
 				Log.d(TAG, "MSG_LOGOUT_FAILURE");
 			if (mContext instanceof ShangcheUserSettings) {
 				((ShangcheUserSettings) mContext).logoutResult(null);
 			}
 			break;
-		case 42:
+		case Messages.MSG_GETDHTYPE_SUCCESS:
 			if (DBG)
 				Log.d(TAG, "MSG_GETDHTYPE_SUCCESS");
 			if (mContext instanceof ShangcheUserExchangeType) {
@@ -508,7 +509,7 @@ public class ShangcheHandler extends Handler {
 						.getExchangeTypeResult((NormalResponseData) msg.obj);
 			}
 			break;
-		case 43:
+		case Messages.MSG_GETDHTYPE_FAILURE:
 			if (DBG)
 				Log.d(TAG, "MSG_GETDHTYPE_FAILURE");
 			if (mContext instanceof ShangcheUserExchangeType) {
@@ -516,7 +517,7 @@ public class ShangcheHandler extends Handler {
 			}
 			break;
 
-		case 44:
+		case Messages.MSG_SETDHTYPE_SUCCESS:
 			if (DBG)
 				Log.d(TAG, "MSG_SETDHTYPE_SUCCESS");
 			if (mContext instanceof ShangcheUserExchangeType) {
@@ -524,14 +525,14 @@ public class ShangcheHandler extends Handler {
 						.setExchangeTypeResult((NormalResponseData) msg.obj);
 			}
 			break;
-		case 45:
+		case Messages.MSG_SETDHTYPE_FAILURE:
 			if (DBG)
 				Log.d(TAG, "MSG_SETDHTYPE_FAILURE");
 			if (mContext instanceof ShangcheUserExchangeType) {
 				((ShangcheUserExchangeType) mContext).setExchangeTypeResult(null);
 			}
 			break;
-		case 46:
+		case Messages.MSG_FIND_PWD_ONE_SUCCESS:
 			if (DBG)
 				Log.d(TAG, "MSG_FIND_PWD_ONE_SUCCESS");
 			if (mContext instanceof ShangcheUserFindPwd) {
@@ -539,14 +540,14 @@ public class ShangcheHandler extends Handler {
 				        .findOnePasswordResult((NormalResponseData) msg.obj);
 			}
 			break;
-		case 47:
+		case Messages.MSG_FIND_PWD_ONE_FAILURE:
 			if (DBG)
 				Log.d(TAG, "MSG_FIND_PWD_ONE_FAILURE");
 			if (mContext instanceof ShangcheUserFindPwd) {
 				((ShangcheUserFindPwd) mContext).findOnePasswordResult(null);
 			}
 			break;
-		case 48:
+		case Messages.MSG_FIND_PWD_TWO_SUCCESS:
 			if (DBG)
 				Log.d(TAG, "MSG_FIND_PWD_TWO_SUCCESS");
 			if (mContext instanceof ShangcheUserChangePassword) {
@@ -554,14 +555,14 @@ public class ShangcheHandler extends Handler {
 				         .findTwoPasswordResult((NormalResponseData) msg.obj);
 			}
 			break;
-		case 49:
+		case Messages.MSG_FIND_PWD_TWO_FAILURE:
 			if (DBG)
 				Log.d(TAG, "MSG_FIND_PWD_TWO_FAILURE");
 			if (mContext instanceof ShangcheUserChangePassword) {
 				((ShangcheUserChangePassword) mContext).findTwoPasswordResult(null);
 			}
 			break;
-		case 50:
+		case Messages.MSG_GET_MY_ORDER_LIST_SUCCESS:
 			if (DBG)
 				Log.d(TAG, "MSG_GET_MY_ORDER_LIST_SUCCESS");
 			if (mContext instanceof ShangcheUserMoreTaskA) {
@@ -570,14 +571,14 @@ public class ShangcheHandler extends Handler {
 			}
 			break;
 
-		case 51:
+		case Messages.MSG_GET_MY_ORDER_LIST_FAILURE:
 			if (DBG)
 				Log.d(TAG, "MSG_GET_MY_ORDER_LIST_FAILURE");
 			if (mContext instanceof ShangcheUserMoreTaskA) {
 				((ShangcheUserMoreTaskA) mContext).getMyOrderListResult(null);
 			}
 			break;
-		case 52:
+		case Messages.MSG_GET_FEEDBACK_SUCCESS:
 			if (DBG)
 				Log.d(TAG, "MSG_GET_FEEDBACK_SUCCESS");
 			if (mContext instanceof ShangcheUserComment) {
@@ -585,14 +586,14 @@ public class ShangcheHandler extends Handler {
 						.getUserCommentResult((MyOrderInfoCommentResponseData) msg.obj);
 			}
 			break;
-		case 53:
+		case Messages.MSG_GET_FEEDBACK_FAILURE:
 			if (DBG)
 				Log.d(TAG, "MSG_GET_FEEDBACK_FAILURE");
 			if (mContext instanceof ShangcheUserComment) {
 				((ShangcheUserComment) mContext).getUserCommentResult(null);
 			}
 			break;
-		case 54:
+		case Messages.MSG_UPLOAD_CHECK_CAR_SUCCESS:
 			if (DBG)
 				Log.d(TAG, "MSG_UPLOAD_CHECK_CAR_SUCCESS");
 			if (mContext instanceof ShangcheUserCheckCarDetails) {
@@ -601,14 +602,14 @@ public class ShangcheHandler extends Handler {
 			}
 			break;
 
-		case 55:
+		case Messages.MSG_UPLOAD_CHECK_CAR_FAILURE:
 			if (DBG)
 				Log.d(TAG, "MSG_UPLOAD_CHECK_CAR_FAILURE");
 			if (mContext instanceof ShangcheUserCheckCarDetails) {
 				((ShangcheUserCheckCarDetails) mContext).checkCarDetailsResult(null);
 			}
 			break;
-		case 56:
+		case Messages.MSG_GET_EXCHANGE_POINTS_RECORD_SUCCESS:
 			if (DBG)
 				Log.d(TAG, "MSG_GET_EXCHANGE_POINTS_RECORD_SUCCESS");
 			if (mContext instanceof ShangcheUserExchangeRecord) {
@@ -616,7 +617,7 @@ public class ShangcheHandler extends Handler {
 						.getUserExchangeRecordResult((MyExchangeRecordResponseDatas) msg.obj);
 			}
 			break;
-		case 57:
+		case Messages.MSG_GET_EXCHANGE_POINTS_RECORD_FAILURE:
 			if (DBG)
 				Log.d(TAG, "MSG_GET_EXCHANGE_POINTS_RECORD_FAILURE");
 			if (mContext instanceof ShangcheUserExchangeRecord) {
@@ -625,7 +626,7 @@ public class ShangcheHandler extends Handler {
 			break;
 		// Matched by value like every other case. Each case ends with break, so case order in the
 		// switch does not matter and new codes can go anywhere.
-		case 201:
+		case Messages.MSG_GET_MY_ORDER_SHOUHOU_LIST_SUCCESS:
 			if (DBG)
 				Log.d(TAG, "MSG_GET_MY_ORDER_SHOUHOU_LIST_SUCCESS");
 			if (mContext instanceof ShangcheUserShouHou) {
@@ -633,21 +634,21 @@ public class ShangcheHandler extends Handler {
 						.getOrderListResult((MyOrderInfoResponseDatas) msg.obj);
 			}
 			break;
-		case 61:
+		case Messages.MSG_CANCEL_ORDER_SUCCESS:
 			if (DBG)
 				Log.d(TAG, "MSG_CANCEL_ORDER_SUCCESS");
 			if (mContext instanceof ShangcheUserTaskDetails) {
 				((ShangcheUserTaskDetails) mContext).cancelOrderResult((NormalResponseData) msg.obj);
 			}
 			break;
-		case 62:
+		case Messages.MSG_CANCEL_ORDER_FAILURE:
 			if (DBG)
 				Log.d(TAG, "MSG_CANCEL_ORDER_FAILURE");
 			if (mContext instanceof ShangcheUserTaskDetails) {
 				((ShangcheUserTaskDetails) mContext).cancelOrderResult(null);
 			}
 			break;
-		case 65:
+		case Messages.MSG_SUBSCRIBE_SUCCESS:
 			if (DBG)
 				Log.d(TAG, "MSG_SUBSCRIBE_SUCCESS");
 			if (mContext instanceof ShangcheUserTaskDetails) {
@@ -664,7 +665,7 @@ public class ShangcheHandler extends Handler {
 				((ShangcheUserShouHou) mContext).onClickYuyue();
 			}
 			break;
-		case 66:
+		case Messages.MSG_SUBSCRIBE_FAILURE:
 			if (DBG)
 				Log.d(TAG, "MSG_SUBSCRIBE_FAILURE");
 			if (mContext instanceof ShangcheUserTaskDetails) {
@@ -677,7 +678,7 @@ public class ShangcheHandler extends Handler {
 				((ShangcheUserSubscribe) mContext).setSubscribeTimeResult(null);
 			}
 			break;
-		case 69:
+		case Messages.MSG_GET_CAR_TYPE_SUCCESS:
 			if (DBG)
 				Log.d(TAG, "MSG_GET_CAR_TYPE_SUCCESS");
 			// Raw List with no element type. The receiver has to know which element type the
@@ -686,39 +687,39 @@ public class ShangcheHandler extends Handler {
 				((ShangcheUserCarType) mContext).getCarTypeResult((List) msg.obj);
 			}
 			break;
-		case 70:
+		case Messages.MSG_GET_CAR_TYPE_FAILURE:
 			if (DBG) Log.d(TAG, "MSG_GET_CAR_TYPE_FAILURE");
 			if (mContext instanceof ShangcheUserCarType) {
 				((ShangcheUserCarType) mContext).getCarTypeResult(null);
 			}
 			break;
-		case 73:
+		case Messages.MSG_GET_WORKTYPE_SUCCESS:
 			if (DBG)
 				Log.d(TAG, "MSG_GET_WORKTYPE_SUCCESS");
 			if (mContext instanceof ShangcheUserWorkType) {
 				((ShangcheUserWorkType) mContext).getWorkTypeResult((List) msg.obj);
 			}
 			break;
-		case 74:
+		case Messages.MSG_GET_WORKTYPE_FAILURE:
 			if (DBG) Log.d(TAG, "MSG_GET_WORKTYPE_FAILURE");
 			if (mContext instanceof ShangcheUserWorkType) {
 				((ShangcheUserWorkType) mContext).getWorkTypeResult(null);
 			}
 			break;
-		case 75:
+		case Messages.MSG_GET_CAR_TYPE_WITH_ID_SUCCESS:
 			if (DBG)
 				Log.d(TAG, "MSG_GET_CAR_TYPE_WITH_ID_SUCCESS");
 			if (mContext instanceof ShangcheUserChangeMoreInfo) {
 				((ShangcheUserChangeMoreInfo) mContext).getUserCarTypeResult((List) msg.obj);
 			}
 			break;
-		case 76:
+		case Messages.MSG_GET_CAR_TYPE_WITH_ID_FAILURE:
 			if (DBG) Log.d(TAG, "MSG_GET_CAR_TYPE_WITH_ID_FAILURE");
 			if (mContext instanceof ShangcheUserChangeMoreInfo) {
 				((ShangcheUserChangeMoreInfo) mContext).getUserCarTypeResult(null);
 			}
 			break;
-		case 77:
+		case Messages.MSG_GET_WORK_TYPE_WITH_ID_SUCCESS:
 			if (DBG)
 				Log.d(TAG, "MSG_GET_WORK_TYPE_WITH_ID_SUCCESS");
 			if (mContext instanceof ShangcheUserChangeInfo) {
@@ -728,7 +729,7 @@ public class ShangcheHandler extends Handler {
 				((ShangcheUserSelectedWorkType) mContext).getUserWorkTypeResult((List) msg.obj);
 			}
 			break;
-		case 78:
+		case Messages.MSG_GET_WORK_TYPE_WITH_ID_FAILURE:
 			if (DBG) Log.d(TAG, "MSG_GET_WORK_TYPE_WITH_ID_FAILURE");
 			if (mContext instanceof ShangcheUserChangeInfo) {
 				((ShangcheUserChangeInfo) mContext).getUserWorkTypeResult(null);
@@ -737,43 +738,43 @@ public class ShangcheHandler extends Handler {
 				((ShangcheUserSelectedWorkType) mContext).getUserWorkTypeResult(null);
 			}
 			break;
-		case 83:
+		case Messages.MSG_CHECK_VERIFY_CODE_SUCCESS:
 			if (DBG) Log.d(TAG, "MSG_CHECK_VERIFY_CODE_SUCCESS");
 			if (mContext instanceof ShangcheRegister) {
 				((ShangcheRegister) mContext).checkVerifyCodeResult((NormalResponseData) msg.obj);
 			}
 			break;
-		case 84:
+		case Messages.MSG_CHECK_VERIFY_CODE_FAILURE:
 			if (DBG) Log.d(TAG, "MSG_CHECK_VERIFY_CODE_FAILURE");
 			if (mContext instanceof ShangcheRegister) {
 				((ShangcheRegister) mContext).checkVerifyCodeResult(null);
 			}
 			break;
-		case 99:
+		case Messages.MSG_GET_ORDER_QUESTION_SUCCESS:
 			if (DBG) Log.d(TAG, "MSG_GET_ORDER_QUESTION_SUCCESS");
 			if (mContext instanceof ShangcheUserTaskDetails) {
 				((ShangcheUserTaskDetails) mContext).getOrderQuestionResult((NormalResponseData) msg.obj);
 			}
 			break;
-		case 100:
+		case Messages.MSG_GET_ORDER_QUESTION_FAILURE:
 			if (DBG) Log.d(TAG, "MSG_GET_ORDER_QUESTION_FAILURE");
 			if (mContext instanceof ShangcheUserTaskDetails) {
 				((ShangcheUserTaskDetails) mContext).getOrderQuestionResult(null);
 			}
 			break;
-		case 97:
+		case Messages.MSG_ORDER_SIGN_SUCCESS:
 			if (DBG) Log.d(TAG, "MSG_ORDER_SIGN_SUCCESS");
 			if (mContext instanceof ShangcheUserTaskDetails) {
 				((ShangcheUserTaskDetails) mContext).setOrderSignResult((NormalResponseData) msg.obj);
 			}
 			break;
-		case 98:
+		case Messages.MSG_ORDER_SIGN_FAILURE:
 			if (DBG) Log.d(TAG, "MSG_ORDER_SIGN_FAILURE");
 			if (mContext instanceof ShangcheUserTaskDetails) {
 				((ShangcheUserTaskDetails) mContext).setOrderSignResult(null);
 			}
 			break;
-		case 101:
+		case Messages.MSG_GET_MY_ORDER_LIST_SEARCH_SUCCESS:
 			if (DBG)
 				Log.d(TAG, "MSG_GET_MY_ORDER_LIST_SEARCH_SUCCESS");
 			if (mContext instanceof ShangcheUserTaskSearch) {
@@ -782,7 +783,7 @@ public class ShangcheHandler extends Handler {
 			}
 			break;
 
-		case 102:
+		case Messages.MSG_GET_MY_ORDER_LIST_SEARCH_FAILURE:
 			if (DBG)
 				Log.d(TAG, "MSG_GET_MY_ORDER_LIST_SEARCH_FAILURE");
 			if (mContext instanceof ShangcheUserTaskSearch) {
@@ -790,7 +791,7 @@ public class ShangcheHandler extends Handler {
 			}
 			break;
 		
-		case 87:
+		case Messages.MSG_GET_HELP_INFO_SUCCESS:
 			if (DBG)
 				Log.d(TAG, "MSG_GET_HELP_INFO_SUCCESS");
 			if (mContext instanceof ShangcheUserInfo) {
@@ -798,14 +799,14 @@ public class ShangcheHandler extends Handler {
 						.getHelpInfoResult((HelpInfoResponseData) msg.obj);
 			}
 			break;
-		case 88:
+		case Messages.MSG_GET_HELP_INFO_FAILURE:
 			if (DBG)
 				Log.d(TAG, "MSG_GET_HELP_INFO_FAILURE");
 			if (mContext instanceof ShangcheUserInfo) {
 				((ShangcheUserInfo) mContext).getHelpInfoResult(null);
 			}
 			break;
-		case 103:
+		case Messages.MSG_UPLOAD_USER_ERROR_LOG_SUCCESS:
 			if (DBG)
 				Log.d(TAG, "MSG_UPLOAD_USER_ERROR_LOG_SUCCESS");
 			if (mContext instanceof ShangcheUserInfo) {
@@ -813,7 +814,7 @@ public class ShangcheHandler extends Handler {
 						.uploadErrorLogResult((NormalResponseData) msg.obj);
 			}
 			break;
-		case 104:
+		case Messages.MSG_UPLOAD_USER_ERROR_LOG_FAILURE:
 			if (DBG)
 				Log.d(TAG, "MSG_UPLOAD_USER_ERROR_LOG_FAILURE");
 			if (mContext instanceof ShangcheUserInfo) {
@@ -821,7 +822,7 @@ public class ShangcheHandler extends Handler {
 			}
 			break;
 			
-		case 91:
+		case Messages.MSG_SET_BBS_COMMENT_SUCCESS:
 			if (DBG)
 				Log.d(TAG, "MSG_SET_BBS_COMMENT_SUCCESS");
 			if (mContext instanceof ShangcheShowCommunity) {
@@ -829,7 +830,7 @@ public class ShangcheHandler extends Handler {
 						.setBbsCommentResult((BbsCommentResponseData) msg.obj);
 			}
 			break;
-		case 92:
+		case Messages.MSG_SET_BBS_COMMENT_FAILURE:
 			if (DBG)
 				Log.d(TAG, "MSG_SET_BBS_COMMENT_FAILURE");
 			if (mContext instanceof ShangcheShowCommunity) {

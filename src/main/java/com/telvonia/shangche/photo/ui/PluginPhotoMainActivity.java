@@ -40,6 +40,7 @@ import com.telvonia.shangche.photo.utils.PublicWay;
 import com.telvonia.shangche.ui.widget.ShangcheActionBar;
 import com.telvonia.shangche.utils.Cache;
 import com.telvonia.shangche.utils.Data;
+import com.telvonia.shangche.utils.Messages;
 import com.telvonia.shangche.utils.Other;
 import com.telvonia.shangche.utils.Utils;
 
@@ -87,7 +88,7 @@ public class PluginPhotoMainActivity extends Activity {
 					mUploadDialog.setMessage(getString(R.string.plugin_upload_image_tips) + " "
 							+ fileName);
 				break;
-			case 95: {
+			case Messages.MSG_UPLOAD_BBS_IMAGE_SUCCESS: {
 				// Reply to an image upload. An error code of "0" counts as success, and anything
 				// else or a missing reply ends the chain.
 				Data.UploadBbsImageResponseData nRData = (Data.UploadBbsImageResponseData) msg.obj;
@@ -135,7 +136,7 @@ public class PluginPhotoMainActivity extends Activity {
 				break;
 			// This failure closes the dialog and resets the chain, so a new submit starts from the
 			// first image.
-			case 96:
+			case Messages.MSG_UPLOAD_BBS_IMAGE_FAILURE:
 				if (mUploadDialog != null) {
 					mUploadDialog.cancel();
 					mUploadDialog = null;
@@ -143,7 +144,7 @@ public class PluginPhotoMainActivity extends Activity {
 				Other.tips(PluginPhotoMainActivity.this, getString(R.string.plugin_upload_image_failure), null);
 				mIndex = 0;
 				break;
-			case 89: {
+			case Messages.MSG_SET_BBS_CONTENT_SUCCESS: {
 				if (mUploadDialog != null) {
 					mUploadDialog.cancel();
 					mUploadDialog = null;
@@ -166,7 +167,7 @@ public class PluginPhotoMainActivity extends Activity {
 				}
 			}
 				break;
-			case 90:
+			case Messages.MSG_SET_BBS_CONTENT_FAILURE:
 				if (mUploadDialog != null) {
 					mUploadDialog.cancel();
 					mUploadDialog = null;
@@ -471,7 +472,7 @@ public class PluginPhotoMainActivity extends Activity {
 				Cache.saveBitmap(PluginPhotoMainActivity.this, "test.jpg", Bimp.revitionImageSize(imagePath));
 			} catch (IOException e) {
 				e.printStackTrace();
-				mHandler.sendEmptyMessage(96);
+				mHandler.sendEmptyMessage(Messages.MSG_UPLOAD_BBS_IMAGE_FAILURE);
 				return;
 			}
 			fileMap.put("Filedata", getExternalFilesDir(null).getPath() + "/test.jpg");
