@@ -31,7 +31,7 @@ final class Accounts {
 			"workage", "worktype", "cartype", "jd", "wd", "androiduid", "androidchannelid", "xiaomi_push_regid",
 			"huawei_push_token", "service_type", "card", "service_store_name", "service_store_header",
 			"service_store_station", "service_addr", "cardnum");
-	/** What getUserInfo answers (P-USER). */
+	/** What getUserInfo answers. */
 	private static final String[] PROFILE_OUT = {"id", "parentid", "username", "realname", "tel", "rank", "rankname",
 			"service_areaid", "face", "workage", "worktype", "cartype", "service_type", "card", "service_store_name",
 			"service_store_header", "service_store_station", "service_addr", "cardnum"};
@@ -39,7 +39,7 @@ final class Accounts {
 	private static final String[] BANK = {"bankacc", "kaihuadd", "alipay"};
 
 	static final class User {
-		final Map<String, String> p = new LinkedHashMap<String, String>();
+		final Map<String, String> profile = new LinkedHashMap<String, String>();
 		final Map<String, String> bank = new LinkedHashMap<String, String>();
 		final List<Map<String, String>> records = new ArrayList<Map<String, String>>();
 		String password;
@@ -99,26 +99,26 @@ final class Accounts {
 		mNextUserId = 1003;
 		mNextRecordId = 1;
 		User a = seed("1001", "13800000001", "张师傅", "张三", "1725", 120);
-		a.p.putAll(map("rank", "2", "rankname", "二星技师", "workage", "5", "worktype", "101,102", "cartype", "11,31",
+		a.profile.putAll(map("rank", "2", "rankname", "二星技师", "workage", "5", "worktype", "101,102", "cartype", "11,31",
 				"service_type", "1", "service_store_name", "姑苏汽车服务中心", "service_addr", "苏州市姑苏区人民路100号",
 				"cardnum", "320508198001010012"));
 		a.bank.putAll(map("bankacc", "6222020000000001", "kaihuadd", "中国工商银行苏州分行", "alipay", ""));
 		User b = seed("1002", "13800000002", "王师傅", "王五", "12", 0);
-		b.p.putAll(map("workage", "2", "worktype", "201", "cartype", "21", "service_type", "2"));
+		b.profile.putAll(map("workage", "2", "worktype", "201", "cartype", "21", "service_type", "2"));
 	}
 
 	private User seed(String id, String tel, String username, String realname, String area, int points) {
 		User u = new User();
 		for (String k : PROFILE_OUT) {
-			u.p.put(k, "");
+			u.profile.put(k, "");
 		}
 		for (String k : EDITABLE) {
-			u.p.put(k, "");
+			u.profile.put(k, "");
 		}
 		for (String k : BANK) {
 			u.bank.put(k, "");
 		}
-		u.p.putAll(map("id", id, "parentid", "0", "tel", tel, "username", username, "realname", realname,
+		u.profile.putAll(map("id", id, "parentid", "0", "tel", tel, "username", username, "realname", realname,
 				"rank", "1", "rankname", "一星技师", "service_areaid", area, "workage", "0", "service_type", "1"));
 		u.password = "123456";
 		u.points = points;
@@ -128,7 +128,7 @@ final class Accounts {
 
 	User byTel(String tel) {
 		for (User u : mUsers.values()) {
-			if (u.p.get("tel").equals(tel)) {
+			if (u.profile.get("tel").equals(tel)) {
 				return u;
 			}
 		}
@@ -149,7 +149,7 @@ final class Accounts {
 
 	String uid(Req r) {
 		User u = user(r);
-		return u == null ? null : u.p.get("id");
+		return u == null ? null : u.profile.get("id");
 	}
 
 	private void openSession(Req r, User u) {
@@ -159,7 +159,7 @@ final class Accounts {
 		for (byte x : b) {
 			s.append(String.format("%02x", x & 0xff));
 		}
-		mSessions.put(s.toString(), u.p.get("id"));
+		mSessions.put(s.toString(), u.profile.get("id"));
 		r.newSession = s.toString();
 	}
 
@@ -174,7 +174,7 @@ final class Accounts {
 	// ---- accounts ----
 
 	String getVerifyCode(Req r) {
-		String tel = r.p("tel").trim();
+		String tel = r.param("tel").trim();
 		if (!isTel(tel)) {
 			return Out.normal(0, "手机号码格式不正确");
 		}
@@ -185,11 +185,11 @@ final class Accounts {
 	}
 
 	String checkVerifyCode(Req r) {
-		String tel = r.p("tel").trim();
+		String tel = r.param("tel").trim();
 		if (byTel(tel) != null) {
 			return Out.normal(0, "该手机号已注册");
 		}
-		if (!codeOk(tel, r.p("code"))) {
+		if (!codeOk(tel, r.param("code"))) {
 			return Out.normal(0, "验证码错误");
 		}
 		return Out.normal(1, "验证通过");
@@ -201,31 +201,31 @@ final class Accounts {
 	}
 
 	String register(Req r) {
-		String tel = r.p("tel").trim();
+		String tel = r.param("tel").trim();
 		if (!isTel(tel)) {
 			return Out.normal(0, "手机号码格式不正确");
 		}
 		if (byTel(tel) != null) {
 			return Out.normal(0, "该手机号已注册");
 		}
-		if (!codeOk(tel, r.p("code"))) {
+		if (!codeOk(tel, r.param("code"))) {
 			return Out.normal(0, "验证码错误");
 		}
-		if (r.p("password").isEmpty()) {
+		if (r.param("password").isEmpty()) {
 			return Out.normal(0, "请输入密码");
 		}
-		User u = seed(String.valueOf(mNextUserId++), tel, "", "", r.p("areaid").trim(), 0);
-		u.password = r.p("password");
-		User parent = byTel(r.p("recomtel").trim());
-		u.p.put("parentid", parent == null || parent == u ? "0" : parent.p.get("id"));
+		User u = seed(String.valueOf(mNextUserId++), tel, "", "", r.param("areaid").trim(), 0);
+		u.password = r.param("password");
+		User parent = byTel(r.param("recomtel").trim());
+		u.profile.put("parentid", parent == null || parent == u ? "0" : parent.profile.get("id"));
 		mCodes.remove(tel);
 		openSession(r, u);
 		return Out.normal(1, "注册成功");
 	}
 
 	String login(Req r) {
-		User u = byTel(r.p("tel").trim());
-		if (u == null || !u.password.equals(r.p("password"))) {
+		User u = byTel(r.param("tel").trim());
+		if (u == null || !u.password.equals(r.param("password"))) {
 			return Out.normal(0, "手机号或密码错误");
 		}
 		openSession(r, u);
@@ -239,20 +239,20 @@ final class Accounts {
 
 	String userChangePassword(Req r) {
 		return signedIn(r, u -> {
-			if (r.p("newpwd").isEmpty()) {
+			if (r.param("newpwd").isEmpty()) {
 				return Out.normal(0, "请输入新密码");
 			}
-			u.password = r.p("newpwd");
+			u.password = r.param("newpwd");
 			return Out.normal(1, "密码修改成功");
 		});
 	}
 
 	String findPwdOneStep(Req r) {
-		String tel = r.p("tel").trim();
+		String tel = r.param("tel").trim();
 		if (byTel(tel) == null) {
 			return Out.normal(0, "该手机号未注册");
 		}
-		if (!codeOk(tel, r.p("code"))) {
+		if (!codeOk(tel, r.param("code"))) {
 			return Out.normal(0, "验证码错误");
 		}
 		mCodes.remove(tel);
@@ -261,15 +261,15 @@ final class Accounts {
 	}
 
 	String findPwdTwoStep(Req r) {
-		String tel = r.p("tel").trim();
+		String tel = r.param("tel").trim();
 		User u = byTel(tel);
 		if (u == null || !mRecovering.contains(tel)) {
 			return Out.normal(0, "请先验证手机号");
 		}
-		if (r.p("newpwd").isEmpty()) {
+		if (r.param("newpwd").isEmpty()) {
 			return Out.normal(0, "请输入新密码");
 		}
-		u.password = r.p("newpwd");
+		u.password = r.param("newpwd");
 		mRecovering.remove(tel);
 		return Out.normal(1, "密码已重置，请用新密码登录");
 	}
@@ -278,7 +278,7 @@ final class Accounts {
 		return signedIn(r, u -> {
 			Out o = Out.status(1, "获取成功");
 			for (String k : PROFILE_OUT) {
-				o.leaf(k, u.p.get(k));
+				o.leaf(k, u.profile.get(k));
 			}
 			return o.end();
 		});
@@ -297,10 +297,10 @@ final class Accounts {
 				return Out.normal(0, "没有要修改的资料");
 			}
 			String tel = change.get("tel");
-			if (tel != null && !tel.equals(u.p.get("tel")) && (!isTel(tel) || byTel(tel) != null)) {
+			if (tel != null && !tel.equals(u.profile.get("tel")) && (!isTel(tel) || byTel(tel) != null)) {
 				return Out.normal(0, "该手机号不可用");
 			}
-			u.p.putAll(change);
+			u.profile.putAll(change);
 			return Out.normal(1, "资料修改成功");
 		});
 	}
@@ -314,11 +314,11 @@ final class Accounts {
 	}
 
 	String getCarTypeWithID(Req r) {
-		return Out.bare().items(pick(mCarTypes, r.p("cartypeid")), "id", "node_name", "node_level", "parent_id", "icon").end();
+		return Out.bare().items(pick(mCarTypes, r.param("cartypeid")), "id", "node_name", "node_level", "parent_id", "icon").end();
 	}
 
 	String getWorkTypeWithID(Req r) {
-		return Out.bare().items(pick(mWorkTypes, r.p("worktypeid")), "id", "workname", "nodetype", "parentid").end();
+		return Out.bare().items(pick(mWorkTypes, r.param("worktypeid")), "id", "workname", "nodetype", "parentid").end();
 	}
 
 	private static List<Map<String, String>> pick(List<Map<String, String>> nodes, String ids) {
@@ -355,7 +355,7 @@ final class Accounts {
 
 	String userExchange(Req r) {
 		return signedIn(r, u -> {
-			long gral = Out.num(r.p("gral").trim(), -1);
+			long gral = Out.num(r.param("gral").trim(), -1);
 			if (gral <= 0) {
 				return Out.normal(0, "兑换积分无效");
 			}
@@ -384,7 +384,7 @@ final class Accounts {
 
 	String setDhtype(Req r) {
 		return signedIn(r, u -> {
-			String t = r.p("graldhtype").trim();
+			String t = r.param("graldhtype").trim();
 			if (!t.equals("1") && !t.equals("2")) {
 				return Out.normal(0, "兑换方式无效");
 			}
@@ -400,7 +400,7 @@ final class Accounts {
 	String getUserBankInfo(Req r) {
 		return signedIn(r, u -> {
 			boolean any = !u.bank.get("bankacc").isEmpty() || !u.bank.get("alipay").isEmpty();
-			Out o = Out.status(1, any ? "获取成功" : "尚未添加账户").leaf("realname", u.p.get("realname"));
+			Out o = Out.status(1, any ? "获取成功" : "尚未添加账户").leaf("realname", u.profile.get("realname"));
 			for (String k : BANK) {
 				o.leaf(k, u.bank.get(k));
 			}
@@ -410,15 +410,15 @@ final class Accounts {
 
 	String userAddBankCard(Req r) {
 		return signedIn(r, u -> {
-			if (!u.password.equals(r.p("userpwd"))) {
+			if (!u.password.equals(r.param("userpwd"))) {
 				return Out.normal(0, "登录密码错误");
 			}
-			if (r.p("realname").trim().isEmpty() || (r.p("bankacc").trim().isEmpty() && r.p("alipay").trim().isEmpty())) {
+			if (r.param("realname").trim().isEmpty() || (r.param("bankacc").trim().isEmpty() && r.param("alipay").trim().isEmpty())) {
 				return Out.normal(0, "请填写姓名和银行卡号或支付宝账号");
 			}
-			u.p.put("realname", r.p("realname").trim());
+			u.profile.put("realname", r.param("realname").trim());
 			for (String k : BANK) {
-				u.bank.put(k, r.p(k).trim());
+				u.bank.put(k, r.param(k).trim());
 			}
 			return Out.normal(1, "账户保存成功");
 		});
@@ -434,10 +434,10 @@ final class Accounts {
 
 	private String changePoints(Req r, boolean add) {
 		return signedIn(r, u -> {
-			String gral = r.p("gral").trim();
+			String gral = r.param("gral").trim();
 			long n = Out.num(gral, -1);
-			String sign = md5(u.p.get("id") + r.p("time").trim() + gral + SIGN_KEY);
-			if (n <= 0 || !sign.equals(r.p("codekey").trim().toLowerCase())) {
+			String sign = md5(u.profile.get("id") + r.param("time").trim() + gral + SIGN_KEY);
+			if (n <= 0 || !sign.equals(r.param("codekey").trim().toLowerCase())) {
 				return Out.normal(0, "签名校验失败");
 			}
 			if (!add && n > u.points) {
@@ -475,7 +475,7 @@ final class Accounts {
 		if (u == null) {
 			return null;
 		}
-		Map<String, String> m = new LinkedHashMap<String, String>(u.p);
+		Map<String, String> m = new LinkedHashMap<String, String>(u.profile);
 		m.put("password", u.password);
 		m.put("points", String.valueOf(u.points));
 		m.put("dhtype", u.dhtype);

@@ -35,7 +35,7 @@ final class Orders {
 			"user_msg", "", "install_subsidy_fee", "0", "support_tel", SUPPORT_TEL};
 
 	static final class Order {
-		final Map<String, String> f = new LinkedHashMap<String, String>();
+		final Map<String, String> fields = new LinkedHashMap<String, String>();
 		final List<Map<String, String>> goods = new ArrayList<Map<String, String>>();
 	}
 
@@ -65,17 +65,17 @@ final class Orders {
 				Element e = (Element) list.item(i);
 				Order o = new Order();
 				for (int k = 0; k < DEFAULTS.length; k += 2) {
-					o.f.put(DEFAULTS[k], DEFAULTS[k + 1]);
+					o.fields.put(DEFAULTS[k], DEFAULTS[k + 1]);
 				}
-				o.f.putAll(attrs(e));
-				if (!o.f.containsKey("order_type")) {
-					o.f.put("order_type", o.f.get("install_type"));
+				o.fields.putAll(attrs(e));
+				if (!o.fields.containsKey("order_type")) {
+					o.fields.put("order_type", o.fields.get("install_type"));
 				}
 				NodeList goods = e.getElementsByTagName("goods");
 				for (int g = 0; g < goods.getLength(); g++) {
 					o.goods.add(attrs((Element) goods.item(g)));
 				}
-				mOrders.put(o.f.get("order_id"), o);
+				mOrders.put(o.fields.get("order_id"), o);
 			}
 		} catch (Exception e) {
 			throw new IllegalStateException("cannot load orders.xml", e);
@@ -95,7 +95,7 @@ final class Orders {
 	List<String> seedImages() {
 		List<String> names = new ArrayList<String>();
 		for (Order o : mOrders.values()) {
-			for (String u : o.f.get("images").split(",")) {
+			for (String u : o.fields.get("images").split(",")) {
 				if (u.startsWith("/files/")) {
 					names.add(u.substring("/files/".length()));
 				}
@@ -114,10 +114,10 @@ final class Orders {
 
 	/** The fields as the lists answer them: isqd, and absolute image and goods URLs. */
 	private static Map<String, String> view(Order o, Req r) {
-		Map<String, String> m = new LinkedHashMap<String, String>(o.f);
+		Map<String, String> m = new LinkedHashMap<String, String>(o.fields);
 		m.put("isqd", isqd(o));
 		StringBuilder images = new StringBuilder();
-		for (String u : o.f.get("images").split(",")) {
+		for (String u : o.fields.get("images").split(",")) {
 			if (!u.isEmpty()) {
 				images.append(images.length() == 0 ? "" : ",").append(u.startsWith("/") ? r.base + u : u);
 			}
@@ -129,8 +129,8 @@ final class Orders {
 	private List<Map<String, String>> views(List<Order> list, Req r) {
 		// newest first
 		Collections.sort(list, (a, b) -> {
-			int c = Long.compare(Out.num(b.f.get("addtime"), 0), Out.num(a.f.get("addtime"), 0));
-			return c != 0 ? c : b.f.get("order_id").compareTo(a.f.get("order_id"));
+			int c = Long.compare(Out.num(b.fields.get("addtime"), 0), Out.num(a.fields.get("addtime"), 0));
+			return c != 0 ? c : b.fields.get("order_id").compareTo(a.fields.get("order_id"));
 		});
 		List<Map<String, String>> out = new ArrayList<Map<String, String>>();
 		for (Order o : list) {
@@ -141,11 +141,11 @@ final class Orders {
 
 	/** "1" once the order is grabbed. */
 	private static String isqd(Order o) {
-		return o.f.get("grabber").isEmpty() ? "0" : "1";
+		return o.fields.get("grabber").isEmpty() ? "0" : "1";
 	}
 
 	private static boolean is(Order o, String key) {
-		return "1".equals(o.f.get(key));
+		return "1".equals(o.fields.get(key));
 	}
 
 	/**
@@ -161,19 +161,19 @@ final class Orders {
 		if (o == null) {
 			return Out.normal(0, "订单不存在");
 		}
-		if (!uid.equals(o.f.get("grabber"))) {
+		if (!uid.equals(o.fields.get("grabber"))) {
 			return Out.normal(0, "这不是您抢到的订单");
 		}
 		return call.answer(o, uid);
 	}
 
 	private Order order(Req r, String key) {
-		return mOrders.get(r.p(key).trim());
+		return mOrders.get(r.param(key).trim());
 	}
 
 	// ---- calls ----
 
-	/** The order messages: open orders and those grabbed but not yet installed (P-ORDER). */
+	/** The order messages: open orders and those grabbed but not yet installed. */
 	String getOrderList(Req r) {
 		if (mAccounts.uid(r) == null) {
 			return Out.relogin();
@@ -227,11 +227,11 @@ final class Orders {
 		if (o == null) {
 			return Out.normal(0, "订单不存在");
 		}
-		if (!o.f.get("grabber").isEmpty() || is(o, "completed")) {
+		if (!o.fields.get("grabber").isEmpty() || is(o, "completed")) {
 			return Out.normal(0, "该订单已被抢");
 		}
-		o.f.put("grabber", uid);
-		return Out.normal(1, "抢单成功，请尽快联系客户" + o.f.get("sh_name") + "（" + o.f.get("sh_tel") + "）");
+		o.fields.put("grabber", uid);
+		return Out.normal(1, "抢单成功，请尽快联系客户" + o.fields.get("sh_name") + "（" + o.fields.get("sh_tel") + "）");
 	}
 
 	String cancelOrder(Req r) {
@@ -239,7 +239,7 @@ final class Orders {
 			if (is(o, "completed")) {
 				return Out.normal(0, "订单已完成，不能取消");
 			}
-			o.f.putAll(Accounts.map("grabber", "", "subscribed", "0", "yytime", "0", "contacted", "0"));
+			o.fields.putAll(Accounts.map("grabber", "", "subscribed", "0", "yytime", "0", "contacted", "0"));
 			return Out.normal(1, "订单已取消");
 		});
 	}
@@ -249,30 +249,30 @@ final class Orders {
 			if (is(o, "completed")) {
 				return Out.normal(0, "订单已完成");
 			}
-			long t = Out.num(r.p("yytime").trim(), 0);
+			long t = Out.num(r.param("yytime").trim(), 0);
 			if (t <= 0) {
 				return Out.normal(0, "预约时间无效");
 			}
-			o.f.put("subscribed", "1");
-			o.f.put("yytime", String.valueOf(t));
+			o.fields.put("subscribed", "1");
+			o.fields.put("yytime", String.valueOf(t));
 			return Out.normal(1, "预约成功");
 		});
 	}
 
 	String setContacted(Req r) {
 		return mine(r, "oid", (o, uid) -> {
-			o.f.put("contacted", "1");
+			o.fields.put("contacted", "1");
 			return goods(Out.status(1, "已联系客户"), o, r);
 		});
 	}
 
 	String setOrderSign(Req r) {
 		return mine(r, "order_id", (o, uid) -> {
-			if (r.p("desc").isEmpty()) {
+			if (r.param("desc").isEmpty()) {
 				return Out.normal(0, "问题不能为空");
 			}
-			o.f.put("question", r.p("desc"));
-			o.f.put("sign_flags", r.p("flags").trim());
+			o.fields.put("question", r.param("desc"));
+			o.fields.put("sign_flags", r.param("flags").trim());
 			return Out.normal(1, "问题已提交");
 		});
 	}
@@ -285,7 +285,7 @@ final class Orders {
 		if (o == null) {
 			return Out.normal(0, "订单不存在");
 		}
-		String q = o.f.get("question");
+		String q = o.fields.get("question");
 		return q.isEmpty() ? Out.normal(0, "暂无问题") : Out.normal(1, q);
 	}
 
@@ -299,8 +299,8 @@ final class Orders {
 			}
 			mLastCheck = new LinkedHashMap<String, String>(r.params);
 			mLastCheck.put("user_id", uid);
-			o.f.putAll(Accounts.map("completed", "1", "completedtime", String.valueOf(Out.now()), "images", r.p("images"),
-					"chexing", r.p("chexing"), "installgral", o.f.get("install_fee")));
+			o.fields.putAll(Accounts.map("completed", "1", "completedtime", String.valueOf(Out.now()), "images", r.param("images"),
+					"chexing", r.param("chexing"), "installgral", o.fields.get("install_fee")));
 			return Out.normal(1, "验车信息提交成功");
 		});
 	}
@@ -316,14 +316,14 @@ final class Orders {
 		if (!is(o, "appraise")) {
 			return Out.normal(0, "客户暂未评价");
 		}
-		return Out.status(1, "获取成功").leaf("zzyb", o.f.get("zzyb")).leaf("sgzl", o.f.get("sgzl"))
-				.leaf("servtd", o.f.get("servtd")).leaf("content", o.f.get("comment")).end();
+		return Out.status(1, "获取成功").leaf("zzyb", o.fields.get("zzyb")).leaf("sgzl", o.fields.get("sgzl"))
+				.leaf("servtd", o.fields.get("servtd")).leaf("content", o.fields.get("comment")).end();
 	}
 
 	/** The technician's orders: flag 0 all, 1 to schedule, 2 scheduled, 3 finished, 4 rated, 5 after-sales. */
 	String getMyOrderList(Req r) {
 		String uid = mAccounts.uid(r);
-		int flag = (int) Out.num(r.p("flag").trim(), -1);
+		int flag = (int) Out.num(r.param("flag").trim(), -1);
 		if (uid == null) {
 			return Out.status(0, Out.RELOGIN).leaf("flag", flag >= 0 && flag <= 5 ? flag : 0).end();
 		}
@@ -332,7 +332,7 @@ final class Orders {
 		}
 		List<Order> list = new ArrayList<Order>();
 		for (Order o : mOrders.values()) {
-			if (uid.equals(o.f.get("grabber")) && inTab(o, flag)) {
+			if (uid.equals(o.fields.get("grabber")) && inTab(o, flag)) {
 				list.add(o);
 			}
 		}
@@ -358,12 +358,12 @@ final class Orders {
 		if (uid == null) {
 			return Out.relogin();
 		}
-		String s = r.p("search").trim();
+		String s = r.param("search").trim();
 		List<Order> list = new ArrayList<Order>();
 		for (Order o : mOrders.values()) {
-			boolean visible = o.f.get("grabber").isEmpty() || uid.equals(o.f.get("grabber"));
-			boolean match = !s.isEmpty() && (s.equals(o.f.get("order_id")) || s.equalsIgnoreCase(o.f.get("schxcode"))
-					|| s.equals(o.f.get("sh_tel")));
+			boolean visible = o.fields.get("grabber").isEmpty() || uid.equals(o.fields.get("grabber"));
+			boolean match = !s.isEmpty() && (s.equals(o.fields.get("order_id")) || s.equalsIgnoreCase(o.fields.get("schxcode"))
+					|| s.equals(o.fields.get("sh_tel")));
 			if (visible && match) {
 				list.add(o);
 			}
@@ -385,7 +385,7 @@ final class Orders {
 			return false;
 		}
 		int score = Math.round((zzyb + sgzl + servtd) / 3.0f);
-		o.f.putAll(Accounts.map("appraise", "1", "zzyb", String.valueOf(zzyb), "sgzl", String.valueOf(sgzl),
+		o.fields.putAll(Accounts.map("appraise", "1", "zzyb", String.valueOf(zzyb), "sgzl", String.valueOf(sgzl),
 				"servtd", String.valueOf(servtd), "score", String.valueOf(score), "comment", content == null ? "" : content,
 				"commentedtime", String.valueOf(Out.now())));
 		return true;
@@ -396,7 +396,7 @@ final class Orders {
 		if (o == null) {
 			return null;
 		}
-		Map<String, String> m = new LinkedHashMap<String, String>(o.f);
+		Map<String, String> m = new LinkedHashMap<String, String>(o.fields);
 		m.put("isqd", isqd(o));
 		return m;
 	}

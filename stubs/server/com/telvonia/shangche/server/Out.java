@@ -23,7 +23,7 @@ final class Out {
 		return new Out();
 	}
 
-	/** The plain status/info reply (P-N). */
+	/** The plain status/info reply. */
 	static String normal(int status, String info) {
 		return status(status, info).end();
 	}
@@ -79,7 +79,7 @@ final class Out {
 	}
 
 	/** A JSON string literal. */
-	static String js(String s) {
+	static String jsonString(String s) {
 		if (s == null) {
 			return "null";
 		}

@@ -51,13 +51,13 @@ final class Req {
 	}
 
 	/** The field's value, "" when absent. */
-	String p(String key) {
+	String param(String key) {
 		String v = params.get(key);
 		return v == null ? "" : v;
 	}
 
 	int num(String key, int def, int min, int max) {
-		long v = Out.num(p(key).trim(), def);
+		long v = Out.num(param(key).trim(), def);
 		return (int) Math.max(min, Math.min(max, v));
 	}
 

@@ -230,7 +230,7 @@ public class ShangcheServer {
 					// the OkGo client's calls: {code, msg, data}, code 0 = success
 					type = "application/json; charset=utf-8";
 					body = utf8(call.equals("area/areaall") ? "{\"code\":0,\"msg\":\"ok\",\"data\":" + mAreaJson + "}"
-							: "{\"code\":404,\"msg\":" + Out.js("接口不存在：" + path) + ",\"data\":null}");
+							: "{\"code\":404,\"msg\":" + Out.jsonString("接口不存在：" + path) + ",\"data\":null}");
 				} else if (stored != null) {
 					type = stored.type;
 					body = stored.data;
@@ -337,10 +337,10 @@ public class ShangcheServer {
 	// ---- BBS (JSON) ----
 
 	private String setBbsContent(Req r) {
-		if (r.p("user_id").trim().isEmpty()) {
+		if (r.param("user_id").trim().isEmpty()) {
 			return "{\"status\":0,\"info\":\"请先登录社区\",\"data\":0}";
 		}
-		if (r.p("title").trim().isEmpty() || r.p("content").trim().isEmpty()) {
+		if (r.param("title").trim().isEmpty() || r.param("content").trim().isEmpty()) {
 			return "{\"status\":0,\"info\":\"标题和内容不能为空\",\"data\":0}";
 		}
 		Map<String, String> post = new LinkedHashMap<String, String>(r.params);
@@ -350,13 +350,13 @@ public class ShangcheServer {
 	}
 
 	private String setBbsComment(Req r) {
-		if (r.p("user_id").trim().isEmpty() || r.p("post_id").trim().isEmpty() || r.p("content").trim().isEmpty()) {
+		if (r.param("user_id").trim().isEmpty() || r.param("post_id").trim().isEmpty() || r.param("content").trim().isEmpty()) {
 			return "{\"status\":0,\"data\":\"评论内容不能为空\"}";
 		}
 		Map<String, String> comment = new LinkedHashMap<String, String>(r.params);
 		comment.put("comment_id", String.valueOf(mComments.size() + 1));
 		mComments.add(comment);
-		return "{\"status\":1,\"data\":" + Out.js(comment.get("comment_id")) + "}";
+		return "{\"status\":1,\"data\":" + Out.jsonString(comment.get("comment_id")) + "}";
 	}
 
 	private String bbsUploadImage(Req r) {
@@ -364,15 +364,15 @@ public class ShangcheServer {
 		if (part == null || part.data.length == 0) {
 			return "{\"error\":1,\"message\":\"没有收到图片\"}";
 		}
-		return "{\"error\":0,\"url\":" + Out.js(keep(r, part)) + "}";
+		return "{\"error\":0,\"url\":" + Out.jsonString(keep(r, part)) + "}";
 	}
 
 	private String bbsUploadAvatar(Req r) {
 		Req.Part part = r.file();
-		if (part == null || part.data.length == 0 || r.p("user_id").trim().isEmpty()) {
+		if (part == null || part.data.length == 0 || r.param("user_id").trim().isEmpty()) {
 			return "{\"error\":1,\"message\":\"没有收到头像或用户\"}";
 		}
-		return "{\"error\":0,\"url\":" + Out.js(keep(r, part)) + "}";
+		return "{\"error\":0,\"url\":" + Out.jsonString(keep(r, part)) + "}";
 	}
 
 	// ---- helpers ----
@@ -394,7 +394,7 @@ public class ShangcheServer {
 			for (int i = 0; i < items.getLength(); i++) {
 				Element e = (Element) items.item(i);
 				b.append(i == 0 ? "" : ",").append("{\"id\":").append(text(e, "id")).append(",\"city\":")
-						.append(Out.js(text(e, "city"))).append(",\"nodetype\":").append(text(e, "nodetype"))
+						.append(Out.jsonString(text(e, "city"))).append(",\"nodetype\":").append(text(e, "nodetype"))
 						.append(",\"parentid\":").append(text(e, "parentid")).append('}');
 			}
 			return b.append(']').toString();

@@ -1243,8 +1243,8 @@ public class ShangcheXmlApi {
 						if (src == null) {
 							src = "null";
 						}
-						String pattern = safeNextText(parser);
-						fileDatas.filePaths.put(new String(pattern), new String(src));
+						String filePath = safeNextText(parser);
+						fileDatas.filePaths.put(new String(filePath), new String(src));
 					}
 					break;
 			}

@@ -62,12 +62,12 @@ public class HttpApi {
     /**
      * 获取服务器数据 get Object
      * @param context
-     * @param HttpParams
+     * @param params
      * @param url
      * @param type
      * @param callBack
      */
-    public static void get(final Context context,Map<String,String> HttpParams,
+    public static void get(final Context context,Map<String,String> params,
                            String url, final String type,
                            final HttpCallBack callBack){
         HttpHeaders httpHeaders = new HttpHeaders();
@@ -77,7 +77,7 @@ public class HttpApi {
         OkGo.<String>get(url)
                 .tag(url)
                 .headers(httpHeaders)
-                .params(HttpParams)
+                .params(params)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
@@ -105,18 +105,18 @@ public class HttpApi {
 
     /**
      * 获取服务器数据 get List
-     * @param HttpParams
+     * @param params
      * @param url
      * @param type
      * @param callBack
      */
-    public static void getData(Context context, Map<String,String> HttpParams,
+    public static void getData(Context context, Map<String,String> params,
                            String url,final String type,
                            final HttpCallBack callBack){
 
         OkGo.<String>get(url)
                 .tag(url)
-                .params(HttpParams)
+                .params(params)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
@@ -139,11 +139,11 @@ public class HttpApi {
      * 模拟表单上传数据 list
      * @param context
      * @param path
-     * @param HttpParams
+     * @param params
      * @param type
      * @param callBack
      */
-    public static void post(final Context context,String path, Map<String,String> HttpParams, final String type, final HttpCallBack callBack){
+    public static void post(final Context context,String path, Map<String,String> params, final String type, final HttpCallBack callBack){
         HttpHeaders httpHeaders = new HttpHeaders();
         httpHeaders.put("User-Agent","android,ios,senchaowl");
         httpHeaders.put("TOKEN",(String) SPUtils.get(context, "token", ""));
@@ -151,7 +151,7 @@ public class HttpApi {
         OkGo.<String>post(path)
                 .tag(path)
                 .headers(httpHeaders)
-                .params(HttpParams)
+                .params(params)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
@@ -227,13 +227,13 @@ public class HttpApi {
      * 模拟表单上传数据 String
      * @param context
      * @param path
-     * @param HttpParams
+     * @param params
      * @param type
      * @param callBack
      */
     public static void postResultData(final Context context,String path,
                                       final String type,
-                                      HashMap<String, String> HttpParams,
+                                      HashMap<String, String> params,
                                       final HttpCallBack callBack){
         HttpHeaders httpHeaders = new HttpHeaders();
         httpHeaders.put("User-Agent","android,ios,senchaowl");
@@ -242,7 +242,7 @@ public class HttpApi {
         OkGo.<String>post(path)
                 .tag(path)
                 .headers(httpHeaders)
-                .params(HttpParams)
+                .params(params)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {

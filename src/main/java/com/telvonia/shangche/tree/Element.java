@@ -9,19 +9,19 @@ public class Element {
 	private String contentText;
 	private int level;
 	private int id;
-	private int parendId;
+	private int parentId;
 	private boolean hasChildren;
 	private boolean isExpanded;
 	private boolean isSelected;
 	private Element parent = null;
 	private ArrayList<Element> children = new ArrayList<Element>();
 
-	public Element(String contentText, int level, int id, int parendId,
+	public Element(String contentText, int level, int id, int parentId,
 			boolean hasChildren, boolean isExpanded, boolean isSelected) {
 		this.contentText = contentText;
 		this.level = level;
 		this.id = id;
-		this.parendId = parendId;
+		this.parentId = parentId;
 		this.hasChildren = hasChildren;
 		this.isExpanded = isExpanded;
 		this.isSelected = isSelected;
@@ -39,8 +39,8 @@ public class Element {
 		return id;
 	}
 
-	public int getParendId() {
-		return parendId;
+	public int getParentId() {
+		return parentId;
 	}
 
 	public boolean isHasChildren() {

@@ -141,7 +141,7 @@ public class ShangcheUserCarType extends Activity {
 			Iterator<Element> it=mElementsData.iterator();
 			while(it.hasNext()){
 				Element ite=it.next();
-				if(ite.getParendId()==e.getId()){
+				if(ite.getParentId()==e.getId()){
 					e.addChild(ite);
 					ite.setParent(e);
 					flag=true;

@@ -102,7 +102,7 @@ public class ShangcheUserWorkType extends Activity {
             Iterator<Element> it = mElementsData.iterator();
             while (it.hasNext()) {
                 Element ite = it.next();
-                if (ite.getParendId() == e.getId()) {
+                if (ite.getParentId() == e.getId()) {
                     // 得到这个节点的所有子节点加入
                     e.addChild(ite);
                     ite.setParent(e);// 注意要反向把父节点也加入

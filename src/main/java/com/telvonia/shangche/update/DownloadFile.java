@@ -96,7 +96,7 @@ public class DownloadFile extends Service {
 		mFileType = intent.getIntExtra("Key_File_Type", 0);
 		mZipCode = intent.getIntExtra("Key_Zip_Code", 0);
 		FileUtils.createFile(mFileName);
-   		if (FileUtils.mIsSucess) {
+   		if (FileUtils.mIsSuccess) {
 			if (mHasNotify) {
 				mNotify = new Notification(R.drawable.ic_launcher, mFileName + getString(R.string.is_downing), System.currentTimeMillis());
 				mNotify.flags = Notification.FLAG_ONGOING_EVENT;
@@ -122,17 +122,17 @@ public class DownloadFile extends Service {
 
         @Override
         public void run() {
-            Message m = Message.obtain();
+            Message msg = Message.obtain();
             try {
                 long downSize = downloadUpdateFile(mDownUrl, FileUtils.mDownloadFile.toString());
                 if (downSize > 0) {
-                    m.what = DOWN_OK;
+                    msg.what = DOWN_OK;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                m.what = DOWN_ERROR;
+                msg.what = DOWN_ERROR;
             }
-            mHandler.sendMessage(m);
+            mHandler.sendMessage(msg);
         }
     }
     
@@ -160,7 +160,7 @@ public class DownloadFile extends Service {
     public long downloadUpdateFile(String downloadUrl, String saveFileName) throws Exception {
         int downloadCount = 0;
         int totalSize = 0;
-        int updateTotalSize = 0;
+        int notifiedPercent = 0;
 
         URL url = new URL(downloadUrl);
         HttpURLConnection httpConnection = (HttpURLConnection) url.openConnection();
@@ -180,11 +180,11 @@ public class DownloadFile extends Service {
             downloadCount += readsize;
             
             // refresh the notification in steps of 5 percent
-            if (updateTotalSize == 0 || (downloadCount * 100L / totalSize) - 5 >= updateTotalSize) {
-                updateTotalSize += 5;
+            if (notifiedPercent == 0 || (downloadCount * 100L / totalSize) - 5 >= notifiedPercent) {
+                notifiedPercent += 5;
                 if (mHasNotify) {
-	                mViews.setTextViewText(R.id.notificationPercent, updateTotalSize + "%");
-	                mViews.setProgressBar(R.id.notificationProgress, 100, updateTotalSize, false);
+	                mViews.setTextViewText(R.id.notificationPercent, notifiedPercent + "%");
+	                mViews.setProgressBar(R.id.notificationProgress, 100, notifiedPercent, false);
 	                mNotify.contentView = mViews;
 	                mNManager.notify(100, mNotify);
                 }

@@ -11,7 +11,7 @@ public class FileUtils {
 	public static File mDownloadDir = null;
     public static File mDownloadFile = null;
     
-    public static boolean mIsSucess = false;
+    public static boolean mIsSuccess = false;
 	
     public static void createFile(String name) {
         try {
@@ -25,12 +25,12 @@ public class FileUtils {
                 if (!mDownloadFile.exists()) {
                 	mDownloadFile.createNewFile();
                 }
-                mIsSucess = true;
+                mIsSuccess = true;
             } else {
-            	mIsSucess = false;
+            	mIsSuccess = false;
             }
         } catch (IOException e) {
-        	mIsSucess = false;
+        	mIsSuccess = false;
             e.printStackTrace();
         }
     }

@@ -127,11 +127,11 @@ public final class Cache
      */
     public static String saveBitmap(Context context, String bitName, Bitmap bitmap)
     {
-        String url = null;
+        String path = null;
         if (bitmap == null)
         {
             Log.d(TAG, "bitmap is null!");
-            return url;
+            return path;
         }
         File file = null;
         try
@@ -159,7 +159,7 @@ public final class Cache
         if (fOut == null)
         {
             Log.d(TAG, "fOut is null!");
-            return url;
+            return path;
         }
 
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
@@ -180,8 +180,8 @@ public final class Cache
             e.printStackTrace();
         }
 
-        url = file.getAbsolutePath();
-        return url;
+        path = file.getAbsolutePath();
+        return path;
     }
 
     /**
@@ -190,8 +190,7 @@ public final class Cache
     public static Bitmap getBitmap(String bitName)
     {
         File f = new File(ScApplication.getInstance().getExternalFilesDir(null), bitName);
-        boolean flag = f.exists();
-        if (!flag)
+        if (!f.exists())
         {
             return null;
         }
@@ -327,9 +326,9 @@ public final class Cache
         {
             InputStream in = context.getResources().getAssets().open(fileName);
             // 获取文件的字节数
-            int lenght = in.available();
+            int length = in.available();
             // 创建byte数组
-            byte[] buffer = new byte[lenght];
+            byte[] buffer = new byte[length];
             // 将文件中的数据读到byte数组中
             in.read(buffer);
             in.close();

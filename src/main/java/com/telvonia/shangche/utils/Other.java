@@ -30,8 +30,8 @@ public class Other {
 
 	@SuppressLint("SimpleDateFormat")
 	public static void logToFile(String msg) {
-		SimpleDateFormat tempDate = new SimpleDateFormat("yyyyMMdd");
-		String datetimeToday = tempDate.format(new java.util.Date());
+		SimpleDateFormat dayFormat = new SimpleDateFormat("yyyyMMdd");
+		String datetimeToday = dayFormat.format(new java.util.Date());
 		
 		File f = new File(Environment.getExternalStorageDirectory() + File.separator + "Telvonia" + File.separator + "log_" + datetimeToday + ".txt");
 		try {
@@ -47,11 +47,11 @@ public class Other {
 	public static void tips(Context ctx, String tips, DialogInterface.OnClickListener listener) {
 		if(ctx instanceof Activity) {
 			if(!((Activity) ctx).isFinishing()) {
-				CustomDialog.Builder ibuilder = new CustomDialog.Builder(ctx);
-				ibuilder.setTitle(R.string.prompt);
-				ibuilder.setMessage(tips);
-				ibuilder.setPositiveButton(R.string.confirm, listener);
-				ibuilder.create().show();
+				CustomDialog.Builder builder = new CustomDialog.Builder(ctx);
+				builder.setTitle(R.string.prompt);
+				builder.setMessage(tips);
+				builder.setPositiveButton(R.string.confirm, listener);
+				builder.create().show();
 			}
 			if(tips.equals("请重新登录")) {
 				Intent intent = new Intent(ctx, ShangcheLogin.class); // ctx 为调用该函数 的 Context
@@ -64,11 +64,11 @@ public class Other {
 	public static void mytips(Context ctx, String tips, DialogInterface.OnClickListener listener) {
 		if(ctx instanceof Activity) {
 			if(!((Activity) ctx).isFinishing()) {
-				CustomDialog.Builder ibuilder = new CustomDialog.Builder(ctx);
-				ibuilder.setTitle(R.string.prompt);
-				ibuilder.setMessage(tips);
-				ibuilder.setPositiveButton(R.string.confirm, listener);
-				ibuilder.create().show();
+				CustomDialog.Builder builder = new CustomDialog.Builder(ctx);
+				builder.setTitle(R.string.prompt);
+				builder.setMessage(tips);
+				builder.setPositiveButton(R.string.confirm, listener);
+				builder.create().show();
 			}
 			if(tips.equals("请重新登录")) {
 				Intent intent = new Intent(ctx, ShangcheLogin.class); // ctx 为调用该函数 的 Context
@@ -78,15 +78,15 @@ public class Other {
 		}
 	}
 	
-	public static void mytipstwo(Context ctx, String tips, String pos,String neg, DialogInterface.OnClickListener listener,DialogInterface.OnClickListener listener1) {
+	public static void mytipstwo(Context ctx, String tips, String pos,String neg, DialogInterface.OnClickListener positiveListener,DialogInterface.OnClickListener negativeListener) {
 		if(ctx instanceof Activity) {
 			if(!((Activity) ctx).isFinishing()) {
-				CustomDialog.Builder ibuilder = new CustomDialog.Builder(ctx);
-				ibuilder.setTitle(R.string.prompt);
-				ibuilder.setMessage(tips);
-				ibuilder.setPositiveButton(pos, listener);
-				ibuilder.setNegativeButton(neg, listener1);
-				ibuilder.create().show();
+				CustomDialog.Builder builder = new CustomDialog.Builder(ctx);
+				builder.setTitle(R.string.prompt);
+				builder.setMessage(tips);
+				builder.setPositiveButton(pos, positiveListener);
+				builder.setNegativeButton(neg, negativeListener);
+				builder.create().show();
 			}
 			if(tips.equals("请重新登录")) {
 				Intent intent = new Intent(ctx, ShangcheLogin.class); // ctx 为调用该函数 的 Context
@@ -166,14 +166,12 @@ public class Other {
         SimpleDateFormat formatter = new SimpleDateFormat("EEE, dd-MMM-yyyy HH:mm:ss z",Locale.US);
         // 按北京时间(+08:00)解析
         ParsePosition pos = new ParsePosition(0);
-        Date date = formatter.parse(dateTime + " GMT+08:00", pos);
-        return date;
+        return formatter.parse(dateTime + " GMT+08:00", pos);
  }
 	
 	public static String changeTimeStampToStr(long  timeStamp) {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
-        String date = formatter.format(new Date(timeStamp*1000L));
-        return date;
+        return formatter.format(new Date(timeStamp*1000L));
 	}
 	
 	public static String getDateStamp(String date) {
@@ -182,8 +180,7 @@ public class Other {
 		Date d;
 		try {
 			d = sdf.parse(date);
-			long l = d.getTime();
-			reTime = String.valueOf(l / 1000);
+			reTime = String.valueOf(d.getTime() / 1000);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -196,8 +193,7 @@ public class Other {
 		Date d;
 		try {
 			d = sdf.parse(time);
-			long l = d.getTime();
-			reTime = String.valueOf(l / 1000);
+			reTime = String.valueOf(d.getTime() / 1000);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

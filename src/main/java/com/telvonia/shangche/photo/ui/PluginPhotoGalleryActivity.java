@@ -88,13 +88,13 @@ public class PluginPhotoGalleryActivity extends Activity{
 	}
 
 	private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// The delete action removes the entry at this index.
-			mLocation = arg0;
+			mLocation = position;
 		}
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 	};
 	
@@ -144,29 +144,29 @@ public class PluginPhotoGalleryActivity extends Activity{
 		public int getItemmPosition(Object object) {
 			return PagerAdapter.POSITION_NONE;
 		}
-		public void destroyItem(View arg0, int arg1, Object arg2) {
-			((ViewPagerFixed) arg0).removeView(mListViews.get(arg1 % size));
+		public void destroyItem(View container, int position, Object object) {
+			((ViewPagerFixed) container).removeView(mListViews.get(position % size));
 
 		}
 
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 		}
 
-		public Object instantiateItem(View arg0, int arg1) {
+		public Object instantiateItem(View container, int position) {
 			// Adds the view at child index 0. Any exception is logged, and the view is still
 			// returned as the page key.
 			try {
-				((ViewPagerFixed) arg0).addView(mListViews.get(arg1 % size), 0);
+				((ViewPagerFixed) container).addView(mListViews.get(position % size), 0);
 
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return mListViews.get(arg1 % size);
+			return mListViews.get(position % size);
 		}
 
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// The page key is the view itself.
-			return arg0 == arg1;
+			return view == object;
 		}
 	}
 	

@@ -277,9 +277,9 @@ public class PluginPhotoMainActivity extends Activity {
 		mPopup.setOutsideTouchable(true);
 		mPopup.setContentView(view);
 		RelativeLayout parent = (RelativeLayout) view.findViewById(R.id.parent);
-		Button bt1 = (Button) view.findViewById(R.id.plugin_item_popupwindows_camera);
-		Button bt2 = (Button) view.findViewById(R.id.plugin_item_popupwindows_photo);
-		Button bt3 = (Button) view.findViewById(R.id.plugin_item_popupwindows_cancel);
+		Button btnCamera = (Button) view.findViewById(R.id.plugin_item_popupwindows_camera);
+		Button btnAlbum = (Button) view.findViewById(R.id.plugin_item_popupwindows_photo);
+		Button btnCancel = (Button) view.findViewById(R.id.plugin_item_popupwindows_cancel);
 		// A tap on the dimmed area around the buttons closes the popup like Cancel.
 		parent.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -288,7 +288,7 @@ public class PluginPhotoMainActivity extends Activity {
            	    mPopupLl.clearAnimation();		
 			}
 		});
-		bt1.setOnClickListener(new View.OnClickListener() {
+		btnCamera.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				photo();
@@ -296,7 +296,7 @@ public class PluginPhotoMainActivity extends Activity {
            	    mPopupLl.clearAnimation();
 			}
 		});
-		bt2.setOnClickListener(new View.OnClickListener() {
+		btnAlbum.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(PluginPhotoMainActivity.this, PluginPhotoAlbumActivity.class);
@@ -305,7 +305,7 @@ public class PluginPhotoMainActivity extends Activity {
            	    mPopupLl.clearAnimation();
 			}
 		});
-		bt3.setOnClickListener(new View.OnClickListener() {
+		btnCancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				mPopup.dismiss();
@@ -401,11 +401,11 @@ public class PluginPhotoMainActivity extends Activity {
 	        		: Bimp.tempSelectBitmap.size() + 1;
         }
         
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
                 return null;
         }
 
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
                 return 0;
         }
     	
