@@ -40,7 +40,7 @@ public class ShangcheUserExchangeRecord extends Activity implements XListView.IX
 	 * Row views are cached per position and kept for the life of the screen. convertView is not
 	 * used, so the cache grows with the list.
 	 */
-	private SparseArray<View> mLmap = new SparseArray<View>();
+	private SparseArray<View> mRowViews = new SparseArray<View>();
 
 	private int mPage = 1; // 获取记录列表第一页
 	private int mCount = 8; // 每页获取8条
@@ -102,15 +102,15 @@ public class ShangcheUserExchangeRecord extends Activity implements XListView.IX
 		{
 			if (mResDatas != null && mResDatas.status == 1)
 			{
-				List<Data.MyExchangeRecordResponseData> XDatas = mResDatas.datas;
+				List<Data.MyExchangeRecordResponseData> responses = mResDatas.datas;
 				// Records are deduplicated by recordID. A match is removed and the new copy
 				// appended, so refreshed records move to the end of the list instead of keeping
 				// their place.
-				for (Data.MyExchangeRecordResponseData xdata : XDatas)
+				for (Data.MyExchangeRecordResponseData response : responses)
 				{
 					for (Data.MyExchangeRecordResponseData data : mDatas)
 					{
-						if (xdata.recordID.equals(data.recordID))
+						if (response.recordID.equals(data.recordID))
 						{
 							// The break right after remove is required. Continuing the for-each
 							// after a removal would throw ConcurrentModificationException.
@@ -118,7 +118,7 @@ public class ShangcheUserExchangeRecord extends Activity implements XListView.IX
 							break;
 						}
 					}
-					mDatas.add(xdata);
+					mDatas.add(response);
 				}
 
 				mRecordAdapter.notifyDataSetChanged();
@@ -194,7 +194,7 @@ public class ShangcheUserExchangeRecord extends Activity implements XListView.IX
 
 			// The cache is keyed by position, while the data at a position can change after a
 			// merge. For that reason every field is rebound below, even for cached views.
-			if (mLmap.get(position) == null)
+			if (mRowViews.get(position) == null)
 			{
 				holder = new ViewHolder();
 				view = mInflater.inflate(R.layout.listview_item_shangcheexchangerecord, null);
@@ -205,12 +205,12 @@ public class ShangcheUserExchangeRecord extends Activity implements XListView.IX
 				holder.recordUpTime_tv = (TextView) view.findViewById(R.id.record_up_time_textview);
 				holder.recordStatus_tv = (TextView) view.findViewById(R.id.record_status_textview);
 
-				mLmap.put(position, view);
+				mRowViews.put(position, view);
 				view.setTag(holder);
 			}
 			else
 			{
-				view = mLmap.get(position);
+				view = mRowViews.get(position);
 				holder = (ViewHolder) view.getTag();
 			}
 

@@ -47,7 +47,7 @@ public class ShangcheUserMessage extends Activity implements XListView.IXListVie
 	//订单列表控件适配器
 	private MyAdapter mOrdersAdapter = null;
 	//保存订单列表子项的控件
-    private SparseArray<View> mLmap = new SparseArray<View>();
+    private SparseArray<View> mRowViews = new SparseArray<View>();
     //每次获取订单列表时的 页码、每页数量
     private int mPage = 1, mCount = 8;
 	@Override
@@ -132,10 +132,10 @@ public class ShangcheUserMessage extends Activity implements XListView.IXListVie
 		data.put("page", String.valueOf(page));
 		data.put("count", String.valueOf(count));
 		//创建线程
-		ShangcheRunnableApi sra = new ShangcheRunnableApi();
-		ShangcheRunnableApi.GetOrderListThread fro = sra.new GetOrderListThread(
+		ShangcheRunnableApi api = new ShangcheRunnableApi();
+		ShangcheRunnableApi.GetOrderListThread thread = api.new GetOrderListThread(
 				mHandler, data);
-		fro.start();
+		thread.start();
 	}
 	
 	/**
@@ -152,9 +152,9 @@ public class ShangcheUserMessage extends Activity implements XListView.IXListVie
 				// Merge by orderID: an order already held is removed and the new copy appended, so
 				// reloading a page replaces entries instead of duplicating them.
 				for(Data.OrderInfoResponseData response:responses){
-					for(Data.OrderInfoResponseData xdata:mDatas){
-						if(response.orderID.equals(xdata.orderID)){
-							mDatas.remove(xdata);
+					for(Data.OrderInfoResponseData existing:mDatas){
+						if(response.orderID.equals(existing.orderID)){
+							mDatas.remove(existing);
 							// Leaving the inner loop right after remove is required. Continuing to
 							// iterate a list just modified would throw
 							// ConcurrentModificationException.
@@ -225,11 +225,11 @@ public class ShangcheUserMessage extends Activity implements XListView.IXListVie
 	
 	private void jumpToUserInfo()
 	{
-		Intent _intent = new Intent(ShangcheUserMessage.this, ShangcheUserInfo.class);
+		Intent intent = new Intent(ShangcheUserMessage.this, ShangcheUserInfo.class);
 		// CLEAR_TOP with SINGLE_TOP reuses an existing ShangcheUserInfo instead of stacking a new
 		// one. finish then drops this screen.
-		_intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		startActivity(_intent);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		startActivity(intent);
 		
 		finish();
 	}
@@ -300,8 +300,8 @@ public class ShangcheUserMessage extends Activity implements XListView.IXListVie
         public View getView(int position, View convertView, ViewGroup parent) {
         	ViewHolder holder = null;
         	View lView = null;
-                // 每个位置的子项控件缓存在mLmap中
-                if (mLmap.get(position) == null) {
+                // 每个位置的子项控件缓存在mRowViews中
+                if (mRowViews.get(position) == null) {
                     holder = new ViewHolder();
                     lView = mInflater.inflate(R.layout.listview_item_shangchemessage, null);
                     holder.orderId_tv = (TextView) lView.findViewById(R.id.order_id_textview);
@@ -309,10 +309,10 @@ public class ShangcheUserMessage extends Activity implements XListView.IXListVie
                     holder.orderAddTime_tv = (TextView) lView.findViewById(R.id.order_addtime_textview);
                     holder.orderType_tv = (TextView) lView.findViewById(R.id.order_type_textview);
                     holder.orderState_tv = (TextView) lView.findViewById(R.id.order_state_textview);
-                    mLmap.put(position, lView);
+                    mRowViews.put(position, lView);
                     lView.setTag(holder);                    
                     } else {
-                        lView = mLmap.get(position);
+                        lView = mRowViews.get(position);
                         holder = (ViewHolder) lView.getTag();
                     }
                 Data.OrderInfoResponseData data = mDatas.get(position);

@@ -180,8 +180,8 @@ public class ShangcheUserMoreTaskA extends FragmentActivity {
 	/**
 	 * Calls onResume directly to make that tab reload.
 	 */
-	public void fragementPageRefresh(int data) {
-		((ShangcheUserMoreTaskF)mTabContents.get(data)).onResume(); 
+	public void fragmentPageRefresh(int flag) {
+		((ShangcheUserMoreTaskF)mTabContents.get(flag)).onResume(); 
 	}
 	
 	private ShangcheViewPagerIndicator mIndicator;

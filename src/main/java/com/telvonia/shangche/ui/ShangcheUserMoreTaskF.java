@@ -61,14 +61,14 @@ public class ShangcheUserMoreTaskF extends Fragment implements XListView.IXListV
 	/**
 	 * Row views cached by list position. See getView.
 	 */
-	private SparseArray<View> mLmap = new SparseArray<View>();
+	private SparseArray<View> mRowViews = new SparseArray<View>();
 	private int mPage = 1;
 	/**
 	 * Page size used for every list request.
 	 */
 	private int mCount = 20;
 	private boolean mFirstFlag = true;				// 第一次为true，用于刷新页面是清空数据。
-	private int defaultSelection = 0;				// 默认选择行。
+	private int mSelectedPosition = 0;				// 默认选择行。
 
 	/**
 	 * Sent as the "flag" parameter of every list request. It must be set before the first refresh
@@ -268,9 +268,9 @@ public class ShangcheUserMoreTaskF extends Fragment implements XListView.IXListV
 				// the end, so a row that appears on two pages is kept once, as its newer copy.
 				// Order is restored by the sort below.
 				for(Data.MyOrderInfoResponseData response : responses){
-					for(Data.MyOrderInfoResponseData xdata : mDatas){
-						if(response.orderID.equals(xdata.orderID)){
-							mDatas.remove(xdata);
+					for(Data.MyOrderInfoResponseData existing : mDatas){
+						if(response.orderID.equals(existing.orderID)){
+							mDatas.remove(existing);
 							// The break is required: removing from mDatas and then continuing the
 							// for-each would throw ConcurrentModificationException.
 							break;
@@ -309,8 +309,8 @@ public class ShangcheUserMoreTaskF extends Fragment implements XListView.IXListV
 		public void setSelectPosition(int position) {
 			// Accepts 0 up to the number of cached rows, inclusive. The index is used both for the
 			// highlight in getView and for a list refresh.
-			if (position >= 0 && position <= mLmap.size()) {
-				defaultSelection = position;
+			if (position >= 0 && position <= mRowViews.size()) {
+				mSelectedPosition = position;
 				mMoreTaskLv.startOnRefresh();
 				mMoreTaskLv.deferNotifyDataSetChanged();
 				notifyDataSetChanged();
@@ -393,10 +393,10 @@ public class ShangcheUserMoreTaskF extends Fragment implements XListView.IXListV
 								mProgressDlg = null;
 							}
 
-							Data.NormalResponseData data1 = (Data.NormalResponseData)o;
+							Data.NormalResponseData response = (Data.NormalResponseData)o;
 
-							if(data1 != null){
-								Other.tips(getActivity(), data1.info, null);
+							if(response != null){
+								Other.tips(getActivity(), response.info, null);
 							} else{
 								Other.tips(getActivity(), "提交失败", null);
 							}
@@ -547,16 +547,16 @@ public class ShangcheUserMoreTaskF extends Fragment implements XListView.IXListV
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			View view ;
 			ViewHolder holder;
-			// Each position gets its own row view, built once and kept in mLmap. Later calls reuse
+			// Each position gets its own row view, built once and kept in mRowViews. Later calls reuse
 			// it and refresh only the background and the fields bound below. convertView is never
 			// used.
-			if (mLmap.get(position) == null) {
+			if (mRowViews.get(position) == null) {
 				holder = new ViewHolder();
 				view = mInflater.inflate(R.layout.listview_item_usermoretask, null);
 
 				// The selected row gets a flat highlight color. Every other row uses the normal
 				// item background.
-				if (position == defaultSelection) {
+				if (position == mSelectedPosition) {
 					view.setBackgroundColor(Color.parseColor("#EFEFF4"));
 				} else {
 					view.setBackgroundResource(R.drawable.userinfo_item_background);
@@ -616,11 +616,11 @@ public class ShangcheUserMoreTaskF extends Fragment implements XListView.IXListV
 				holder.orderFeedStar5.setTypeface(typeface);
 				// The dial listener and the button tags are set only when the row for this
 				// position is first built.
-				mLmap.put(position, view);
+				mRowViews.put(position, view);
 				view.setTag(holder);// 把ViewHolder对象保存起来
 			}else {
-				view = mLmap.get(position);
-				if (position == defaultSelection) {
+				view = mRowViews.get(position);
+				if (position == mSelectedPosition) {
 					view.setBackgroundColor(Color.parseColor("#EFEFF4"));
 				} else {
 					view.setBackgroundResource(R.drawable.userinfo_item_background);
@@ -665,7 +665,7 @@ public class ShangcheUserMoreTaskF extends Fragment implements XListView.IXListV
 			if(data.goodstype.equals("1")) {
 				if(data.order_type.equals("0")){ // 0 （上门）
 					holder.orderInstallTypesm.setText("上门");
-					holder.orderProject_tv.setText(Html.fromHtml(""+ mContext.getString(R.string.order_goodstype_one)));
+					holder.orderProject_tv.setText(Html.fromHtml(mContext.getString(R.string.order_goodstype_one)));
 				}else if(data.order_type.equals("1")){  // 1（上门）
 					holder.orderInstallTypesm.setText("上门");
 					holder.orderProject_tv.setText(Html.fromHtml(mContext.getString(R.string.order_goodstype_one)));
@@ -676,7 +676,7 @@ public class ShangcheUserMoreTaskF extends Fragment implements XListView.IXListV
 					holder.orderProject_tv.setText("【材料补助】"+Html.fromHtml(mContext.getString(R.string.order_goodstype_one)));
 				}else{
 					holder.orderInstallTypesm.setText("上门");
-					holder.orderProject_tv.setText(Html.fromHtml(""+ mContext.getString(R.string.order_goodstype_one)));
+					holder.orderProject_tv.setText(Html.fromHtml(mContext.getString(R.string.order_goodstype_one)));
 				}
 			}else if(data.goodstype.equals("2")){
 				if(data.order_type.equals("0")){ // 0 （上门）
@@ -690,7 +690,7 @@ public class ShangcheUserMoreTaskF extends Fragment implements XListView.IXListV
 					holder.orderProject_tv.setText("【材料补助】"+Html.fromHtml(mContext.getString(R.string.order_goodstype_two)));
 				}else{
 					holder.orderInstallTypesm.setText("上门");
-					holder.orderProject_tv.setText(Html.fromHtml(""+ mContext.getString(R.string.order_goodstype_two)));
+					holder.orderProject_tv.setText(Html.fromHtml(mContext.getString(R.string.order_goodstype_two)));
 				}
 			}else if(data.goodstype.equals("3")){
 				if(data.order_type.equals("0")){ // 0 （上门）
@@ -726,9 +726,9 @@ public class ShangcheUserMoreTaskF extends Fragment implements XListView.IXListV
 			holder.order_project_btn_qustup.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					final int Clicked = (int)v.getTag();
-					setSelectPosition(Clicked);
-					Data.MyOrderInfoResponseData data = mDatas.get(Clicked);
+					final int position = (int)v.getTag();
+					setSelectPosition(position);
+					Data.MyOrderInfoResponseData data = mDatas.get(position);
 					questionUpload(data);
 				}
 			});

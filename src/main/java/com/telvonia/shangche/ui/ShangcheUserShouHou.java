@@ -57,13 +57,13 @@ public class ShangcheUserShouHou extends Activity implements XListView.IXListVie
 	/**
 	 * Cache of built row views keyed by adapter position. Nothing in this class ever clears it.
 	 */
-	private SparseArray<View> mLmap = new SparseArray<View>();
+	private SparseArray<View> mRowViews = new SparseArray<View>();
 
 	/**
-	 * defaultSelection is a 0-based mDatas index. mPage counts from 1, and mCount is the page size
+	 * mSelectedPosition is a 0-based mDatas index. mPage counts from 1, and mCount is the page size
 	 * sent to the server.
 	 */
-	private int defaultSelection = 0;
+	private int mSelectedPosition = 0;
 	private int mPage = 1;
 	private int mCount = 20;
 
@@ -208,11 +208,11 @@ public class ShangcheUserShouHou extends Activity implements XListView.IXListVie
 					// Each incoming row needs a non-null orderID.
 					for (Data.MyOrderInfoResponseData response : responses)
 					{
-						for (Data.MyOrderInfoResponseData xdata : mDatas)
+						for (Data.MyOrderInfoResponseData existing : mDatas)
 						{
-							if (response.orderID.equals(xdata.orderID))
+							if (response.orderID.equals(existing.orderID))
 							{
-								mDatas.remove(xdata);
+								mDatas.remove(existing);
 								break;
 							}
 						}
@@ -270,11 +270,11 @@ public class ShangcheUserShouHou extends Activity implements XListView.IXListVie
 		{
 			String province = Utils.AllArea.getAreaName(Other.strToInt(data.city1, -1));
 			String city = Utils.AllArea.getAreaName(Other.strToInt(data.city2, -1));
-			String country = Utils.AllArea.getAreaName(Other.strToInt(data.city3, -1));
+			String district = Utils.AllArea.getAreaName(Other.strToInt(data.city3, -1));
 
 			// Province, city, district and street are joined without separators. An area code that
 			// does not parse is passed to getAreaName as -1.
-			String address = province + city + country + data.addr;
+			String address = province + city + district + data.addr;
 			intent.putExtra("address", address);
 		}
 
@@ -323,9 +323,9 @@ public class ShangcheUserShouHou extends Activity implements XListView.IXListVie
 		{
 			String province = Utils.AllArea.getAreaName(Other.strToInt(data.city1, -1));
 			String city = Utils.AllArea.getAreaName(Other.strToInt(data.city2, -1));
-			String country = Utils.AllArea.getAreaName(Other.strToInt(data.city3, -1));
+			String district = Utils.AllArea.getAreaName(Other.strToInt(data.city3, -1));
 
-			String address = province + city + country + data.addr;
+			String address = province + city + district + data.addr;
 			intent.putExtra("address", address);
 		}
 
@@ -522,9 +522,9 @@ public class ShangcheUserShouHou extends Activity implements XListView.IXListVie
 		{
 			// The upper bound is the number of cached row views and is inclusive: with 5 cached
 			// rows, indexes 0 to 5 are accepted. Any accepted index redraws the whole list.
-			if ((position >= 0) && (position <= mLmap.size()))
+			if ((position >= 0) && (position <= mRowViews.size()))
 			{
-				defaultSelection = position;
+				mSelectedPosition = position;
 				MyAdapter.this.notifyDataSetChanged();
 			}
 		}
@@ -572,7 +572,7 @@ public class ShangcheUserShouHou extends Activity implements XListView.IXListVie
 					ShangcheRunnableApi.SetOrderSignThread rt = ra.new SetOrderSignThread(mHandler, data, new HttpCallBack()
 					{
 						@Override
-						public void onSuccess(String url, Object object)
+						public void onSuccess(String data, Object object)
 						{
 							if (mProgressDlg != null)
 							{
@@ -581,10 +581,10 @@ public class ShangcheUserShouHou extends Activity implements XListView.IXListVie
 								// dismissing it again.
 								mProgressDlg = null;
 							}
-							Data.NormalResponseData respone = (Data.NormalResponseData) object;
-							if (respone != null)
+							Data.NormalResponseData response = (Data.NormalResponseData) object;
+							if (response != null)
 							{
-								Other.tips(ShangcheUserShouHou.this, respone.info, null);
+								Other.tips(ShangcheUserShouHou.this, response.info, null);
 							}
 							else
 							{
@@ -594,9 +594,9 @@ public class ShangcheUserShouHou extends Activity implements XListView.IXListVie
 						}
 
 						@Override
-						public void onFail(int result, String backCode, String failCode)
+						public void onFail(int code, String msg, String type)
 						{
-							onSuccess("" + result, null);
+							onSuccess("" + code, null);
 						}
 
 					});
@@ -658,7 +658,7 @@ public class ShangcheUserShouHou extends Activity implements XListView.IXListVie
 					ShangcheRunnableApi.GetOrderQuestionThread rt = ra.new GetOrderQuestionThread(mHandler, data, new HttpCallBack()
 					{
 						@Override
-						public void onSuccess(String url, Object object)
+						public void onSuccess(String data, Object object)
 						{
 							Data.NormalResponseData resd = (Data.NormalResponseData) object;
 							if (mProgressDlg != null)
@@ -679,9 +679,9 @@ public class ShangcheUserShouHou extends Activity implements XListView.IXListVie
 						}
 
 						@Override
-						public void onFail(int result, String backCode, String failCode)
+						public void onFail(int code, String msg, String type)
 						{
-							onSuccess("" + result, null);
+							onSuccess("" + code, null);
 						}
 
 					});
@@ -717,7 +717,7 @@ public class ShangcheUserShouHou extends Activity implements XListView.IXListVie
 					ShangcheRunnableApi.SubscribeInfoThread rt = ra.new SubscribeInfoThread(mHandler, data, new HttpCallBack()
 					{
 						@Override
-						public void onSuccess(String url, Object object)
+						public void onSuccess(String data, Object object)
 						{
 
 							Data.NormalResponseData normal = (Data.NormalResponseData) object;
@@ -741,7 +741,7 @@ public class ShangcheUserShouHou extends Activity implements XListView.IXListVie
 						}
 
 						@Override
-						public void onFail(int result, String backCode, String failCode)
+						public void onFail(int code, String msg, String type)
 						{
 							if (mProgressDlg != null)
 							{
@@ -784,14 +784,14 @@ public class ShangcheUserShouHou extends Activity implements XListView.IXListVie
 		{
 			ViewHolder holder = null;
 			View itemView = convertView;
-			// One inflated view is cached per position in mLmap and convertView is never used.
+			// One inflated view is cached per position in mRowViews and convertView is never used.
 			// Once a position has a view, the code below only runs again on later calls. Button
 			// tags therefore keep what they got at first inflation, the position itself.
-			if (mLmap.get(position) == null)
+			if (mRowViews.get(position) == null)
 			{
 				holder = new ViewHolder();
 				itemView = mInflater.inflate(R.layout.listview_item_usermoretask, null);
-				if (position == defaultSelection)
+				if (position == mSelectedPosition)
 				{
 					itemView.setBackgroundColor(Color.parseColor("#EFEFF4"));
 				}
@@ -843,13 +843,13 @@ public class ShangcheUserShouHou extends Activity implements XListView.IXListVie
 				holder.orderFeedStar4.setTypeface(tf);
 				holder.orderFeedStar5.setTypeface(tf);
 
-				mLmap.put(position, itemView);
+				mRowViews.put(position, itemView);
 				itemView.setTag(holder);
 			}
 			else
 			{
-				itemView = mLmap.get(position);
-				if (position == defaultSelection)
+				itemView = mRowViews.get(position);
+				if (position == mSelectedPosition)
 				{
 					itemView.setBackgroundColor(Color.parseColor("#EFEFF4"));
 				}
@@ -905,7 +905,7 @@ public class ShangcheUserShouHou extends Activity implements XListView.IXListVie
 				if (data.order_type.equals("0"))
 				{
 					holder.orderProject_tv
-							.setText(Html.fromHtml("" + mContext.getString(R.string.order_goodstype_one)));
+							.setText(Html.fromHtml(mContext.getString(R.string.order_goodstype_one)));
 				}
 				else if (data.order_type.equals("1"))
 				{
@@ -921,7 +921,7 @@ public class ShangcheUserShouHou extends Activity implements XListView.IXListVie
 				else
 				{
 					holder.orderProject_tv
-							.setText(Html.fromHtml("" + mContext.getString(R.string.order_goodstype_one)));
+							.setText(Html.fromHtml(mContext.getString(R.string.order_goodstype_one)));
 				}
 			}
 			else if (data.goodstype.equals("2"))
@@ -942,7 +942,7 @@ public class ShangcheUserShouHou extends Activity implements XListView.IXListVie
 				else
 				{
 					holder.orderProject_tv
-							.setText(Html.fromHtml("" + mContext.getString(R.string.order_goodstype_two)));
+							.setText(Html.fromHtml(mContext.getString(R.string.order_goodstype_two)));
 				}
 			}
 			else if (data.goodstype.equals("3"))

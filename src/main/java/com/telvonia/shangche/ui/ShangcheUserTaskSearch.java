@@ -68,7 +68,7 @@ public class ShangcheUserTaskSearch extends Activity implements IXListViewListen
 	 * Maps each list position to the one row view built for it. getView reuses these views instead
 	 * of convertView.
 	 */
-	private SparseArray<View> mLmap = new SparseArray<View>();
+	private SparseArray<View> mRowViews = new SparseArray<View>();
 
 	private ShangcheHandler mHandler;
 	/**
@@ -87,7 +87,7 @@ public class ShangcheUserTaskSearch extends Activity implements IXListViewListen
 	/**
 	 * Index into mDatas of the row drawn with the highlight background.
 	 */
-	private int defaultSelection = 0;
+	private int mSelectedPosition = 0;
 
 	/**
 	 * Each question dialog gets a fresh EditText here. The fetch callback writes into whichever
@@ -205,18 +205,18 @@ public class ShangcheUserTaskSearch extends Activity implements IXListViewListen
 			// The field is read untrimmed. Surrounding spaces therefore count toward the
 			// 9-character test and are sent in the search, unlike the trimmed check in the search
 			// button handler.
-			String keyworkds = mSearchEt.getText().toString();
+			String keywords = mSearchEt.getText().toString();
 			// A search text of exactly 9 characters is treated as a code. It clears isHaveCode and
 			// is remembered in invlidcode, which later goes to the details and check-car screens.
 			// Any other length sets isHaveCode back to true.
-			if (keyworkds.length() == 9) {
+			if (keywords.length() == 9) {
 				isHaveCode = false;
-				invlidcode = keyworkds;
+				invlidcode = keywords;
 			} else {
 				isHaveCode = true;
 			}
 			Map<String, String> data = new HashMap<String, String>();
-			data.put("search", keyworkds);
+			data.put("search", keywords);
 			data.put("page", String.valueOf(page));
 			data.put("count", String.valueOf(count));
 			ShangcheRunnableApi api = new ShangcheRunnableApi();
@@ -244,12 +244,12 @@ public class ShangcheUserTaskSearch extends Activity implements IXListViewListen
 				// On status 1, data.datas must be non-null, and each orderID must be non-null for
 				// the equals check.
 				for (MyOrderInfoResponseData response : responses) {
-					for (MyOrderInfoResponseData xdata : mDatas) {
-						if (response.orderID.equals(xdata.orderID)) {
+					for (MyOrderInfoResponseData existing : mDatas) {
+						if (response.orderID.equals(existing.orderID)) {
 							// Removing from mDatas inside this for-each only works because the
 							// break leaves the inner loop right away, before its iterator advances
 							// again. Only the first entry with a matching orderID is removed.
-							mDatas.remove(xdata);
+							mDatas.remove(existing);
 							break;
 						}
 					}
@@ -461,10 +461,10 @@ public class ShangcheUserTaskSearch extends Activity implements IXListViewListen
 		 */
 		public void setSelectPosition(int position) {
 
-			if (position < 0 || position > mLmap.size())
+			if (position < 0 || position > mRowViews.size())
 				return;
 
-			defaultSelection = position;
+			mSelectedPosition = position;
 			notifyDataSetChanged();
 		}
 
@@ -534,7 +534,7 @@ public class ShangcheUserTaskSearch extends Activity implements IXListViewListen
 								}
 
 								@Override
-								public void onFail(int code, String msg, String xmlData) {
+								public void onFail(int code, String msg, String type) {
 									onSuccess("" + code, null);
 								}
 							});
@@ -617,7 +617,7 @@ public class ShangcheUserTaskSearch extends Activity implements IXListViewListen
 								}
 
 								@Override
-								public void onFail(int code, String msg, String xmlData) {
+								public void onFail(int code, String msg, String type) {
 									onSuccess("" + code, null);
 								}
 							});
@@ -656,7 +656,7 @@ public class ShangcheUserTaskSearch extends Activity implements IXListViewListen
 								@Override
 								public void onSuccess(String data, Object result) {
 
-									NormalResponseData r = (NormalResponseData) result;
+									NormalResponseData response = (NormalResponseData) result;
 
 									if (mProgressDlg != null) {
 										mProgressDlg.dismiss();
@@ -668,15 +668,15 @@ public class ShangcheUserTaskSearch extends Activity implements IXListViewListen
 									onRefresh();
 									mOrdersLv.deferNotifyDataSetChanged();
 
-									if (r != null) {
+									if (response != null) {
 										Other.tips(ShangcheUserTaskSearch.this,
-												r.info, null);
+												response.info, null);
 									}
 
 								}
 
 								@Override
-								public void onFail(int code, String msg, String xmlData) {
+								public void onFail(int code, String msg, String type) {
 									if (mProgressDlg != null) {
 										mProgressDlg.dismiss();
 										mProgressDlg = null;
@@ -717,15 +717,15 @@ public class ShangcheUserTaskSearch extends Activity implements IXListViewListen
 			ViewHolder holder;
 			View view;
 
-			// Rows are cached per list position in mLmap rather than recycled through convertView.
+			// Rows are cached per list position in mRowViews rather than recycled through convertView.
 			// The first bind of a position inflates the row and sets tags and typeface. Later
 			// binds reuse that view and only recompute the highlight background before the shared
 			// field binding below.
-			if (mLmap.get(position) == null) {
+			if (mRowViews.get(position) == null) {
 				holder = new ViewHolder();
 				view = mInflater.inflate(R.layout.listview_item_usermoretask,
 						null);
-				if (position == defaultSelection) {
+				if (position == mSelectedPosition) {
 					view.setBackgroundColor(Color.parseColor("#EFEFF4"));
 				} else {
 					view.setBackgroundResource(R.drawable.userinfo_item_background);
@@ -796,11 +796,11 @@ public class ShangcheUserTaskSearch extends Activity implements IXListViewListen
 				holder.orderFeedStar3.setTypeface(iconfont);
 				holder.orderFeedStar4.setTypeface(iconfont);
 				holder.orderFeedStar5.setTypeface(iconfont);
-				mLmap.put(position, view);
+				mRowViews.put(position, view);
 				view.setTag(holder);
 			} else {
-				view = mLmap.get(position);
-				if (position == defaultSelection) {
+				view = mRowViews.get(position);
+				if (position == mSelectedPosition) {
 					view.setBackgroundColor(Color.parseColor("#EFEFF4"));
 				} else {
 					view.setBackgroundResource(R.drawable.userinfo_item_background);
@@ -842,7 +842,7 @@ public class ShangcheUserTaskSearch extends Activity implements IXListViewListen
 			if (data.goodstype.equals("1")) {
 				if (data.order_type.equals("0")) {// 普通
 					holder.orderProject_tv.setText(Html
-							.fromHtml(""+
+							.fromHtml(
 									mContext.getString(R.string.order_goodstype_one)));
 				} else if (data.order_type.equals("1")) {// 上门类型
 					holder.orderInstallTypesm.setText("上门");
@@ -858,7 +858,7 @@ public class ShangcheUserTaskSearch extends Activity implements IXListViewListen
 									.getString(R.string.order_goodstype_one)));
 				} else {// 默认类型
 					holder.orderProject_tv.setText(Html
-							.fromHtml(""+
+							.fromHtml(
 									mContext.getString(R.string.order_goodstype_one)));
 				}
 			} else if (data.goodstype.equals("2")) {
@@ -876,7 +876,7 @@ public class ShangcheUserTaskSearch extends Activity implements IXListViewListen
 									.getString(R.string.order_goodstype_two)));
 				} else {
 					holder.orderProject_tv.setText(Html
-							.fromHtml(""+
+							.fromHtml(
 									mContext.getString(R.string.order_goodstype_two)));
 				}
 			} else if (data.goodstype.equals("3")) {
