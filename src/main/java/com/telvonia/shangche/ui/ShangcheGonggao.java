@@ -22,7 +22,7 @@ public class ShangcheGonggao extends Activity
 {
 	private ShangcheActionBar actionBar;
 
-	private WebView WebView;
+	private WebView mWebView;
 
 	private ProgressDialog mProgressDlg;
 
@@ -46,9 +46,9 @@ public class ShangcheGonggao extends Activity
 			public void onClick(View v) {
 				// Back steps through the page history first and closes the screen only when there
 				// is no earlier page.
-				if ((WebView != null) && WebView.canGoBack())
+				if ((mWebView != null) && mWebView.canGoBack())
 				{
-					WebView.goBack();
+					mWebView.goBack();
 				}
 				else
 				{
@@ -58,7 +58,7 @@ public class ShangcheGonggao extends Activity
 		});
 
 		init();
-		indata();
+		loadPage();
 	}
 
 	/**
@@ -69,10 +69,10 @@ public class ShangcheGonggao extends Activity
 	}
 
 	private void init() {
-		WebView = (WebView) findViewById(R.id.webView);
+		mWebView = (WebView) findViewById(R.id.webView);
 	}
 
-	private void indata() {
+	private void loadPage() {
 		String web_url = getIntent().getStringExtra("web_url");
 		// A missing or empty "web_url" extra, or one that is not http or https, falls back to
 		// Utils.MSCYPURL.
@@ -80,15 +80,15 @@ public class ShangcheGonggao extends Activity
 		{
 			web_url = Utils.MSCYPURL;
 		}
-		WebView.getSettings().setJavaScriptEnabled(true);
-		WebView.getSettings().setUserAgentString(USERAGENT);
-		WebView.getSettings().setAllowFileAccess(true);
-		WebView.getSettings().setDomStorageEnabled(true);
-		WebView.getSettings().setDatabaseEnabled(true);
-		WebView.setVerticalScrollBarEnabled(false);
-		WebView.setHorizontalScrollBarEnabled(false);
-		WebView.loadUrl(web_url);
-		WebView.setWebViewClient(new WebViewClient()
+		mWebView.getSettings().setJavaScriptEnabled(true);
+		mWebView.getSettings().setUserAgentString(USERAGENT);
+		mWebView.getSettings().setAllowFileAccess(true);
+		mWebView.getSettings().setDomStorageEnabled(true);
+		mWebView.getSettings().setDatabaseEnabled(true);
+		mWebView.setVerticalScrollBarEnabled(false);
+		mWebView.setHorizontalScrollBarEnabled(false);
+		mWebView.loadUrl(web_url);
+		mWebView.setWebViewClient(new WebViewClient()
 		{
 
 			@Override

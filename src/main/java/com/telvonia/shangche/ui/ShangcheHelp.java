@@ -49,7 +49,7 @@ public class ShangcheHelp extends Activity implements View.OnTouchListener
 	private int mJumpTo;
 	private int mViewSize = 0;
 	
-	private String mSrc = null;
+	private String mLinkUrl = null;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -160,7 +160,7 @@ public class ShangcheHelp extends Activity implements View.OnTouchListener
 					while (iter.hasNext())
 					{
 						Map.Entry<String, String> entry = iter.next();
-						final String fileSrc = entry.getValue();
+						final String linkUrl = entry.getValue();
 						String filePath = entry.getKey();
 						View img = LayoutInflater.from(this).inflate(R.layout.activity_shangchehelpview, null);
 						ImageView help_welcome_iv = (ImageView) img.findViewById(R.id.help_welcome_pager_iv);
@@ -172,7 +172,7 @@ public class ShangcheHelp extends Activity implements View.OnTouchListener
 							public boolean onTouch(View v, MotionEvent event) {
 								// Records which image's link was touched, for the ACTION_UP check
 								// in onTouch. It returns false so the touch is not consumed here.
-								mSrc = fileSrc;
+								mLinkUrl = linkUrl;
 								return false;
 							}
 						});
@@ -227,7 +227,7 @@ public class ShangcheHelp extends Activity implements View.OnTouchListener
 		else if (mJumpTo == 3)
 		{
 			intent.setClass(this, ShangcheUserStore.class);
-			intent.putExtra("web_url", mSrc);
+			intent.putExtra("web_url", mLinkUrl);
 			intent.putExtra("jumpto", 3);
 		}
 		else
@@ -291,17 +291,17 @@ public class ShangcheHelp extends Activity implements View.OnTouchListener
 			case MotionEvent.ACTION_UP:
 				// Counts as a tap only when horizontal travel stays strictly within ±10 px and an
 				// http or https link was recorded.
-				if ((((mLastX - event.getX()) < 10) && ((mLastX - event.getX()) > -10)) && mSrc != null && (mSrc.contains("http://") || mSrc.contains("https://")))
+				if ((((mLastX - event.getX()) < 10) && ((mLastX - event.getX()) > -10)) && mLinkUrl != null && (mLinkUrl.contains("http://") || mLinkUrl.contains("https://")))
 				{
 					if (mJumpTo == 1)
 					{
 						// A "{0}" in the link is replaced with Utils.UserID. Switching to mode 3
 						// makes gotoMain open the store page with that link.
-						if (mSrc.contains("{0}"))
+						if (mLinkUrl.contains("{0}"))
 						{
-							mSrc = MessageFormat.format(mSrc,  Utils.UserID);
+							mLinkUrl = MessageFormat.format(mLinkUrl,  Utils.UserID);
 						}
-						Log.d("XXZZ", mSrc);
+						Log.d("XXZZ", mLinkUrl);
 						mJumpTo = 3;
 					}
 					gotoMain();

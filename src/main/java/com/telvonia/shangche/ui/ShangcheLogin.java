@@ -79,7 +79,7 @@ public class ShangcheLogin extends Activity
 		{
 
 			@Override
-			public void onFocusChange(View arg0, boolean arg1) {
+			public void onFocusChange(View v, boolean hasFocus) {
 				if (mIsAutoFillFlags)
 				{
 					mLoginEtPasswd.setText("");
@@ -134,8 +134,8 @@ public class ShangcheLogin extends Activity
 							userPwd = passwd;
 							// The request runs on its own thread, so the dialog stays up until
 							// loginResult or onDestroy dismisses it.
-							ShangcheRunnableApi.LoginThread lt = new ShangcheRunnableApi().new LoginThread(mHandler, mLoginData);
-							lt.start();
+							ShangcheRunnableApi.LoginThread thread = new ShangcheRunnableApi().new LoginThread(mHandler, mLoginData);
+							thread.start();
 						}
 					}
 					catch (Exception e)

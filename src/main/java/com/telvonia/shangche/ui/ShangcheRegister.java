@@ -37,7 +37,7 @@ public class ShangcheRegister extends Activity{
 	private ProgressDialog mProgressDlg = null;
 	
 	//下一步按钮
-	private Button mBtnNetxStep;
+	private Button mBtnNextStep;
 	//获取验证码按钮
 	private Button mBtnGetCode;
 	//手机号码编辑框
@@ -61,10 +61,10 @@ public class ShangcheRegister extends Activity{
 		actionBar.setActionBarTitle(getString(R.string.register_title));
 		actionBar.setActionBarShowBack();
 		
-		mHandler = (ShangcheHandler) new ShangcheHandler(this);
+		mHandler = new ShangcheHandler(this);
 		
 		mBtnGetCode = (Button) findViewById(R.id.register_btn_getcode);
-		mBtnNetxStep = (Button) findViewById(R.id.register_btn_next_step);
+		mBtnNextStep = (Button) findViewById(R.id.register_btn_next_step);
 		
 		mRegisterEtPhoneCode = (EditText) findViewById(R.id.register_et_phone_code);
 		mRegisterEtVerifyCode = (EditText) findViewById(R.id.register_et_verification_code);
@@ -107,7 +107,7 @@ public class ShangcheRegister extends Activity{
 			}
 		});
 		
-		mBtnNetxStep.setOnClickListener(new View.OnClickListener() {
+		mBtnNextStep.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				checkVerifyCode();

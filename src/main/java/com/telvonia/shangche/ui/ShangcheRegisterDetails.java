@@ -54,7 +54,7 @@ public class ShangcheRegisterDetails extends Activity{
       	actionBar.setActionBarTitle(getString(R.string.register_title));
       	actionBar.setActionBarShowBack();
       	
-      	mHandler = (ShangcheHandler) new ShangcheHandler(this);
+      	mHandler = new ShangcheHandler(this);
       	
       	mTel = getIntent().getStringExtra("tel");
       	mCode = getIntent().getStringExtra("code");

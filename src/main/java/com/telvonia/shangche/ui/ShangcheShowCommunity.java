@@ -92,7 +92,7 @@ public class ShangcheShowCommunity extends Activity implements TextView.OnEditor
 			url = "http://www.carapp.example";
 		}
 		
-		mHandler = (ShangcheHandler) new ShangcheHandler(this);
+		mHandler = new ShangcheHandler(this);
 		mCommentLl = (LinearLayout) findViewById(R.id.showrule_ll);
 		mCommentEt = (EditText) findViewById(R.id.showrule_et);
 		mCommentEt.setOnEditorActionListener(this);

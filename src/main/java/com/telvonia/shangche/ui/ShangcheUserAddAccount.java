@@ -142,9 +142,9 @@ public class ShangcheUserAddAccount extends Activity {
 		    		mNewZhifubao = zhifubaoStr;
 		    		// The request runs off the UI thread; its result comes back through mHandler.
 		    		ShangcheRunnableApi shangcheRunnableApi = new ShangcheRunnableApi();
-		    		ShangcheRunnableApi.AddOrUpdateUserBankCardThread lt = shangcheRunnableApi.new 
+		    		ShangcheRunnableApi.AddOrUpdateUserBankCardThread thread = shangcheRunnableApi.new 
 		    				AddOrUpdateUserBankCardThread(mHandler, mAddBankCardData);
-		    		lt.start();
+		    		thread.start();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

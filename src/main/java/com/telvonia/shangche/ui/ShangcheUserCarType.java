@@ -82,8 +82,8 @@ public class ShangcheUserCarType extends Activity {
 			}
 			
 			ShangcheRunnableApi shangcheRunnableApi = new ShangcheRunnableApi();
-    		ShangcheRunnableApi.GetCarTypeInfoThread lt = shangcheRunnableApi.new GetCarTypeInfoThread(mHandler);
-    		lt.start();
+    		ShangcheRunnableApi.GetCarTypeInfoThread thread = shangcheRunnableApi.new GetCarTypeInfoThread(mHandler);
+    		thread.start();
 		}
 	}
 	
@@ -137,17 +137,17 @@ public class ShangcheUserCarType extends Activity {
 	private void addChildren(Element e){
 		//前两级节点才挂接子节点
 		if(e.getLevel() < 2){
-			boolean flag=false;
+			boolean hasChildren=false;
 			Iterator<Element> it=mElementsData.iterator();
 			while(it.hasNext()){
-				Element ite=it.next();
-				if(ite.getParentId()==e.getId()){
-					e.addChild(ite);
-					ite.setParent(e);
-					flag=true;
+				Element element=it.next();
+				if(element.getParentId()==e.getId()){
+					e.addChild(element);
+					element.setParent(e);
+					hasChildren=true;
 				}
 			}
-			if(flag){
+			if(hasChildren){
 				e.setHasChildren(true);
 			}
 		}
@@ -170,18 +170,18 @@ public class ShangcheUserCarType extends Activity {
         
         Iterator<Element> it = mElementsData.iterator();
 	    while(it.hasNext()){
-	    	Element ite = it.next();
-	    	addChildren(ite);
+	    	Element element = it.next();
+	    	addChildren(element);
 	    }
 	    
 	    //处理已经选择的节点
 	    if (Utils.UserCarInfos != null && Utils.UserCarInfos.size() > 0) {
 	    	it = mElementsData.iterator();
 		    while(it.hasNext()){
-		    	Element ite=it.next();
+		    	Element element=it.next();
 		    	for (Element selectedE : Utils.UserCarInfos) {
-		    		if (ite.getId() == selectedE.getId()) {
-		    			ite.setSelected(true);
+		    		if (element.getId() == selectedE.getId()) {
+		    			element.setSelected(true);
 		    			break;
 		    		}
 		    	}

@@ -158,7 +158,7 @@ public class ShangcheUserChangeInfo extends Activity
 		mImages[SLOT_STORE_HEADER] = (ImageView) findViewById(R.id.changeuserinfo_image_storeheader);
 		mImages[SLOT_STORE_STATION] = (ImageView) findViewById(R.id.changeuserinfo_image_storestation);
 		mImages[SLOT_CARD] = (ImageView) findViewById(R.id.changeuserinfo_image_card);
-		for (int i = 1; i < 4; i++)
+		for (int i = SLOT_STORE_HEADER; i <= SLOT_CARD; i++)
 		{
 			final int slot = i;
 			mImages[i].setOnClickListener(new View.OnClickListener()
@@ -214,7 +214,7 @@ public class ShangcheUserChangeInfo extends Activity
 		mImageUrls[SLOT_STORE_HEADER] = Utils.UserServiceStoreHeader;
 		mImageUrls[SLOT_STORE_STATION] = Utils.UserServiceStoreStation;
 		mImageUrls[SLOT_CARD] = Utils.UserCard;
-		for (int i = 1; i < 4; i++)
+		for (int i = SLOT_STORE_HEADER; i <= SLOT_CARD; i++)
 		{
 			showImage(i);
 		}
@@ -290,7 +290,7 @@ public class ShangcheUserChangeInfo extends Activity
 
 	public void getImageResult(Bitmap bitmap, int slot)
 	{
-		if (bitmap != null && slot >= 1 && slot <= 3)
+		if (bitmap != null && slot >= SLOT_STORE_HEADER && slot <= SLOT_CARD)
 		{
 			Cache.saveBitmap(this, ShangcheUserInfo.cacheName(mImageUrls[slot]), bitmap);
 			mImages[slot].setImageBitmap(bitmap);
@@ -350,7 +350,7 @@ public class ShangcheUserChangeInfo extends Activity
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode != RESULT_OK || data == null || requestCode < 1 || requestCode > 3)
+		if (resultCode != RESULT_OK || data == null || requestCode < SLOT_STORE_HEADER || requestCode > SLOT_CARD)
 		{
 			return;
 		}

@@ -106,8 +106,8 @@ public class ShangcheUserChangeMoreInfo extends Activity {
     		Map<String, String> data = new HashMap<String, String>();
     		data.put("cartypeid", typeId);
     		ShangcheRunnableApi shangcheRunnableApi = new ShangcheRunnableApi();
-    		ShangcheRunnableApi.GetCarTypeWithIDThread lt = shangcheRunnableApi.new GetCarTypeWithIDThread(mHandler, data);
-    		lt.start();
+    		ShangcheRunnableApi.GetCarTypeWithIDThread thread = shangcheRunnableApi.new GetCarTypeWithIDThread(mHandler, data);
+    		thread.start();
     	}
     }
 	

@@ -58,7 +58,7 @@ public class ShangcheUserChangePassword extends Activity {
 		mChangePassword = (Button)findViewById(R.id.change_password_btn);
 		mChangePassword.setOnClickListener(new Button.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				changePassword();
 			}
 		});

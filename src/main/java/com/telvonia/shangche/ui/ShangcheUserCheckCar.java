@@ -23,11 +23,11 @@ public class ShangcheUserCheckCar extends Activity{
 	private EditText mMileage;
 	
 	private RadioGroup mPhotograph;
-	private RadioButton mPhotograph1, mPhotograph2;
+	private RadioButton mPhotographYes, mPhotographNo;
 	private RadioGroup mValuables;
-	private RadioButton mValuables1, mValuables2;
+	private RadioButton mValuablesYes, mValuablesNo;
 	private RadioGroup mBuild;
-	private RadioButton mBuild1, mBuild2;
+	private RadioButton mBuildYes, mBuildNo;
 	
 	private Button mNextStep;
 	
@@ -96,8 +96,8 @@ public class ShangcheUserCheckCar extends Activity{
 		});
 		
 		mPhotograph = (RadioGroup)findViewById(R.id.check_car_item_photograph);
-		mPhotograph1 = (RadioButton)findViewById(R.id.check_car_item_photograph_yes_rb);
-		mPhotograph2 = (RadioButton)findViewById(R.id.check_car_item_photograph_no_rb);
+		mPhotographYes = (RadioButton)findViewById(R.id.check_car_item_photograph_yes_rb);
+		mPhotographNo = (RadioButton)findViewById(R.id.check_car_item_photograph_no_rb);
 		mPhotograph.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener(){
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -105,10 +105,10 @@ public class ShangcheUserCheckCar extends Activity{
 				case R.id.check_car_item_photograph_yes_rb:
 					// The stored value is the button's visible label, so the string sent depends
 					// on the layout text.
-					mPhotographText = mPhotograph1.getText().toString().trim();
+					mPhotographText = mPhotographYes.getText().toString().trim();
 					break;
 				case R.id.check_car_item_photograph_no_rb:
-					mPhotographText = mPhotograph2.getText().toString().trim();
+					mPhotographText = mPhotographNo.getText().toString().trim();
 					break;
 				default:
 					break;
@@ -117,17 +117,17 @@ public class ShangcheUserCheckCar extends Activity{
 		});
 		
 		mValuables = (RadioGroup)findViewById(R.id.check_car_item_valuables);
-		mValuables1 = (RadioButton)findViewById(R.id.check_car_item_valuables_yes_rb);
-		mValuables2 = (RadioButton)findViewById(R.id.check_car_item_valuables_no_rb);
+		mValuablesYes = (RadioButton)findViewById(R.id.check_car_item_valuables_yes_rb);
+		mValuablesNo = (RadioButton)findViewById(R.id.check_car_item_valuables_no_rb);
 		mValuables.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener(){
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				switch(checkedId){
 				case R.id.check_car_item_valuables_yes_rb:
-					mValuablesText = mValuables1.getText().toString().trim();
+					mValuablesText = mValuablesYes.getText().toString().trim();
 					break;
 				case R.id.check_car_item_valuables_no_rb:
-					mValuablesText = mValuables2.getText().toString().trim();
+					mValuablesText = mValuablesNo.getText().toString().trim();
 					break;
 				default:
 					break;
@@ -136,17 +136,17 @@ public class ShangcheUserCheckCar extends Activity{
 		});
 		
 		mBuild = (RadioGroup)findViewById(R.id.check_car_item_build);
-		mBuild1 = (RadioButton)findViewById(R.id.check_car_item_build_yes_rb);
-		mBuild2 = (RadioButton)findViewById(R.id.check_car_item_build_no_rb);
+		mBuildYes = (RadioButton)findViewById(R.id.check_car_item_build_yes_rb);
+		mBuildNo = (RadioButton)findViewById(R.id.check_car_item_build_no_rb);
 		mBuild.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener(){
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				switch(checkedId){
 				case R.id.check_car_item_build_yes_rb:
-					mBuildText = mBuild1.getText().toString().trim();
+					mBuildText = mBuildYes.getText().toString().trim();
 					break;
 				case R.id.check_car_item_build_no_rb:
-					mBuildText = mBuild2.getText().toString().trim();
+					mBuildText = mBuildNo.getText().toString().trim();
 					break;
 				default:
 					break;

@@ -85,8 +85,8 @@ public class ShangcheUserCheckCarDetails extends Activity {
 	private LvAdapter mCheckCarAdapter;
 	private GvAdapter mCheckCarImageAdapter;
 	
-	private EditText check__advice_edittext;
-	private EditText check__advice_edittext1;
+	private EditText mServiceCodeEt;
+	private EditText mVehicleNumEt;
 	
 	private Button mCommitBtn;
 
@@ -134,7 +134,7 @@ public class ShangcheUserCheckCarDetails extends Activity {
 
 	private String tmall_code; 
 	private String vehicle_identinum; 
-	private String tmall_code1;
+	private String mOrderFrom;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -152,8 +152,8 @@ public class ShangcheUserCheckCarDetails extends Activity {
 
             }
         });
-		check__advice_edittext = (EditText) findViewById(R.id.check__advice_edittext);
-		check__advice_edittext1 = (EditText) findViewById(R.id.check__advice_edittext1);
+		mServiceCodeEt = (EditText) findViewById(R.id.check__advice_edittext);
+		mVehicleNumEt = (EditText) findViewById(R.id.check__advice_edittext1);
 		mHandler = new ShangcheHandler(this);
 		mSteps = new String[2];
 		mSteps[0] = "goods";
@@ -161,13 +161,13 @@ public class ShangcheUserCheckCarDetails extends Activity {
 		mSelectBitmap = new ArrayList<Bitmap>();
 
 		
-		tmall_code1 = ScApplication.isfrom;
-		Log.i("TAG=", tmall_code1);
-		if (!"6".equals(tmall_code1)) {
-			check__advice_edittext.setVisibility(View.VISIBLE);
+		mOrderFrom = ScApplication.isfrom;
+		Log.i("TAG=", mOrderFrom);
+		if (!"6".equals(mOrderFrom)) {
+			mServiceCodeEt.setVisibility(View.VISIBLE);
 			Log.i("TAG=", "----");
 		}else{
-			check__advice_edittext.setVisibility(View.VISIBLE);
+			mServiceCodeEt.setVisibility(View.VISIBLE);
 			Log.i("TAG=", "----111");
 		}
 		// getdata from intent
@@ -184,12 +184,12 @@ public class ShangcheUserCheckCarDetails extends Activity {
 		codestatus = getIntent().getStringExtra("codestatus");
 		// When there is no code, the field is pre-filled with the passed validcode.
 		if(!isHaveCode){
-			check__advice_edittext.setText(getIntent().getStringExtra("validcode"));
+			mServiceCodeEt.setText(getIntent().getStringExtra("validcode"));
 		}
 		// This runs after the validcode branch, so a codestatus of "1" replaces that text with
 		// schxcode.
 		if(codestatus.equals("1")){
-			check__advice_edittext.setText(schxcode);
+			mServiceCodeEt.setText(schxcode);
 		}
 	  
 		
@@ -252,8 +252,8 @@ public class ShangcheUserCheckCarDetails extends Activity {
 						return;
 					}
 					
-					tmall_code = check__advice_edittext.getText().toString().trim();
-					vehicle_identinum = check__advice_edittext1.getText().toString();
+					tmall_code = mServiceCodeEt.getText().toString().trim();
+					vehicle_identinum = mVehicleNumEt.getText().toString();
 					
 					// each press sends every image again, so a retry after a failure misses none
 					mImgIndex = 0;
@@ -293,8 +293,8 @@ public class ShangcheUserCheckCarDetails extends Activity {
 			
 			if (params != null) {
 				ShangcheRunnableApi rapi = new ShangcheRunnableApi();
-				ShangcheRunnableApi.UploadCheckCarInfoThread lt = rapi.new UploadCheckCarInfoThread(mHandler, params);
-				lt.start();
+				ShangcheRunnableApi.UploadCheckCarInfoThread thread = rapi.new UploadCheckCarInfoThread(mHandler, params);
+				thread.start();
 			}
 		}
 	}
@@ -303,10 +303,10 @@ public class ShangcheUserCheckCarDetails extends Activity {
 	 * The list adapter reads the items and both label arrays by the same index, so all three must
 	 * have the same length.
 	 */
-	private void addCheckData(List<Data.CheckCarInfoResponseData> d, String[] y, String[] n) {
-		mCheckDatas = d;
-		mCheckItemsYes = y;
-		mCheckItemsNo = n;
+	private void addCheckData(List<Data.CheckCarInfoResponseData> items, String[] yesLabels, String[] noLabels) {
+		mCheckDatas = items;
+		mCheckItemsYes = yesLabels;
+		mCheckItemsNo = noLabels;
 	}
 
 	/**
@@ -335,33 +335,33 @@ public class ShangcheUserCheckCarDetails extends Activity {
 	 */
 	private void addBeforeData(Resources res) {
 		mBeforeDatas.clear();
-		Data.CheckCarInfoResponseData data1 = new Data().new CheckCarInfoResponseData();
-		data1.checkName = getString(R.string.check_car_item_photograph_text);
-		data1.checkResult = mPhotograph;
-		data1.checkAdvice = "";
-		mBeforeDatas.add(data1);
+		Data.CheckCarInfoResponseData photographData = new Data().new CheckCarInfoResponseData();
+		photographData.checkName = getString(R.string.check_car_item_photograph_text);
+		photographData.checkResult = mPhotograph;
+		photographData.checkAdvice = "";
+		mBeforeDatas.add(photographData);
 		
-		Data.CheckCarInfoResponseData data2 = new Data().new CheckCarInfoResponseData();
-		data2.checkName = getString(R.string.check_car_item_valuables_text);
-		data2.checkResult = mValuables;
-		data2.checkAdvice = "";
-		mBeforeDatas.add(data2);
+		Data.CheckCarInfoResponseData valuablesData = new Data().new CheckCarInfoResponseData();
+		valuablesData.checkName = getString(R.string.check_car_item_valuables_text);
+		valuablesData.checkResult = mValuables;
+		valuablesData.checkAdvice = "";
+		mBeforeDatas.add(valuablesData);
 		
-		Data.CheckCarInfoResponseData data3 = new Data().new CheckCarInfoResponseData();
-		data3.checkName = getString(R.string.check_car_item_build_text);
-		data3.checkResult = mBuild;
-		data3.checkAdvice = "";
-		mBeforeDatas.add(data3);	
+		Data.CheckCarInfoResponseData buildData = new Data().new CheckCarInfoResponseData();
+		buildData.checkName = getString(R.string.check_car_item_build_text);
+		buildData.checkResult = mBuild;
+		buildData.checkAdvice = "";
+		mBeforeDatas.add(buildData);	
 	}
 
 	class LvAdapter extends BaseAdapter {
 		
 		private LayoutInflater mInflater;
-		private SparseArray<View> mLmap;
+		private SparseArray<View> mRowViews;
 		
 		public LvAdapter(Context context) {
 			this.mInflater = LayoutInflater.from(context);
-			mLmap = new SparseArray<View>();
+			mRowViews = new SparseArray<View>();
 		}
 
 		@Override
@@ -386,7 +386,7 @@ public class ShangcheUserCheckCarDetails extends Activity {
 
 			// One view is kept per position instead of reusing convertView. That way each row
 			// keeps its own RadioGroup checked state while scrolling.
-			if (mLmap.get(pos) == null) {
+			if (mRowViews.get(pos) == null) {
 				holder = new ViewHolder();
 
 				v = mInflater.inflate(R.layout.listview_item_shangchecheckcar, null);
@@ -397,11 +397,11 @@ public class ShangcheUserCheckCarDetails extends Activity {
 				holder.checkItemAdvice_tv = (TextView) v.findViewById(R.id.check_car_advice_textview);
 				holder.checkItemAdvice_btn = (Button) v.findViewById(R.id.check_car_advice_btn);
 				
-				mLmap.put(pos, v);
+				mRowViews.put(pos, v);
 				
 				v.setTag(holder);
 			} else {
-				v = mLmap.get(pos);
+				v = mRowViews.get(pos);
 				holder = (ViewHolder) v.getTag();
 			}
 
@@ -503,10 +503,10 @@ public class ShangcheUserCheckCarDetails extends Activity {
 			// px width gives i = 2, because 4000 >> 2 = 1000. If the bounds decode fails,
 			// BitmapFactory reports a width of -1, so the loop stops at i = 0 and the full decode
 			// below returns null.
-			int quality = 1000;
+			int maxWidth = 1000;
 			int i = 0;
 			while (true) {
-				if ((options.outWidth >> i) <= quality) {
+				if ((options.outWidth >> i) <= maxWidth) {
 					break;
 				}
 				i++;
@@ -552,15 +552,15 @@ public class ShangcheUserCheckCarDetails extends Activity {
 		}	
 	}
 	
-	private void uploadImage(Bitmap uri) {  
-		if (uri != null) {
-			String picpatch = null;
+	private void uploadImage(Bitmap bitmap) {  
+		if (bitmap != null) {
+			String picPath = null;
 					
 			// Every image is written under the same file name. This works only because the chain
 			// saves the next image after the previous upload has answered.
-			picpatch = Cache.saveBitmap(this, "test.jpg", uri);
+			picPath = Cache.saveBitmap(this, "test.jpg", bitmap);
 			
-			if (picpatch == null || picpatch.isEmpty()) {
+			if (picPath == null || picPath.isEmpty()) {
 				// Clearing all bitmaps and mImgPath makes the next attempt start from an empty
 				// selection rather than a partly uploaded one.
 				Other.mytips(ShangcheUserCheckCarDetails.this, "图片错误，请重新选择", new DialogInterface.OnClickListener() {
@@ -592,7 +592,7 @@ public class ShangcheUserCheckCarDetails extends Activity {
 					mProgressDlg.show();
 				
 				Map<String, String> params = new HashMap<String, String>();
-				params.put("filedata", picpatch);
+				params.put("filedata", picPath);
 				
 				ShangcheRunnableApi rapi = new ShangcheRunnableApi();
 				rapi.new UpdateUserAvatarThread(mHandler, params, null).start();
@@ -694,16 +694,16 @@ public class ShangcheUserCheckCarDetails extends Activity {
 	 * false.
 	 */
 	private boolean checkNoFill() {
-		boolean isDo = false;
+		boolean hasEmpty = false;
 		//全部检查列表信息填充完毕
 		for (Data.CheckCarInfoResponseData d : mCheckDatas) {
 			if (d.checkResult.isEmpty()) {
-				isDo = true;
+				hasEmpty = true;
 				break;
 			}
 		}
 		
-		return isDo;
+		return hasEmpty;
 	}
 
 	/**

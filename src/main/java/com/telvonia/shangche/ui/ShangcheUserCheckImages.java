@@ -59,16 +59,16 @@ public class ShangcheUserCheckImages extends Activity {
 		// view is created for it.
 		mImageUrls = mImages.split(",");
 		for (int i=0; i<mImageUrls.length; i++){
-			ImageView ImageView = new ImageView(ShangcheUserCheckImages.this);
+			ImageView imageView = new ImageView(ShangcheUserCheckImages.this);
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 			lp.setMargins(10, 10, 10, 10);
-			ImageView.setLayoutParams(lp);
-			mImageViews.add(ImageView);
-			mImageViewLl.addView(ImageView);
+			imageView.setLayoutParams(lp);
+			mImageViews.add(imageView);
+			mImageViewLl.addView(imageView);
 			
 			// The cache key is "<orderId>-<index>.jpg"; for example, order "A12" with index 0
 			// gives "A12-0.jpg". Only images missing from the cache are downloaded.
-			if (!setImage(ImageView, mOrderId + "-" + i +".jpg")){
+			if (!setImage(imageView, mOrderId + "-" + i +".jpg")){
 				getImage(mImageUrls[i], i);
 			}
 		}
@@ -76,14 +76,14 @@ public class ShangcheUserCheckImages extends Activity {
 	
 	//=================display orderinfoimage
 	/* get cache image */
-	private boolean setImage(ImageView ImageView, String path) {
-		boolean flags = false;
+	private boolean setImage(ImageView imageView, String path) {
+		boolean found = false;
 		Bitmap bm = Cache.getBitmap(path);
 		if (bm!=null) {
-			ImageView.setImageBitmap(bm);
-			flags = true;
+			imageView.setImageBitmap(bm);
+			found = true;
 		}
-		return flags;
+		return found;
 	}
 	/* network image */
 	private void getImage(String url, int index){

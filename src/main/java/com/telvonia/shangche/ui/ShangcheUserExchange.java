@@ -116,8 +116,8 @@ public class ShangcheUserExchange extends Activity
 			{
 				if (DBG)
 					Log.d(TAG, "user add bank card item click!");
-				Intent localIntent = new Intent(ShangcheUserExchange.this, ShangcheUserAddAccount.class);
-				startActivity(localIntent);
+				Intent intent = new Intent(ShangcheUserExchange.this, ShangcheUserAddAccount.class);
+				startActivity(intent);
 			}
 		});
 
@@ -165,14 +165,14 @@ public class ShangcheUserExchange extends Activity
 
 	private void userExchangePoints()
 	{
-		Intent localIntent = new Intent(ShangcheUserExchange.this, ShangcheUserExchangePoints.class);
-		startActivity(localIntent);
+		Intent intent = new Intent(ShangcheUserExchange.this, ShangcheUserExchangePoints.class);
+		startActivity(intent);
 	}
 
 	private void userExchangeType()
 	{
-		Intent localIntent = new Intent(ShangcheUserExchange.this, ShangcheUserExchangeType.class);
-		startActivity(localIntent);
+		Intent intent = new Intent(ShangcheUserExchange.this, ShangcheUserExchangeType.class);
+		startActivity(intent);
 	}
 
 	private void userExchangeRule()
@@ -183,15 +183,15 @@ public class ShangcheUserExchange extends Activity
 			return;
 		}
 
-		Intent localIntent = new Intent(ShangcheUserExchange.this, ShangcheShowRule.class);
-		localIntent.putExtra("web_url", "http://www.carpoints.example/home/news/Singlepage/id/70");
-		startActivity(localIntent);
+		Intent intent = new Intent(ShangcheUserExchange.this, ShangcheShowRule.class);
+		intent.putExtra("web_url", "http://www.carpoints.example/home/news/Singlepage/id/70");
+		startActivity(intent);
 	}
 	
 	private void userExchangeRecord()
 	{
-		Intent localIntent = new Intent(ShangcheUserExchange.this, ShangcheUserExchangeRecord.class);
-		startActivity(localIntent);
+		Intent intent = new Intent(ShangcheUserExchange.this, ShangcheUserExchangeRecord.class);
+		startActivity(intent);
 	}
 	
 	
@@ -201,16 +201,16 @@ public class ShangcheUserExchange extends Activity
 	 */
 	private void userExchangeRecord_mx()
 	{
-		Intent localIntent = new Intent(ShangcheUserExchange.this, ShangcheShowRule.class);
-		localIntent.putExtra("web_url", "http://www.carpoints.example/Home/Index/appgraldetails/engid/"+Utils.UserID);
-		startActivity(localIntent);
+		Intent intent = new Intent(ShangcheUserExchange.this, ShangcheShowRule.class);
+		intent.putExtra("web_url", "http://www.carpoints.example/Home/Index/appgraldetails/engid/"+Utils.UserID);
+		startActivity(intent);
 	}
 	
 
 	private void userShowBankCard()
 	{
-		Intent localIntent = new Intent(ShangcheUserExchange.this, ShangcheUserShowAccount.class);
-		startActivity(localIntent);
+		Intent intent = new Intent(ShangcheUserExchange.this, ShangcheUserShowAccount.class);
+		startActivity(intent);
 	}
 
 }

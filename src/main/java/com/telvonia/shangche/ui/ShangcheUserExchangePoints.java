@@ -135,17 +135,17 @@ public class ShangcheUserExchangePoints extends Activity
 
 		try
 		{
-			Map<String, String> Data = ShangcheXmlApi.exchangeData(String.valueOf(mPoints));
-			if (Data != null && !Data.isEmpty())
+			Map<String, String> data = ShangcheXmlApi.exchangeData(String.valueOf(mPoints));
+			if (data != null && !data.isEmpty())
 			{
 				mProgressDlg = Other.progressTips(this, getString(R.string.loading));
 				if (mProgressDlg != null)
 				{
 					mProgressDlg.show();
 				}
-				mExchangeData = Data;
-				ShangcheRunnableApi ShangcheRunnableApi = new ShangcheRunnableApi();
-				ShangcheRunnableApi.UserExchangePointsThread thread = ShangcheRunnableApi.new UserExchangePointsThread(mHandler, mExchangeData);
+				mExchangeData = data;
+				ShangcheRunnableApi api = new ShangcheRunnableApi();
+				ShangcheRunnableApi.UserExchangePointsThread thread = api.new UserExchangePointsThread(mHandler, mExchangeData);
 				thread.start();
 			}
 		}
@@ -161,7 +161,7 @@ public class ShangcheUserExchangePoints extends Activity
 	 * screen once the dialog is confirmed. Status 0 shows the server message, and a null reply
 	 * shows a generic failure.
 	 */
-	public void userExchangePointsResult(Data.NormalResponseData NormalResponseData)
+	public void userExchangePointsResult(Data.NormalResponseData data)
 	{
 		if (mProgressDlg != null)
 		{
@@ -169,21 +169,21 @@ public class ShangcheUserExchangePoints extends Activity
 			mProgressDlg = null;
 		}
 
-		if (NormalResponseData != null)
+		if (data != null)
 		{
-			if (NormalResponseData.status == 0)
+			if (data.status == 0)
 			{
-				Other.tips(this, NormalResponseData.info, null);
+				Other.tips(this, data.info, null);
 			}
-			else if (NormalResponseData.status == 1)
+			else if (data.status == 1)
 			{
 				// Only the local cached balance is adjusted; the balance is not fetched again from
 				// the server.
 				Utils.Points = Utils.Points - mPoints;
-				Other.tips(this, NormalResponseData.info, new DialogInterface.OnClickListener()
+				Other.tips(this, data.info, new DialogInterface.OnClickListener()
 				{
 					@Override
-					public void onClick(DialogInterface arg0, int arg1)
+					public void onClick(DialogInterface dialog, int which)
 					{
 						finish();
 					}

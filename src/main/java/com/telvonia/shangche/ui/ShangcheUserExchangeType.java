@@ -179,8 +179,8 @@ public class ShangcheUserExchangeType extends Activity
 	{
 		try
 		{
-			Map<String, String> Data = ShangcheXmlApi.setDhtypeData(String.valueOf(type));
-			if (Data != null && !Data.isEmpty())
+			Map<String, String> data = ShangcheXmlApi.setDhtypeData(String.valueOf(type));
+			if (data != null && !data.isEmpty())
 			{
 				mProgressDlg = Other.progressTips(this, getString(R.string.loading));
 				if (mProgressDlg != null)
@@ -190,7 +190,7 @@ public class ShangcheUserExchangeType extends Activity
 
 				ShangcheRunnableApi api = new ShangcheRunnableApi();
 
-				ShangcheRunnableApi.SetDhtypeDataThread thread = api.new SetDhtypeDataThread(mHandler, Data);
+				ShangcheRunnableApi.SetDhtypeDataThread thread = api.new SetDhtypeDataThread(mHandler, data);
 				thread.start();
 			}
 		}

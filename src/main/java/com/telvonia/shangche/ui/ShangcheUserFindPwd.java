@@ -29,7 +29,7 @@ public class ShangcheUserFindPwd extends Activity{
 	//保存获取验证码手机号
 	private String mTel;
 	//“下一步”按钮
-	private Button       mBtnNetxStep;
+	private Button       mBtnNextStep;
 	//“点击获取验证码”按钮
 	private Button       mBtnGetCode;
 	//倒计时的控制变量
@@ -55,7 +55,7 @@ public class ShangcheUserFindPwd extends Activity{
 		
 		mHandler = new ShangcheHandler(this);
 		mBtnGetCode = (Button) findViewById(R.id.find_pwd_btn_getcode);
-		mBtnNetxStep = (Button) findViewById(R.id.find_pwd_btn_next_step);
+		mBtnNextStep = (Button) findViewById(R.id.find_pwd_btn_next_step);
 		mFindPwdEtPhoneCode = (EditText) findViewById(R.id.find_pwd_et_phone_code);
 		mFindPwdEtVerificationCode = (EditText) findViewById(R.id.find_pwd_et_verification_code);
 		
@@ -65,7 +65,7 @@ public class ShangcheUserFindPwd extends Activity{
 			}
 		});
 		
-		mBtnNetxStep.setOnClickListener(new Button.OnClickListener() {
+		mBtnNextStep.setOnClickListener(new Button.OnClickListener() {
 			public void onClick(View v) {
 				findPwdOneStep();
 			}
@@ -119,9 +119,9 @@ public class ShangcheUserFindPwd extends Activity{
 			//暂存手机号，跳转修改密码页面时使用
 			mTel = tel;
 			//生成Thread
-			ShangcheRunnableApi sra = new ShangcheRunnableApi();
-			ShangcheRunnableApi.FindPwdOneStepThread fro = sra.new FindPwdOneStepThread(mHandler, data);
-			fro.start();
+			ShangcheRunnableApi api = new ShangcheRunnableApi();
+			ShangcheRunnableApi.FindPwdOneStepThread thread = api.new FindPwdOneStepThread(mHandler, data);
+			thread.start();
 		}
 	}
 	
@@ -148,9 +148,9 @@ public class ShangcheUserFindPwd extends Activity{
 			mTimeCount.start();
 			
 			//生成Thread
-			ShangcheRunnableApi sra = new ShangcheRunnableApi();
-			ShangcheRunnableApi.GetVerifyCodeThread fro = sra.new GetVerifyCodeThread(mHandler, mTel);
-			fro.start();
+			ShangcheRunnableApi api = new ShangcheRunnableApi();
+			ShangcheRunnableApi.GetVerifyCodeThread thread = api.new GetVerifyCodeThread(mHandler, mTel);
+			thread.start();
 			
 		}else{
 			Other.tips(ShangcheUserFindPwd.this,

@@ -61,8 +61,8 @@ public class ShangcheUserMessageDetails extends Activity {
 	private String mInstallType;
 	private String mFunction;
 	
-	private static final int PHONE_RESULT_CODE = 0;
-	private static final int SMS_RESULT_CODE = 1;
+	private static final int PHONE_REQUEST_CODE = 0;
+	private static final int SMS_REQUEST_CODE = 1;
 	private ShangcheHandler mHandler;
 	
 	@Override
@@ -190,8 +190,8 @@ public class ShangcheUserMessageDetails extends Activity {
 					mProgressDlg.show();
 				}
 				Map<String, String> data = ShangcheXmlApi.getOrderGoodsData(mOrderId);
-				ShangcheRunnableApi.GetOrderGoodsListThread lt = new ShangcheRunnableApi().new GetOrderGoodsListThread(mHandler, data);
-				lt.start();
+				ShangcheRunnableApi.GetOrderGoodsListThread thread = new ShangcheRunnableApi().new GetOrderGoodsListThread(mHandler, data);
+				thread.start();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -209,8 +209,8 @@ public class ShangcheUserMessageDetails extends Activity {
 					mProgressDlg.show();
 				}
 				Map<String, String> data = ShangcheXmlApi.grabOrderData(mOrderId);
-				ShangcheRunnableApi.GrabOrderThread lt = new ShangcheRunnableApi().new GrabOrderThread(mHandler, data);
-				lt.start();
+				ShangcheRunnableApi.GrabOrderThread thread = new ShangcheRunnableApi().new GrabOrderThread(mHandler, data);
+				thread.start();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -249,9 +249,9 @@ public class ShangcheUserMessageDetails extends Activity {
 						if (NetUtils.isNetworkAvailable()) {
 							// The visible text is sent as the page address, so the shown string
 							// and the loaded URL are always the same.
-							String installDesc = ((TextView)v).getText().toString().trim();
+							String descUrl = ((TextView)v).getText().toString().trim();
 							Intent intent = new Intent(ShangcheUserMessageDetails.this, ShangcheShowRule.class);
-							intent.putExtra("web_url", installDesc);
+							intent.putExtra("web_url", descUrl);
 							startActivity(intent);
 						}
 					}
@@ -356,11 +356,11 @@ public class ShangcheUserMessageDetails extends Activity {
 		// Only the request code is checked and resultCode is ignored, so returning from the dialer
 		// or the SMS app always moves on to the next step.
 		switch (requestCode) {
-		case PHONE_RESULT_CODE:
+		case PHONE_REQUEST_CODE:
 			setSmsNotification();
 			break;
 
-		case SMS_RESULT_CODE:
+		case SMS_REQUEST_CODE:
 			setConfirmNotification();
 			break;
 		}
@@ -373,14 +373,14 @@ public class ShangcheUserMessageDetails extends Activity {
 			public void onClick(DialogInterface dialog, int which) {
 				// -1 is DialogInterface.BUTTON_POSITIVE and -2 is BUTTON_NEGATIVE. With no stored
 				// phone number the negative button does nothing and the sequence stops.
-				if (which == -1) {
+				if (which == DialogInterface.BUTTON_POSITIVE) {
 					jumpToFocusPage();
-				} else if (which == -2) {
+				} else if (which == DialogInterface.BUTTON_NEGATIVE) {
 					if (mClientPhone != null && !mClientPhone.isEmpty())
 					{
 						// ACTION_CALL dials directly and needs the CALL_PHONE permission.
 						Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mClientPhone));
-						startActivityForResult(intent, PHONE_RESULT_CODE);
+						startActivityForResult(intent, PHONE_REQUEST_CODE);
 					}
 				}
 			}
@@ -392,7 +392,7 @@ public class ShangcheUserMessageDetails extends Activity {
 			
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				if (which == -1) {
+				if (which == DialogInterface.BUTTON_POSITIVE) {
 					// Both phone and name are required because the message text greets the client
 					// by name. If either is missing, this button does nothing.
 					if (mClientPhone != null && !mClientPhone.isEmpty() && 
@@ -401,9 +401,9 @@ public class ShangcheUserMessageDetails extends Activity {
 						Uri uri = Uri.parse("smsto:" + mClientPhone);  
 					    Intent intent = new Intent(Intent.ACTION_SENDTO, uri);  
 					    intent.putExtra("sms_body", "尊敬的" + mClientName + "，您好，我是示例汽配的工程师" + Utils.UserRealName + "（电话" + Utils.PhoneCode + "）为您提供上门安装服务，请您保持手机畅通，祝您生活愉快！"); 
-						startActivityForResult(intent, SMS_RESULT_CODE);
+						startActivityForResult(intent, SMS_REQUEST_CODE);
 					}
-				} else if (which == -2) {
+				} else if (which == DialogInterface.BUTTON_NEGATIVE) {
 					setSubscribeTime();
 				}
 			}
@@ -415,9 +415,9 @@ public class ShangcheUserMessageDetails extends Activity {
 			
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				if (which == -1) {
+				if (which == DialogInterface.BUTTON_POSITIVE) {
 					jumpToFocusPage();
-				} else if (which == -2) {
+				} else if (which == DialogInterface.BUTTON_NEGATIVE) {
 					setSubscribeTime();
 				}
 			}
@@ -433,8 +433,8 @@ public class ShangcheUserMessageDetails extends Activity {
 				}
 				// The time is sent in whole seconds, e.g. 1234567 ms gives "1234".
 				Map<String, String> data = ShangcheXmlApi.subscribeInfoData(mOrderId, String.valueOf(System.currentTimeMillis() / 1000));
-				ShangcheRunnableApi.SubscribeInfoThread lt = new ShangcheRunnableApi().new SubscribeInfoThread(mHandler, data);
-				lt.start();
+				ShangcheRunnableApi.SubscribeInfoThread thread = new ShangcheRunnableApi().new SubscribeInfoThread(mHandler, data);
+				thread.start();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -95,7 +95,7 @@ public class ShangcheUserSelectedCarType extends Activity
 			// row's position.
 			for(final Element data:Utils.UserCarInfos)
 			{
-				View view = loadMoreStartView();
+				View view = inflateItemView();
 				TextView textview = (TextView)view.findViewById(R.id.selected_cartype_tv);
 				textview.setText(data.getContentText());
 				ImageButton button = (ImageButton)view.findViewById(R.id.selected_cartype_delete_btn);
@@ -120,11 +120,10 @@ public class ShangcheUserSelectedCarType extends Activity
 		}
 	}
 
-	private View loadMoreStartView()
+	private View inflateItemView()
 	{
 		LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        LinearLayout mainLayout = (LinearLayout) inflater.inflate(R.layout.listview_item_shangcheselectedcartype, null);
-        return mainLayout;
+        return inflater.inflate(R.layout.listview_item_shangcheselectedcartype, null);
 	}
 	private void updateUserMoreInfo()
 	{
@@ -188,8 +187,8 @@ public class ShangcheUserSelectedCarType extends Activity
 				{
 					mProgressDlg.show();
 				}
-				ShangcheRunnableApi.UpdateUserInfoThread ut = new ShangcheRunnableApi().new UpdateUserInfoThread(mHandler, data);
-				ut.start();
+				ShangcheRunnableApi.UpdateUserInfoThread thread = new ShangcheRunnableApi().new UpdateUserInfoThread(mHandler, data);
+				thread.start();
 			}
 		} catch (Exception e)
 		{

@@ -119,7 +119,7 @@ public class ShangcheUserSelectedWorkType extends Activity
 		{
 			for(final Element data:Utils.UserWorkInfos)
 			{
-				View view = loadMoreStartView();
+				View view = inflateItemView();
 				TextView textview = (TextView)view.findViewById(R.id.selected_worktype_tv);
 				textview.setText(data.getContentText());
 				ImageButton button = (ImageButton)view.findViewById(R.id.selected_worktype_delete_btn);
@@ -162,8 +162,8 @@ public class ShangcheUserSelectedWorkType extends Activity
 		// comma-joined id string.
 		data.put("worktypeid", typeId);
 		
-		ShangcheRunnableApi.GetWorkTypeWithIDThread lt = new ShangcheRunnableApi().new GetWorkTypeWithIDThread(mHandler, data);
-		lt.start();
+		ShangcheRunnableApi.GetWorkTypeWithIDThread thread = new ShangcheRunnableApi().new GetWorkTypeWithIDThread(mHandler, data);
+		thread.start();
 	}
 
 	public void getUserWorkTypeResult(List<Data.WorkInfoResponseData> data)
@@ -210,11 +210,10 @@ public class ShangcheUserSelectedWorkType extends Activity
 		}
 	}
 
-	private View loadMoreStartView()
+	private View inflateItemView()
 	{
 		LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        LinearLayout mainLayout = (LinearLayout) inflater.inflate(R.layout.listview_item_shangcheselectedworktype, null);
-        return mainLayout;
+        return inflater.inflate(R.layout.listview_item_shangcheselectedworktype, null);
 	}
 	private void updateUserMoreInfo()
 	{
@@ -275,8 +274,8 @@ public class ShangcheUserSelectedWorkType extends Activity
 				{
 					mProgressDlg.show();
 				}
-				ShangcheRunnableApi.UpdateUserInfoThread ut = new ShangcheRunnableApi().new UpdateUserInfoThread(mHandler, data);
-				ut.start();
+				ShangcheRunnableApi.UpdateUserInfoThread thread = new ShangcheRunnableApi().new UpdateUserInfoThread(mHandler, data);
+				thread.start();
 			}
 		} catch (Exception e)
 		{

@@ -37,7 +37,7 @@ public class ShangcheUserSettings extends Activity
 	private static final String TAG = "ShangcheUserSettings";
 	private static final boolean DBG = true;
 
-	private View mUserAccoutManagementItem;
+	private View mUserAccountManagementItem;
 	private View mUserHelpItem;
 	private View mAppUpdateItem;
 	private View mAppAboutItem;
@@ -67,9 +67,9 @@ public class ShangcheUserSettings extends Activity
 		// mHandler.
 		mHandler = new ShangcheHandler(this);
 		/** 获取控件 */
-		mUserAccoutManagementItem = this
+		mUserAccountManagementItem = this
 				.findViewById(R.id.userinfo_user_account_management_item);
-		mUserAccoutManagementItem.setOnClickListener(new OnClickListener()
+		mUserAccountManagementItem.setOnClickListener(new OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -187,9 +187,9 @@ public class ShangcheUserSettings extends Activity
 					mProgressDlg.show();
 				}
 
-				ShangcheRunnableApi.LogoutThread lt = new ShangcheRunnableApi().new LogoutThread(
+				ShangcheRunnableApi.LogoutThread thread = new ShangcheRunnableApi().new LogoutThread(
 						mHandler, data);
-				lt.start();
+				thread.start();
 			}
 		} catch (Exception e)
 		{

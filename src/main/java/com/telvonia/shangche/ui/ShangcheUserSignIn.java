@@ -26,7 +26,7 @@ public class ShangcheUserSignIn extends Activity {
     private ShangcheSlotMachineShake mShakeListener = null;
     private MediaPlayer shakeMusic;
     private ShangcheHandler mHandler;
-    private boolean mFlags = false;
+    private boolean mSignInStarted = false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -44,7 +44,7 @@ public class ShangcheUserSignIn extends Activity {
         mImgDn = (RelativeLayout) findViewById(R.id.shakeImgDown);
 
         mShakeListener = new ShangcheSlotMachineShake(this);
-        mShakeListener.setOnShakeListener(new ShakeLitener());
+        mShakeListener.setOnShakeListener(new ShakeListener());
         shakeMusic = MediaPlayer.create(this, R.raw.shakeing);
     }
 
@@ -95,13 +95,13 @@ public class ShangcheUserSignIn extends Activity {
                             );
                     thread.start();
                 } else {
-                    userSignInResult(getString(R.string.usersignin_sign_in_failure_message));
+                    showSignInResult(getString(R.string.usersignin_sign_in_failure_message));
                 }
             }
         });
     }
 
-    private class ShakeLitener implements ShangcheSlotMachineShake.OnShakeListener {
+    private class ShakeListener implements ShangcheSlotMachineShake.OnShakeListener {
         @Override
         public void onShake() {
             if (shakeMusic != null) {
@@ -115,8 +115,8 @@ public class ShangcheUserSignIn extends Activity {
                     e.printStackTrace();
                 }
             }
-            if (mFlags == false) {
-                mFlags = true;// 摇动会连续触发，只启动一次动画
+            if (mSignInStarted == false) {
+                mSignInStarted = true;// 摇动会连续触发，只启动一次动画
                 startAnim();
             }
         }
@@ -137,20 +137,20 @@ public class ShangcheUserSignIn extends Activity {
 
     public void userSignInResult(Data.NormalResponseData responseData) {
         if (responseData == null) {
-            userSignInResult(getString(R.string.usersignin_sign_in_failure_message));
+            showSignInResult(getString(R.string.usersignin_sign_in_failure_message));
         } else {
             if (responseData.status == 0) {
                 // the message is responseData.info
-                userSignInResult(responseData.info);
+                showSignInResult(responseData.info);
             } else if (responseData.status == 1) {
-                userSignInResult(responseData.info);
+                showSignInResult(responseData.info);
             }
         }
         // allow shaking again
-        mFlags = false;
+        mSignInStarted = false;
     }
 
-    private void userSignInResult(String tips) {
+    private void showSignInResult(String tips) {
         Intent intent = new Intent(this, ShangcheUserSignInResult.class);
         // set the extra information
         intent.putExtra("tips",tips);

@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -198,17 +199,17 @@ public class ShangcheUserStore extends Activity {
         	
         	@Override
         	public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        		boolean bSucess = false;
+        		boolean handled = false;
         		
     		    if (url.startsWith("tel:")) {
     		    	Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
     		    	startActivity(intent);
-                    bSucess = true;
+                    handled = true;
     		    } else {
     		        super.shouldOverrideUrlLoading(view, url);
     		    }
     		    
-    		    return bSucess;
+    		    return handled;
     		}
         });        
         mWebView.loadUrl(url);
@@ -543,7 +544,7 @@ public class ShangcheUserStore extends Activity {
     	gview.setOnItemClickListener(new ItemClickListener());
     	mPopup = new PopupWindow(popview, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		mPopup.setFocusable(true);
-		ColorDrawable dw = new ColorDrawable(-1);
+		ColorDrawable dw = new ColorDrawable(Color.WHITE);
 		mPopup.setBackgroundDrawable(dw);
 		mPopup.setAnimationStyle(R.style.animation);
 		mPopup.setTouchInterceptor(new View.OnTouchListener() {
@@ -577,10 +578,10 @@ public class ShangcheUserStore extends Activity {
     private Drawable loadImageFromUrl(String url) {
     	Drawable drawable = null;
 		try {
-			URL m = new URL(url);
-			InputStream i = (InputStream) m.getContent();
-			drawable = Drawable.createFromStream(i, "src");
-			i.close();
+			URL imageUrl = new URL(url);
+			InputStream in = (InputStream) imageUrl.getContent();
+			drawable = Drawable.createFromStream(in, "src");
+			in.close();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

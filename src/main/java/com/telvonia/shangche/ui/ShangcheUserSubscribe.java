@@ -46,10 +46,10 @@ public class ShangcheUserSubscribe extends Activity {
         mDateTimeSetEt.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                ShangcheDateTimeView dateTimePicKDialog = new ShangcheDateTimeView(
+                ShangcheDateTimeView dateTimeView = new ShangcheDateTimeView(
                         ShangcheUserSubscribe.this
                         );
-                dateTimePicKDialog.dateTimePicKDialog((EditText) v);
+                dateTimeView.dateTimePickDialog((EditText) v);
             }
         });
         mSubmitBtn = (Button) findViewById(R.id.subscribe_submit_btn);

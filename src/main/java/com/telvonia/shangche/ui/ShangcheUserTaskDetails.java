@@ -245,7 +245,7 @@ public class ShangcheUserTaskDetails extends Activity {
         mOrderPhone.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The number is read back from the view rather than the extra, so a call is
 				// possible only after acceptance filled it in.
 				String phone = mOrderPhone.getText().toString().trim();
@@ -271,7 +271,7 @@ public class ShangcheUserTaskDetails extends Activity {
         mOrderSupportPhone.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String supportPhone = mOrderSupportPhone.getText().toString().trim();
 				if (supportPhone != null && !supportPhone.isEmpty()) {
 
@@ -417,8 +417,8 @@ public class ShangcheUserTaskDetails extends Activity {
                 // Runs on a worker thread. The response comes back through mHandler to
                 // getGoodsListResult.
                 Map<String, String> data = ShangcheXmlApi.getOrderGoodsData(mOrderId);
-                ShangcheRunnableApi.GetOrderGoodsListThread lt = new ShangcheRunnableApi().new GetOrderGoodsListThread(mHandler, data);
-                lt.start();
+                ShangcheRunnableApi.GetOrderGoodsListThread thread = new ShangcheRunnableApi().new GetOrderGoodsListThread(mHandler, data);
+                thread.start();
                 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -438,8 +438,8 @@ public class ShangcheUserTaskDetails extends Activity {
                     mProgressDlg.show();
                 }
                 Map<String, String> data = ShangcheXmlApi.grabOrderData(mOrderId);
-                ShangcheRunnableApi.GrabOrderThread lt = new ShangcheRunnableApi().new GrabOrderThread(mHandler, data);
-                lt.start();
+                ShangcheRunnableApi.GrabOrderThread thread = new ShangcheRunnableApi().new GrabOrderThread(mHandler, data);
+                thread.start();
                 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -463,8 +463,8 @@ public class ShangcheUserTaskDetails extends Activity {
                 // 12345678 ms gives "12345".
                 String date = String.valueOf(System.currentTimeMillis() / 1000);
                 Map<String, String> data = ShangcheXmlApi.subscribeInfoData(mOrderId, date);
-                ShangcheRunnableApi.SubscribeInfoThread lt = new ShangcheRunnableApi().new SubscribeInfoThread(mHandler, data);
-                lt.start();
+                ShangcheRunnableApi.SubscribeInfoThread thread = new ShangcheRunnableApi().new SubscribeInfoThread(mHandler, data);
+                thread.start();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -483,8 +483,8 @@ public class ShangcheUserTaskDetails extends Activity {
                     mProgressDlg.show();
                 }
                 Map<String, String> data = ShangcheXmlApi.cancelOrderData(mOrderId);
-                ShangcheRunnableApi.CancelOrderThread lt = new ShangcheRunnableApi().new CancelOrderThread(mHandler, data);
-                lt.start();
+                ShangcheRunnableApi.CancelOrderThread thread = new ShangcheRunnableApi().new CancelOrderThread(mHandler, data);
+                thread.start();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -504,8 +504,8 @@ public class ShangcheUserTaskDetails extends Activity {
                 }
                 Map<String, String> data = new HashMap<String, String>();
                 data.put("oid", mOrderId);
-                ShangcheRunnableApi.GetOrderQuestionThread lt = new ShangcheRunnableApi().new GetOrderQuestionThread(mHandler, data);
-                lt.start();
+                ShangcheRunnableApi.GetOrderQuestionThread thread = new ShangcheRunnableApi().new GetOrderQuestionThread(mHandler, data);
+                thread.start();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -528,8 +528,8 @@ public class ShangcheUserTaskDetails extends Activity {
                 data.put("order_id", mOrderId);
                 data.put("flags", String.valueOf(flags));
                 data.put("desc", desc);
-                ShangcheRunnableApi.SetOrderSignThread lt = new ShangcheRunnableApi().new SetOrderSignThread(mHandler, data);
-                lt.start();
+                ShangcheRunnableApi.SetOrderSignThread thread = new ShangcheRunnableApi().new SetOrderSignThread(mHandler, data);
+                thread.start();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -847,10 +847,10 @@ public class ShangcheUserTaskDetails extends Activity {
                         // Without network the tap is ignored. The underlined text itself is passed
                         // on as the page address.
                         if (NetUtils.isNetworkAvailable()) {
-                            String installDesc = ((TextView) v).getText().toString().trim();
+                            String descUrl = ((TextView) v).getText().toString().trim();
                             Intent intent = new Intent(ShangcheUserTaskDetails.this,
                                     ShangcheShowRule.class);
-                            intent.putExtra("web_url", installDesc);
+                            intent.putExtra("web_url", descUrl);
                             startActivity(intent);
                         }
                     }

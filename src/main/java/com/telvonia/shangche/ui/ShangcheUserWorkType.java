@@ -67,8 +67,8 @@ public class ShangcheUserWorkType extends Activity {
             if (mProgressDlg != null) {
                 mProgressDlg.show();
             }
-            ShangcheRunnableApi queryCarInfoApi = new ShangcheRunnableApi();
-            ShangcheRunnableApi.GetWorkTypeInfoThread thread = queryCarInfoApi.new GetWorkTypeInfoThread(
+            ShangcheRunnableApi api = new ShangcheRunnableApi();
+            ShangcheRunnableApi.GetWorkTypeInfoThread thread = api.new GetWorkTypeInfoThread(
                     mHandler
                     );
             thread.start();
@@ -98,18 +98,18 @@ public class ShangcheUserWorkType extends Activity {
      */
     private void addChildren(Element e) {
         if (e.getLevel() < 2) {
-            boolean flag = false;// 判断是否有子节点
+            boolean hasChildren = false;// 判断是否有子节点
             Iterator<Element> it = mElementsData.iterator();
             while (it.hasNext()) {
-                Element ite = it.next();
-                if (ite.getParentId() == e.getId()) {
+                Element element = it.next();
+                if (element.getParentId() == e.getId()) {
                     // 得到这个节点的所有子节点加入
-                    e.addChild(ite);
-                    ite.setParent(e);// 注意要反向把父节点也加入
-                    flag = true;
+                    e.addChild(element);
+                    element.setParent(e);// 注意要反向把父节点也加入
+                    hasChildren = true;
                 }
             }
-            if (flag) {
+            if (hasChildren) {
                 e.setHasChildren(true);// 判断该节点是否含有子节点
             }
         }
@@ -138,20 +138,20 @@ public class ShangcheUserWorkType extends Activity {
         // 调用addChildren方法自动获取自己的子节点
         Iterator<Element> it = mElementsData.iterator();
         while (it.hasNext()) {
-            Element ite = it.next();
-            addChildren(ite);
+            Element element = it.next();
+            addChildren(element);
         }
 
         // 如果已有选中的工种，标记为选中
         if (Utils.UserWorkInfos != null && Utils.UserWorkInfos.size() > 0) {
             it = mElementsData.iterator();
             while (it.hasNext()) {
-                Element ite = it.next();
+                Element element = it.next();
                 Iterator<Element> selectedIt = Utils.UserWorkInfos.iterator();
                 while (selectedIt.hasNext()) {
-                    Element selectedIte = selectedIt.next();
-                    if (ite.getId() == selectedIte.getId()) {
-                        ite.setSelected(true);
+                    Element selected = selectedIt.next();
+                    if (element.getId() == selected.getId()) {
+                        element.setSelected(true);
                         break;
                     }
                 }
@@ -178,13 +178,13 @@ public class ShangcheUserWorkType extends Activity {
             }
             Iterator<Element> it = mElementsData.iterator();
             while (it.hasNext()) {
-                Element ite = it.next();
-                if (ite.isSelected()) {
-                    if (ite.getParent() != null && ite.getParent().isSelected() == false) {
-                        Utils.UserWorkInfos.add(ite);
+                Element element = it.next();
+                if (element.isSelected()) {
+                    if (element.getParent() != null && element.getParent().isSelected() == false) {
+                        Utils.UserWorkInfos.add(element);
                     }
-                    if (ite.getParent() == null) {
-                        Utils.UserWorkInfos.add(ite);
+                    if (element.getParent() == null) {
+                        Utils.UserWorkInfos.add(element);
                     }
                 }
             }

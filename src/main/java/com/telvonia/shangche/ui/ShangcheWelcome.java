@@ -15,7 +15,7 @@ import com.telvonia.shangche.utils.Utils;
 public class ShangcheWelcome extends Activity implements Animation.AnimationListener {
 
 	private Animation mAlphaAnimation;
-	private boolean mFlags;
+	private boolean mLoginValid;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -24,10 +24,10 @@ public class ShangcheWelcome extends Activity implements Animation.AnimationList
 		Utils.AllArea = Area.getInstance();
 		ImageView welcomIcon = (ImageView)findViewById(R.id.welcome_iv_icon);
 		setAnim(welcomIcon, R.anim.welcome_anim_alpha);
-		mFlags = false;
+		mLoginValid = false;
 		if (System.currentTimeMillis() < (1296000000 + Utils.LoginTime) && 
 				Utils.Login == true) {
-			mFlags = true;
+			mLoginValid = true;
 		}
 	}
 
@@ -38,7 +38,7 @@ public class ShangcheWelcome extends Activity implements Animation.AnimationList
 
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		jumpToUserInfo();
+		jumpToHelp();
 	}
 
 	@Override
@@ -64,9 +64,9 @@ public class ShangcheWelcome extends Activity implements Animation.AnimationList
         mAlphaAnimation.setAnimationListener(this);
     }
     
-	private void jumpToUserInfo() {
+	private void jumpToHelp() {
 		Intent intent = new Intent(this, ShangcheHelp.class);
-		if (mFlags == true) {
+		if (mLoginValid == true) {
 			intent.putExtra("jumpto", 1);
 		} else {
 			intent.putExtra("jumpto", 2);

@@ -37,17 +37,17 @@ public class ShangcheActionBar {
 				
 			}
 		});
-		ActionBar.LayoutParams layout = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, 
+		ActionBar.LayoutParams params = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, 
 				ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER);
-		activity.getActionBar().setCustomView(custom, layout);
+		activity.getActionBar().setCustomView(custom, params);
 		activity.getActionBar().setDisplayShowHomeEnabled(false);
 		activity.getActionBar().setDisplayShowTitleEnabled(false);
 		activity.getActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 		activity.getActionBar().setDisplayShowCustomEnabled(true);
 	}
 	
-	public void setActionBarTitle(String string) {
-		title.setText(string);
+	public void setActionBarTitle(String text) {
+		title.setText(text);
 	}
 	
 	public void setActionBarHideBack() {

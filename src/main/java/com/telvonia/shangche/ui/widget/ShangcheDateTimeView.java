@@ -38,7 +38,7 @@ public class ShangcheDateTimeView {
 	 *  inputDate  选好后写入时间的输入框
 	 */
 	@SuppressLint("InflateParams")
-	public AlertDialog dateTimePicKDialog(final EditText inputDate) {
+	public AlertDialog dateTimePickDialog(final EditText inputDate) {
 		View dateTimeLayout = mActivity.getLayoutInflater().inflate(R.layout.dialog_shangchedatetimeview, null);
 		mDatePicker = (DatePicker) dateTimeLayout.findViewById(R.id.datetimeview_datepicker);
 		mTimePicker = (TimePicker) dateTimeLayout.findViewById(R.id.datetimeview_timepicker);

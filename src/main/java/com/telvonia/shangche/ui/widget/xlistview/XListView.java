@@ -34,7 +34,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	private static final int STATE_READY = 1;		// 松开刷新
 	private static final int STATE_REFRESHING = 2;	// 正在刷新
 
-	private static final float OFFSET_RADIO = 1.8f;	// 下拉阻尼
+	private static final float OFFSET_RATIO = 1.8f;	// 下拉阻尼
 	private static final int SCROLL_DURATION = 300;	// 头部回弹时间(ms)
 	private static final int FRAME_DELAY = 16;		// 回弹动画每帧间隔(ms)
 	private static final int HEADER_HEIGHT_DP = 60;	// 与 xlistview_header.xml 中内容高度一致
@@ -293,7 +293,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 				// 在顶部下拉：拉高头部
 				mScroller.forceFinished(true);
 				removeCallbacks(mHeaderScrollRunnable);
-				updateHeaderHeight(deltaY / OFFSET_RADIO);
+				updateHeaderHeight(deltaY / OFFSET_RATIO);
 				mHeaderPulled = true;
 				return true;
 			}
